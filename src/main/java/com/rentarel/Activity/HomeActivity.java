@@ -506,7 +506,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             }
 
                             @Override
-                            public void onSequenceCanceled() {
+                            public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
+                            }
+
+                            @Override
+                            public void onSequenceCanceled(TapTarget lastTarget) {
 
                                 // Cancelling opens a dialog whose button is then highlighted.
                                 // cancelable(false) means only a tap on that button closes both.
@@ -554,7 +558,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             }
 
                             @Override
-                            public void onSequenceCanceled() {
+                            public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
+                            }
+
+                            @Override
+                            public void onSequenceCanceled(TapTarget lastTarget) {
 
                                 final AlertDialog dialog = new AlertDialog.Builder(HomeActivity.this)
                                         .setTitle("Uh oh")

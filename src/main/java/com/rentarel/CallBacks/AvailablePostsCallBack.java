@@ -1,0 +1,5 @@
+package com.rentarel.CallBacks;
+
+public interface AvailablePostsCallBack {
+    void callBackAvailablePosts(String response);
+}

@@ -1,0 +1,5 @@
+package com.rentarel.CallBacks;
+
+public interface AvailableVideoCallBack {
+    void callBackAvailableVideo(String response);
+}

@@ -1,0 +1,5 @@
+package com.rentarel.Interface;
+
+public interface AvailablePostsInterface {
+    void availablePosts(String response);
+}

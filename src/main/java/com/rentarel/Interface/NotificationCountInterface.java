@@ -1,0 +1,5 @@
+package com.rentarel.Interface;
+
+public interface NotificationCountInterface {
+    void notificationCount(String msg);
+}

@@ -1,0 +1,4 @@
+package com.rentarel.Models;
+
+public class NavDrawerModel {
+}
