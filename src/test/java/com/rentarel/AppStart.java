@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as its host does (run with `mvn test -Dtest=AppStart`): the backend stand-in on a free port,
  * the launcher activity from the package's launch intent, each activity the app starts in turn, with the
- * looper's clock advanced so delayed work runs; a PNG of each screen goes to target/screens/.
+ * looper's clock advanced so delayed work runs; a PNG of each screen goes to screens/ in the build dir (target/).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +38,7 @@ public class AppStart {
         BackendServer server = BackendServer.start(0);
         System.setProperty("rentarel.backend", server.getBaseUrl());
         AppTestBase.installProviders();
-        File dir = new File("target/screens");
+        File dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.rentarel");

@@ -1,5 +1,10 @@
 package com.rentarel.Activity;
 
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -7,7 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,10 +37,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Properties for sale and for rent in the user's country, in two tabs. Rows open the detail
- * screens through the list adapters.
+ * Properties for sale and for rent within RADIUS_KM of the device's last known location, nearest
+ * first, in two tabs. Rows open the detail screens through the list adapters.
  */
 public class AroundMeActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private static final int LOCATION_REQUEST = 301;
+    private static final int RADIUS_KM = 5;
 
     private ImageView img_Back;
     private TabLayout tabLayout;
@@ -56,8 +67,45 @@ public class AroundMeActivity extends AppCompatActivity implements View.OnClickL
         languageFlag = appPreferences.getPreferencesCountry(this, "language");
 
         init();
-        getSaleData();
-        getRentData();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            loadAroundMe();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_REQUEST);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOCATION_REQUEST) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                loadAroundMe();
+            } else {
+                showNoLocation();
+            }
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    private void loadAroundMe() {
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (location == null) {
+            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        }
+        if (location == null) {
+            showNoLocation();
+            return;
+        }
+        String near = "&lat=" + location.getLatitude() + "&long=" + location.getLongitude() + "&radius=" + RADIUS_KM;
+        getSaleData(near);
+        getRentData(near);
+    }
+
+    private void showNoLocation() {
+        noVal.setText(getResources().getString(R.string.aroundme_no_location));
+        noVal.setVisibility(View.VISIBLE);
     }
 
     private void init() {
@@ -101,8 +149,8 @@ public class AroundMeActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void getSaleData() {
-        String url = "https://www.listings.example/appservice4.8.0/propertySale_default.php?servicename=propertySale_default&search=&email=" + emailId + "&orderBy=&lang=" + languageFlag + "&country=" + countryFlag;
+    private void getSaleData(String near) {
+        String url = "https://www.listings.example/appservice4.8.0/propertySale_default.php?servicename=propertySale_default&search=&email=" + emailId + "&orderBy=&lang=" + languageFlag + "&country=" + countryFlag + near;
         Log.d("AroundMeSale Req", url);
         RequestGenerator.makeGetRequest(this, url, true, new ResponseListener() {
             @Override
@@ -136,8 +184,8 @@ public class AroundMeActivity extends AppCompatActivity implements View.OnClickL
         });
     }
 
-    private void getRentData() {
-        String url = "https://www.rentals-portal.example/appservice4.8.0/propertyRent_default.php?servicename=propertyRent_default&search=&email=" + emailId + "&orderBy=&lang=" + languageFlag + "&country=" + countryFlag;
+    private void getRentData(String near) {
+        String url = "https://www.rentals-portal.example/appservice4.8.0/propertyRent_default.php?servicename=propertyRent_default&search=&email=" + emailId + "&orderBy=&lang=" + languageFlag + "&country=" + countryFlag + near;
         Log.d("AroundMeRent Req", url);
         RequestGenerator.makeGetRequest(this, url, false, new ResponseListener() {
             @Override

@@ -81,7 +81,7 @@ public class SignInActivity extends AppCompatActivity
     private String strbase = "";
     String fName, lName, email, gender = "", imageurl, name, id;
     private String registrationId;
-    String refreshedToken;
+    String refreshedToken = "";
     private String countryFlag;
     private String languageFlag;
     String birthday = "";

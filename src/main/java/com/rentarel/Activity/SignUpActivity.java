@@ -92,7 +92,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private String IPaddress;
     private String userId;
     private String imageurl;
-    String refreshedToken;
+    String refreshedToken = "";
     private String referalCode;
     Bitmap bitmap;
     private String strbase = "";
@@ -977,8 +977,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 getIPAddr();
             }
-        } else if (country.equals(getResources().getString(R.string.uae))) {
-            // For UAE, the mobile number may have one leading "+" followed by 8 or 9 digits, with
+        } else if (country.equals(getResources().getString(R.string.uae)) || country.equals(getResources().getString(R.string.jordan))) {
+            // For UAE and Jordan, the mobile number may have one leading "+" followed by 8 or 9 digits, with
             // no trimming: 8 digits pass, and 7 digits or an inner space fail.
             if (city.equals(getResources().getString(R.string.city)) || city.equals("")) {
                 sp_CityAE.requestFocus();

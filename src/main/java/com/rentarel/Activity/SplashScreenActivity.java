@@ -1246,7 +1246,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                     }
-                } else if (selectedCountry.equalsIgnoreCase("New Zeland") || selectedCountry.equalsIgnoreCase("\u0646\u064a\u0648\u0632\u064a\u0644\u0627\u0646\u062f\u0627")) {
+                } else if (selectedCountry.equalsIgnoreCase("New Zealand") || selectedCountry.equalsIgnoreCase("\u0646\u064a\u0648\u0632\u064a\u0644\u0627\u0646\u062f\u0627")) {
                     appPreferance.setPreferencesCountry(SplashScreenActivity.this, "country_flag", "NZ");
                     appPreferance.setPreferencesCountry(SplashScreenActivity.this, "country_code", "+64");
 

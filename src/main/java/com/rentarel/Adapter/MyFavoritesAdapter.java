@@ -123,7 +123,7 @@ public class MyFavoritesAdapter extends RecyclerView.Adapter<MyFavoritesAdapter.
         userId=appPreferance.getPreferences(mContext,"userId");
         countryFlag=appPreferance.getPreferencesCountry(mContext,"country_flag");
         languageFlag=appPreferance.getPreferencesCountry(mContext,"language");
-        agentId = myFavoritesModel.getAgentId();
+        final String agentId = myFavoritesModel.getAgentId();
 
 
         if (types.equalsIgnoreCase("Property Sale")){

@@ -370,7 +370,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Request code 0 with FLAG_CANCEL_CURRENT, together with notification id 0, means
                 // each push replaces the previous one. The earlier PendingIntent is cancelled and
                 // only the newest notification stays visible.
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 // NotificationChannel exists only from API 26. Older versions ignore the channel
                 // id given to the builder.
@@ -404,7 +404,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // notification is still posted without a picture.
                 bigPictureStyle.bigPicture(getBitmapFromURL(imageUrl));
 
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= 26) {
                     createChannel(notificationManager);

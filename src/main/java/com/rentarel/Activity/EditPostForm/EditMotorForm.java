@@ -322,6 +322,9 @@ public class EditMotorForm extends AppCompatActivity implements View.OnClickList
                 public void onSuccess(String response) throws JSONException {
                     if (!response.equals("")) {
                         JSONArray array = new JSONObject(response).getJSONArray("makes");
+                        while (makes.size() > 1) {
+                            makes.remove(1);
+                        }
                         int selected = 0;
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
@@ -355,6 +358,9 @@ public class EditMotorForm extends AppCompatActivity implements View.OnClickList
                 public void onSuccess(String response) throws JSONException {
                     if (!response.equals("")) {
                         JSONArray array = new JSONObject(response).getJSONArray("models");
+                        while (models.size() > 1) {
+                            models.remove(1);
+                        }
                         int selected = 0;
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);

@@ -1184,11 +1184,11 @@ public class MotorFilterActivity extends AppCompatActivity implements View.OnCli
         });
     }
     /**
-     * The argument is appended after the base path, followed by the language and country
+     * The argument is the state id, sent as state_id, followed by the language and country
      * parameters.
      */
     private void getCity(String url) {
-        final String URL = "https://www.classifieds.example/appservice4.8.0/" + url +"&lang=" + languageFlag + "&country=" + countryFlag;
+        final String URL = "https://www.classifieds.example/appservice4.8.0/countryWiseContent.php?servicename=state_wise_city&state_id=" + url +"&lang=" + languageFlag + "&country=" + countryFlag;
         Log.d("PropStateDetail url", URL);
         RequestGenerator.makeGetRequest(MotorFilterActivity.this, URL, true, new ResponseListener() {
             @Override

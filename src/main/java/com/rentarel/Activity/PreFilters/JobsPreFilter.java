@@ -209,9 +209,8 @@ public class JobsPreFilter extends AppCompatActivity implements JobsFilterAdapte
         cleverTapMap.put(AppConstants.CLEVERTAP_SUBCATEGORY, txt2.getText().toString());
         cleverTapMap.put(AppConstants.CLEVERTAP_SUBCATEGORY2, subCategory2);
 
-        // Requires the "source" extra: a null sourceFlag throws here, before any event is pushed
-        // or activity started.
-        if (sourceFlag.equals("Home")) {
+        // The "source" extra is absent when opened from a home tile; that counts as navigation.
+        if ("Home".equals(sourceFlag)) {
             cleverTapDefaultInstance.pushEvent("SubcategoryClicked", cleverTapMap);
         } else {
             cleverTapDefaultInstance.pushEvent("SubCategoryClickedThroughNavigationBar", cleverTapMap);

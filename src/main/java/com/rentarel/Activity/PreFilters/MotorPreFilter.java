@@ -359,9 +359,9 @@ public class MotorPreFilter extends AppCompatActivity implements MotorFilterAdap
         map.put(AppConstants.CLEVERTAP_SUBCATEGORY, txt2.getText().toString());
         map.put(AppConstants.CLEVERTAP_SUBCATEGORY2, subTitle);
 
-        // sourceFlag comes from the "source" extra and must be present. "Home" picks one event
-        // name, and any other value picks the navigation bar event.
-        if (sourceFlag.equals("Home"))
+        // sourceFlag comes from the "source" extra, absent when opened from a home tile. "Home"
+        // picks one event name, and any other value picks the navigation bar event.
+        if ("Home".equals(sourceFlag))
             cleverTap.pushEvent("SubcategoryClicked", map);
         else
             cleverTap.pushEvent("SubCategoryClickedThroughNavigationBar", map);

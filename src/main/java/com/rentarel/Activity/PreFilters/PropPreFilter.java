@@ -66,8 +66,7 @@ public class PropPreFilter extends AppCompatActivity implements PropFilterAdapte
         countryFlag = appPreferance.getPreferencesCountry(getApplicationContext(), "country_flag");
 
 
-        // The "flag" and "source" extras must be present, because init and onEvent call equals on
-        // propType and onEvent calls equals on sourceFlag.
+        // The "flag" extra must be present, because init and onEvent call equals on propType.
         propType = getIntent().getStringExtra("flag");
         sourceFlag = getIntent().getStringExtra("source");
         init();
@@ -227,7 +226,7 @@ public class PropPreFilter extends AppCompatActivity implements PropFilterAdapte
         cleverMap.put(AppConstants.CLEVERTAP_CATEGORY, propType);
         cleverMap.put(AppConstants.CLEVERTAP_SUBCATEGORY, category);
         // Any source other than "Home" is reported as navigation-bar traffic.
-        if (sourceFlag.equals("Home")) {
+        if ("Home".equals(sourceFlag)) {
             cleverTapDefaultInstance.pushEvent("SubcategoryClicked", cleverMap);
         } else {
             cleverTapDefaultInstance.pushEvent("SubCategoryClickedThroughNavigationBar", cleverMap);

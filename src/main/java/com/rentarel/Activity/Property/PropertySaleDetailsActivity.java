@@ -554,7 +554,7 @@ public class PropertySaleDetailsActivity extends AppCompatActivity implements Vi
                         Picasso.with(PropertySaleDetailsActivity.this).load(R.drawable.ic_like_icon).into(img_Like);
                     }
 
-                    if (!lat.equals("") && !lang.equals("")) {
+                    if (mMap != null && !lat.equals("") && !lang.equals("")) {
                         LatLng sydney = new LatLng(Double.parseDouble(lat), Double.parseDouble(lang));
                         Log.e("latlan", sydney.toString());
                         if (sydney.toString().equals("")) {
