@@ -2,8 +2,8 @@ package com.rentarel;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Parcelable;
 import android.view.View;
@@ -22,37 +22,21 @@ import com.rentarel.Activity.AppInfoActivity;
 import com.rentarel.Activity.HomeActivity;
 import com.rentarel.Activity.LanguageActivity;
 import com.rentarel.Activity.MyAccount.PackageActivity;
-import com.rentarel.Activity.SignInActivity;
 import com.rentarel.Activity.SettingsActivity;
+import com.rentarel.Activity.SignInActivity;
 import com.rentarel.Activity.SignUpActivity;
 import com.rentarel.Activity.WebViewActivity;
 import com.rentarel.Utils.AppConstants;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.CacheRequest;
-import java.net.CacheResponse;
-import java.net.ResponseCache;
-import java.net.SecureCacheResponse;
-import java.net.URI;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
-import java.security.Principal;
-import java.security.cert.Certificate;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +56,8 @@ public class AccountTest extends AppTestBase {
     public void resetStatics() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         AppConstants.USER_GUIDE = "";
+        AppConstants.SELECTED_LANGUAGE_FLAG = "";
+        AccessToken.setCurrentAccessToken(null);
     }
 
     @Test
@@ -384,47 +370,45 @@ public class AccountTest extends AppTestBase {
         assertEquals("HELP: ", send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
+    /**
+     * Facebook: the SDK's login screen is answered here as FacebookActivity would answer it. The Graph
+     * "me" call that follows can't be answered under this JVM (the SDK streams its GET, which the JDK's
+     * HttpURLConnection refuses before any connection), so loginFacebook is never reached from here.
+     */
     @Test
-    public void facebookSignInRegistersNewUserThenSignsInDirectly() throws Exception {
+    public void facebookSignInCancelledOrWithoutGraphStaysOnSignIn() throws Exception {
         chooseCountry("AE");
-        ResponseCache.setDefault(new FacebookGraph("fb-777", "Layla", "Haddad", "layla@rentarel.example"));
-        try {
-            SignInActivity signIn = launch(SignInActivity.class, null);
-            facebookLogin(signIn);
-            Intent form = waitForStart(SignUpActivity.class);
-            assertEquals("fb-777", form.getStringExtra("id"));
-            assertEquals("facebook", prefs.getPreferences(app, "logintype"));
-            assertEquals("", prefs.getPreferences(app, "login"));
+        SignInActivity signIn = launch(SignInActivity.class, null);
+        View progress = signIn.findViewById(R.id.progressBar);
 
-            SignUpActivity signUp = launch(SignUpActivity.class, form);
-            assertEquals("Layla", text(signUp, R.id.edt_FName));
-            assertEquals("Haddad", text(signUp, R.id.edt_LName));
-            assertEquals("layla@rentarel.example", text(signUp, R.id.edt_EmailId));
-            select(signUp, R.id.sp_Title, 3);
-            select(signUp, R.id.sp_Gender, 2);
-            select(signUp, R.id.sp_Year, 12);
-            select(signUp, R.id.sp_Month, 3);
-            select(signUp, R.id.sp_Day, 9);
-            type(signUp, R.id.edt_Pass, "secret5");
-            type(signUp, R.id.edt_CPass, "secret5");
-            select(signUp, R.id.sp_CityAE, 1);
-            ((CheckBox) signUp.findViewById(R.id.cb_TermsAndCondition)).setChecked(true);
-            ((CheckBox) signUp.findViewById(R.id.cb_PrivacyPolicy)).setChecked(true);
-            click(signUp, R.id.signUp_btn);
-            waitForStart(HomeActivity.class);
-            assertEquals("Login", prefs.getPreferences(app, "login"));
-            assertEquals(form.getStringExtra("userId"), prefs.getPreferences(app, "userId"));
-            assertEquals("Layla", prefs.getPreferences(app, "fname"));
+        Intent login = tapFacebook(signIn);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        shadowOf(signIn).receiveResult(login, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("Facebook sign up Cancelled", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, progress.getVisibility());
 
-            prefs.clearSharedPreference(app);
-            signIn = launch(SignInActivity.class, null);
-            facebookLogin(signIn);
-            waitForStart(HomeActivity.class);
-            assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
-            assertEquals(form.getStringExtra("userId"), prefs.getPreferences(app, "userId"));
-            assertEquals("facebook", prefs.getPreferences(app, "logintype"));
-        } finally {
-            ResponseCache.setDefault(null);
+        login = tapFacebook(signIn);
+        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("token-1", FacebookSdk.getApplicationId(), "fb-777",
+                Arrays.asList("public_profile", "email"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        Method granted = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        granted.setAccessible(true);
+        Intent data = new Intent();
+        data.putExtra("com.facebook.LoginFragment:Result", (Parcelable) granted.invoke(null, request, token));
+        shadowOf(signIn).receiveResult(login, Activity.RESULT_OK, data);
+        final View bar = progress;
+        waitFor("graph call answered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bar.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals("token-1", AccessToken.getCurrentAccessToken().getToken());
+        assertEquals("", prefs.getPreferences(app, "login"));
+        for (Intent next = nextStartedActivity(); next != null; next = nextStartedActivity()) {
+            assertEquals(FacebookActivity.class.getName(), next.getComponent().getClassName());
         }
     }
 
@@ -457,85 +441,12 @@ public class AccountTest extends AppTestBase {
         return found[0];
     }
 
-    /**
-     * Taps the Facebook button and answers the Facebook login screen the SDK starts with a granted
-     * token, as FacebookActivity does; the Graph "me" call that follows is answered by FacebookGraph.
-     */
-    private static void facebookLogin(SignInActivity signIn) throws Exception {
+    /** Taps the Facebook entry; the SDK asks for Facebook's login screen with the app's permissions. */
+    private static Intent tapFacebook(SignInActivity signIn) {
         click(signIn, R.id.lFacebookLogin);
         Intent login = shadowOf(signIn).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
-        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken token = new AccessToken("token-1", FacebookSdk.getApplicationId(), "fb-777",
-                Arrays.asList("public_profile", "email"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
-        Method create = Class.forName("com.facebook.login.LoginClient$Result")
-                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        create.setAccessible(true);
-        Intent data = new Intent();
-        data.putExtra("com.facebook.LoginFragment:Result", (Parcelable) create.invoke(null, request, token));
-        shadowOf(signIn).receiveResult(login, Activity.RESULT_OK, data);
-        idle();
-    }
-
-    /** Plays Facebook's Graph service for GET /me: the SDK's connection reads this instead of the network. */
-    private static class FacebookGraph extends ResponseCache {
-        private final String body;
-
-        FacebookGraph(String id, String first, String last, String email) throws Exception {
-            body = new JSONObject().put("id", id).put("name", first + " " + last).put("first_name", first)
-                    .put("last_name", last).put("email", email).toString();
-        }
-
-        @Override
-        public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
-            if (!"graph.facebook.com".equals(uri.getHost()) || !uri.getPath().endsWith("/me") || !"GET".equals(method)) {
-                return null;
-            }
-            return new SecureCacheResponse() {
-                @Override
-                public Map<String, List<String>> getHeaders() {
-                    Map<String, List<String>> h = new HashMap<>();
-                    h.put(null, Collections.singletonList("HTTP/1.1 200 OK"));
-                    h.put("Content-Type", Collections.singletonList("application/json"));
-                    return h;
-                }
-
-                @Override
-                public InputStream getBody() {
-                    return new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8));
-                }
-
-                @Override
-                public String getCipherSuite() {
-                    return "TLS_AES_128_GCM_SHA256";
-                }
-
-                @Override
-                public List<Certificate> getLocalCertificateChain() {
-                    return null;
-                }
-
-                @Override
-                public List<Certificate> getServerCertificateChain() {
-                    return Collections.emptyList();
-                }
-
-                @Override
-                public Principal getPeerPrincipal() {
-                    return null;
-                }
-
-                @Override
-                public Principal getLocalPrincipal() {
-                    return null;
-                }
-            };
-        }
-
-        @Override
-        public CacheRequest put(URI uri, URLConnection connection) {
-            return null;
-        }
+        return login;
     }
 
     private void fillPersonalDetails(Activity s, String email) {

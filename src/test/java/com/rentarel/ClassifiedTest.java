@@ -24,6 +24,7 @@ import com.rentarel.Activity.MyAccount.MyFavoritesActivity;
 import com.rentarel.Activity.MyAccount.MyProfileActivity;
 import com.rentarel.Activity.PreFilters.ClassifiedPreFilter;
 import com.rentarel.Activity.SignInActivity;
+import com.rentarel.Utils.AppConstants;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.json.JSONArray;
@@ -287,7 +288,7 @@ public class ClassifiedTest extends AppTestBase {
         waitFor("liked", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "true".equals(com.rentarel.Utils.AppConstants.PROP_LIKE);
+                return "true".equals(AppConstants.PROP_LIKE);
             }
         });
         favourites = launch(MyFavoritesActivity.class, null);
@@ -298,7 +299,7 @@ public class ClassifiedTest extends AppTestBase {
         waitFor("unliked", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "false".equals(com.rentarel.Utils.AppConstants.PROP_LIKE);
+                return "false".equals(AppConstants.PROP_LIKE);
             }
         });
     }
@@ -442,8 +443,7 @@ public class ClassifiedTest extends AppTestBase {
         OutputStream out = c.getOutputStream();
         out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         out.close();
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
+        assertEquals("success", new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("status"));
     }
 
     static Intent startedActivity(Class<? extends Activity> cls) {

@@ -189,8 +189,8 @@ public class CommunityTest extends AppTestBase {
         assertEquals("411001", result.getStringExtra("zip"));
 
         shadowOf(community).receiveResult(request, Activity.RESULT_OK, result);
-        waitFor("one post", rowText(rows, 0, R.id.tv_title_Classi, "Book Swap"));
-        assertEquals(1, rows.getAdapter().getItemCount());
+        waitForItems(rows, 1);
+        assertEquals("Book Swap", rowText(rows, 0, R.id.tv_title_Classi));
     }
 
     /** L4: a row opens the post: title, owner, short description, tags, image. */

@@ -1,12 +1,14 @@
 package com.rentarel;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
-import android.widget.EditText;
-
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -19,19 +21,31 @@ import com.rentarel.Activity.EditPostForm.EditPropertyForm;
 import com.rentarel.Activity.HomeActivity;
 import com.rentarel.Activity.Job.JobDetailActivity;
 import com.rentarel.Activity.Motor.MotorSaleDetailActivity;
-import com.rentarel.Activity.Property.PropertyRentDetailsActivity;
-import com.rentarel.Activity.Property.PropertySaleDetailsActivity;
 import com.rentarel.Activity.MyAccount.MyAccountActivity;
 import com.rentarel.Activity.MyAccount.MyAdsActivity;
 import com.rentarel.Activity.MyAccount.MyFavoritesActivity;
 import com.rentarel.Activity.MyAccount.MyProfileActivity;
+import com.rentarel.Activity.MyAccount.PackageActivity;
+import com.rentarel.Activity.MyAccount.TransactionHistoryActivity;
+import com.rentarel.Activity.Property.PropertyRentDetailsActivity;
+import com.rentarel.Activity.Property.PropertySaleDetailsActivity;
+import com.rentarel.Activity.RequestQuote;
 import com.rentarel.Activity.SheduleVisitForm;
+import com.rentarel.Activity.SuccessActivity;
+import com.rentarel.TelrPayment.FailedTransactionActivity;
+import com.rentarel.TelrPayment.SuccessTransactionActivity;
+import com.telr.mobile.sdk.activty.WebviewActivity;
+import com.telr.mobile.sdk.entity.request.payment.MobileRequest;
+import com.telr.mobile.sdk.entity.response.status.Auth;
+import com.telr.mobile.sdk.entity.response.status.StatusResponse;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,8 +53,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MyAccountTest extends AppTestBase {
 
@@ -67,7 +84,7 @@ public class MyAccountTest extends AppTestBase {
     }
 
     private static String rowText(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -215,7 +232,7 @@ public class MyAccountTest extends AppTestBase {
         mobile.setText("501234567");
         dialog.findViewById(R.id.btn_RequestInfo).performClick();
         waitForToast("Your request has been submitted successfully. You will be contacted shortly.");
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     /** Picks an entry of the popup menu shown last (an androidx PopupMenu lives in its own window). */
@@ -243,16 +260,11 @@ public class MyAccountTest extends AppTestBase {
     }
 
     private static RecyclerView tabList(MyAdsActivity ads, int tab, int listId) {
-        ((ViewPager) ads.findViewById(R.id.viewPager_MyAds)).setCurrentItem(tab);
+        ViewPager pager = ads.findViewById(R.id.viewPager_MyAds);
+        pager.setCurrentItem(tab);
         idle();
-        for (Fragment fragment : ads.getSupportFragmentManager().getFragments()) {
-            View view = fragment.getView();
-            if (view != null && ((ViewPager) ads.findViewById(R.id.viewPager_MyAds)).getAdapter() != null
-                    && fragment == ((FragmentPagerAdapter) ((ViewPager) ads.findViewById(R.id.viewPager_MyAds)).getAdapter()).getItem(tab)) {
-                return view.findViewById(listId);
-            }
-        }
-        throw new AssertionError("tab " + tab + " not shown");
+        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        return fragment.getView().findViewById(listId);
     }
 
     @Test
@@ -306,7 +318,7 @@ public class MyAccountTest extends AppTestBase {
         chooseCountry("AE");
         signInAs("2", "Sara", "agent@rentarel.example");
         MyAdsActivity ads = launch(MyAdsActivity.class, null);
-        final RecyclerView sale = tabList(ads, 0, R.id.recyclerView_MyAds);
+        RecyclerView sale = tabList(ads, 0, R.id.recyclerView_MyAds);
         waitFor("sale ads", itemCount(sale, 10));
         String title = rowText(row(sale, 0), R.id.tv_Title);
 
@@ -316,18 +328,189 @@ public class MyAccountTest extends AppTestBase {
         Intent edit = nextStartedActivity();
         assertEquals(EditPropertyForm.class.getName(), edit.getComponent().getClassName());
         assertEquals("Sale", edit.getStringExtra("prop"));
-        String id = edit.getStringExtra("Id");
 
         row(sale, 0).findViewById(R.id.mymenu).performClick();
         idle();
         choosePopupItem(1);
         waitFor("row deleted", itemCount(sale, 9));
-        assertTrue(!title.equals(rowText(row(sale, 0), R.id.tv_Title)));
+        assertNotEquals(title, rowText(row(sale, 0), R.id.tv_Title));
 
+        // Reopened, the first page holds all ten ads left, without the deleted one.
         MyAdsActivity again = launch(MyAdsActivity.class, null);
-        final RecyclerView saleAgain = tabList(again, 0, R.id.recyclerView_MyAds);
+        RecyclerView saleAgain = tabList(again, 0, R.id.recyclerView_MyAds);
         waitFor("ads after delete", itemCount(saleAgain, 10));
-        saleAgain.scrollBy(0, 5000);
-        waitFor("second page after delete", itemCount(saleAgain, 10));
+        for (int i = 0; i < 10; i++) {
+            assertNotEquals(title, rowText(row(saleAgain, i), R.id.tv_Title));
+        }
+    }
+
+    private PackageActivity packagesFromHome(String userId, String name, String email) throws Exception {
+        HomeActivity home = signedInHome(userId, name, email);
+        click(home, R.id.tv_Packages);
+        PackageActivity packages = launch(PackageActivity.class, nextStartedActivity());
+        waitFor("packages", itemCount((RecyclerView) packages.findViewById(R.id.individual_Packages), 3));
+        return packages;
+    }
+
+    private static View buy(PackageActivity packages, int listId, int position, String name) {
+        View row = row((RecyclerView) packages.findViewById(listId), position);
+        assertEquals(name, rowText(row, R.id.tv_PackageName));
+        View buy = row.findViewById(R.id.tv_ProceedBuy);
+        buy.performClick();
+        idle();
+        return row;
+    }
+
+    private static void confirm(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void freePackageSubscribesDirectlyThenIsGreyed() throws Exception {
+        PackageActivity packages = packagesFromHome("1", "Demo", "demo@rentarel.example");
+        assertEquals(4, ((RecyclerView) packages.findViewById(R.id.business_Packages)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) packages.findViewById(R.id.jobprovider_Packages)).getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) packages.findViewById(R.id.jobseeker_Packages)).getAdapter().getItemCount());
+        View intro = row((RecyclerView) packages.findViewById(R.id.business_Packages), 0);
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.view).getVisibility());
+        assertEquals(View.INVISIBLE, intro.findViewById(R.id.tv_ProceedBuy).getVisibility());
+
+        buy(packages, R.id.individual_Packages, 0, "Free Starter");
+        confirm("Are you sure want to buy this package for 0.00 USD");
+        waitForToast("Transaction Successful!");
+        Intent success = nextStartedActivity();
+        assertEquals(SuccessActivity.class.getName(), success.getComponent().getClassName());
+        SuccessActivity done = launch(SuccessActivity.class, success);
+        assertEquals(done.getString(R.string.package_subscibe_successfully), text(done, R.id.tv_SuccessMessage));
+        click(done, R.id.iv_Close);
+        assertEquals(HomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+        PackageActivity again = launch(PackageActivity.class, new Intent().putExtra("page", "Home"));
+        waitFor("packages again", itemCount((RecyclerView) again.findViewById(R.id.individual_Packages), 3));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        View greyed = buy(again, R.id.individual_Packages, 0, "Free Starter");
+        assertEquals(View.VISIBLE, greyed.findViewById(R.id.view).getVisibility());
+        assertTrue(before == ShadowAlertDialog.getLatestAlertDialog());
+
+        buy(again, R.id.jobseeker_Packages, 1, "Job Seeker Free");
+        confirm("Are you sure want to buy this package for 0.00 USD");
+        waitFor("second subscription", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 2;
+            }
+        });
+        assertEquals("Transaction Successful!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void paidPackageGoesToPaymentWhichAnswersUnpaid() throws Exception {
+        PackageActivity packages = packagesFromHome("1", "Demo", "demo@rentarel.example");
+        buy(packages, R.id.individual_Packages, 1, "Silver");
+        confirm("Are you sure want to buy this package for 49.00 USD");
+        Intent pay = nextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(FailedTransactionActivity.class.getName(), pay.getStringExtra("failedClass"));
+        assertEquals(SuccessTransactionActivity.class.getName(), pay.getStringExtra("successClass"));
+        MobileRequest request = (MobileRequest) pay.getSerializableExtra("com.telr.mobile.sdk.MESSAGE");
+        assertEquals("49.00", request.getTran().getAmount());
+
+        Robolectric.buildActivity(WebviewActivity.class, pay).setup();
+        Intent answer = nextStartedActivity();
+        assertEquals(FailedTransactionActivity.class.getName(), answer.getComponent().getClassName());
+        FailedTransactionActivity failed = launch(FailedTransactionActivity.class, answer);
+        assertEquals(failed.getString(R.string.failed_tx_message), text(failed, R.id.text_payment_result));
+        click(failed, R.id.tv_Back);
+        assertTrue(failed.isFinishing());
+
+        TransactionHistoryActivity history = launch(TransactionHistoryActivity.class, null);
+        waitFor("empty history", visible(history.findViewById(R.id.tv_EmptyText)));
+    }
+
+    /** A completed payment as the payment page hands it to the success class. */
+    private static StatusResponse paidResponse() {
+        Parcel auth = Parcel.obtain();
+        for (String field : new String[]{"A", "000", "Authorised", "030012345678", "Y", "X", "VISA", "1111", "1"}) {
+            auth.writeString(field);
+        }
+        auth.setDataPosition(0);
+        Parcel status = Parcel.obtain();
+        status.writeString("4000/1234");
+        status.writeParcelable(Auth.CREATOR.createFromParcel(auth), 0);
+        status.setDataPosition(0);
+        return StatusResponse.CREATOR.createFromParcel(status);
+    }
+
+    @Test
+    public void paidPackageSubscribesAfterPaymentAndShowsInHistory() throws Exception {
+        PackageActivity packages = packagesFromHome("1", "Demo", "demo@rentarel.example");
+        buy(packages, R.id.individual_Packages, 1, "Silver");
+        confirm("Are you sure want to buy this package for 49.00 USD");
+        Intent pay = nextStartedActivity();
+
+        Intent paid = new Intent().setClassName(app, pay.getStringExtra("successClass")).putExtra("paymentResponse", paidResponse());
+        SuccessTransactionActivity result = launch(SuccessTransactionActivity.class, paid);
+        assertTrue(text(result, R.id.text_payment_result).endsWith(" : 4000/1234"));
+        waitForToast("Transaction Successful!");
+        assertEquals(SuccessActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+
+        HomeActivity home = signedInHome("1", "Demo", "demo@rentarel.example");
+        click(home, R.id.tv_TransactionHistory);
+        TransactionHistoryActivity history = launch(TransactionHistoryActivity.class, nextStartedActivity());
+        RecyclerView list = history.findViewById(R.id.recyclerView_TransactionHistory);
+        waitFor("one transaction", itemCount(list, 1));
+        assertEquals("Silver", rowText(row(list, 0), R.id.tv_THPackageName));
+        assertEquals("Active", rowText(row(list, 0), R.id.tv_THStatus));
+        assertEquals(View.GONE, history.findViewById(R.id.tv_EmptyText).getVisibility());
+    }
+
+    @Test
+    public void getQuoteOpensRequestQuoteWithItsChecks() throws Exception {
+        PackageActivity packages = packagesFromHome("1", "Demo", "demo@rentarel.example");
+        View row = buy(packages, R.id.business_Packages, 3, "Customized");
+        assertEquals("Get Quote", rowText(row, R.id.tv_ProceedBuy));
+        Intent quote = nextStartedActivity();
+        assertEquals(RequestQuote.class.getName(), quote.getComponent().getClassName());
+        assertEquals("2", quote.getStringExtra("type"));
+
+        RequestQuote form = launch(RequestQuote.class, quote);
+        EditText name = form.findViewById(R.id.et_Name);
+        EditText email = form.findViewById(R.id.et_Email);
+        EditText mobile = form.findViewById(R.id.et_Mobile);
+        EditText message = form.findViewById(R.id.et_Message);
+        assertEquals("demo@rentarel.example", email.getText().toString());
+        name.setText("");
+        click(form, R.id.tv_Submit);
+        assertEquals(form.getString(R.string.rq_enter_name), name.getError().toString());
+        name.setText("Demo User");
+        email.setText("demo.example");
+        click(form, R.id.tv_Submit);
+        assertEquals(form.getString(R.string.rq_enter_valid_email), email.getError().toString());
+        email.setText("demo@rentarel.example");
+        mobile.setText("50123");
+        click(form, R.id.tv_Submit);
+        assertEquals(form.getString(R.string.rq_enter_valid_mobile), mobile.getError().toString());
+        mobile.setText("501234567");
+        click(form, R.id.tv_Submit);
+        assertEquals(form.getString(R.string.rq_enter_message), message.getError().toString());
+        message.setText("Banner ads for 3 months");
+        click(form, R.id.tv_Submit);
+        waitForToast(form.getString(R.string.rq_sent));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void transactionHistoryListsSubscriptions() throws Exception {
+        HomeActivity home = signedInHome("2", "Sara", "agent@rentarel.example");
+        click(home, R.id.tv_TransactionHistory);
+        TransactionHistoryActivity history = launch(TransactionHistoryActivity.class, nextStartedActivity());
+        RecyclerView list = history.findViewById(R.id.recyclerView_TransactionHistory);
+        waitFor("one transaction", itemCount(list, 1));
+        View row = row(list, 0);
+        assertEquals("Business Basic", rowText(row, R.id.tv_THPackageName));
+        assertEquals(history.getString(R.string.th_order_id, "ORD-1001"), rowText(row, R.id.tv_THOrderId));
     }
 }

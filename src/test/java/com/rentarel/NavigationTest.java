@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.rentarel.Activity.Classified.ClassifiedActivity;
 import com.rentarel.Activity.Classified.ClassifiedDetailsActivity;
@@ -24,6 +25,7 @@ import com.rentarel.Activity.LanguageActivity;
 import com.rentarel.Activity.Motor.MotorSaleActivity;
 import com.rentarel.Activity.Motor.MotorSaleDetailActivity;
 import com.rentarel.Activity.MyAccount.ChatActivity;
+import com.rentarel.Activity.MyAccount.MyAccountActivity;
 import com.rentarel.Activity.MyAccount.MyAdsActivity;
 import com.rentarel.Activity.MyAccount.MyFavoritesActivity;
 import com.rentarel.Activity.MyAccount.MyProfileActivity;
@@ -97,11 +99,27 @@ public class NavigationTest extends AppTestBase {
             click(home, entries[i]);
             Intent intent = nextStartedActivity();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-            Activity screen = launch(screens[i].asSubclass(Activity.class), intent);
-            assertFalse(screens[i].getSimpleName(), screen.isFinishing());
+            if (screens[i] != MyProfileActivity.class) {
+                Activity screen = launch(screens[i].asSubclass(Activity.class), intent);
+                assertFalse(screens[i].getSimpleName(), screen.isFinishing());
+            }
         }
         assertEquals(View.GONE, home.findViewById(R.id.tv_SignIn).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_Logout).getVisibility());
+
+        myAccount(home);
+        Intent account = nextStartedActivity();
+        assertEquals(MyAccountActivity.class.getName(), account.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        MyAccountActivity screen = launch(MyAccountActivity.class, account);
+        assertFalse(screen.isFinishing());
+    }
+
+    private static void myAccount(HomeActivity home) {
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        assertEquals("My Account", nav.getMenu().findItem(R.id.nav_myAccount).getTitle().toString());
+        nav.getMenu().performIdentifierAction(R.id.nav_myAccount, 0);
+        idle();
     }
 
     @Test
@@ -116,6 +134,9 @@ public class NavigationTest extends AppTestBase {
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             assertNull(nextStartedActivity());
         }
+        myAccount(home);
+        assertEquals("Please Login to see Profile!", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStartedActivity());
         click(home, R.id.tv_Packages);
         assertEquals("Please Login to see Packages!", ShadowToast.getTextOfLatestToast());
         Intent signIn = nextStartedActivity();

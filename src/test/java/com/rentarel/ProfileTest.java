@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -275,12 +277,12 @@ public class ProfileTest extends AppTestBase {
         idle();
     }
 
-    private static ListView findList(android.view.View view) {
+    private static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 ListView found = findList(group.getChildAt(i));
                 if (found != null) {

@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PropertyTest extends AppTestBase {
 
-    /** L1 sale: Home's tile (no "source" extra), a category, back, the category again, a community: the filtered list. */
+    /** L1 sale: Home's tile (no "source" extra), a category, back by the breadcrumb, the category again, a community: the filtered list. */
     @Test
     public void saleDrillDownFromHomeTile() throws Exception {
         chooseCountry("AE");
@@ -78,7 +78,7 @@ public class PropertyTest extends AppTestBase {
         clickRow(categories, "Villa");
         waitForRows(communities, 9);
         assertEquals(View.GONE, categories.getVisibility());
-        preFilter.onBackPressed();
+        click(preFilter, R.id.first);
         waitFor("categories again", visible(categories));
         assertEquals(View.GONE, preFilter.findViewById(R.id.second).getVisibility());
 

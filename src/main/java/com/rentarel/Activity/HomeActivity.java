@@ -257,6 +257,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             drawer = findViewById(R.id.drawer_layout);
 
             rL_DrawerLayout = findViewById(R.id.drawerPane);
+            navigationView = findViewById(R.id.nav_view);
+            setUpNavigationView();
 
             toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);

@@ -128,7 +128,7 @@ public class SearchOnYTActivity extends AppCompatActivity implements View.OnClic
                         request.getHeaders().set("X-Android-Package", packageName);
                         request.getHeaders().set("X-Android-Cert", sha1);
                     }
-                }).setApplicationName("VideoStoreAdmin").build();
+                }).setRootUrl(com.rentarel.Services.RequestGenerator.resolveUrl("https://www.googleapis.com/")).setApplicationName("VideoStoreAdmin").build();
                 YouTube.Search.List searchVideos = youtube.search().list("id,snippet");
                 searchVideos.setKey( YOUTUBE_API_KEY);
                 searchVideos.setQ(searchKey);

@@ -247,7 +247,7 @@ public class SignInActivity extends AppCompatActivity
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
 
             if (registrationId.equals("")) {
-                String regId = FirebaseInstanceId.getInstance().getToken();
+                String regId = Objects.toString(FirebaseInstanceId.getInstance().getToken(), "");
                 appPreferance.setPreferencesCountry(this, "regId", regId);
                 Log.e("RegistrationId3", regId);
                 registrationId = regId;

@@ -901,14 +901,13 @@ public class ClassifiedDetailsActivity extends AppCompatActivity implements OnCl
     }
 
     /**
-     * Second listener on the same node as ConfigureFirebaseDB. It fires once with the current
-     * data, which already holds the entry just pushed, and again on every later change while
-     * attached. Each run rebuilds the list, takes the key, writes the seller-side entry and starts
-     * ChatMessageActivity.
+     * One read of the same node as ConfigureFirebaseDB, with the current data, which already holds
+     * the entry just pushed. It rebuilds the list, takes the key, writes the seller-side entry and
+     * starts ChatMessageActivity.
      */
     private void ConfigureFirebaseDB1() {
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
-        mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).addValueEventListener(new ValueEventListener() {
+        mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null || dataSnapshot.getChildrenCount() > 0) {

@@ -924,8 +924,7 @@ public class CommunityDetailsActivity extends AppCompatActivity implements View.
         // already contains the new entry.
         databaseRef.getReference().child(MESSAGES_CHILDList).child(userId).push().setValue(taskItem1);
 
-        // Adds a second persistent listener on the same path next to the one from onCreate. Each
-        // of its callbacks repeats the lookup, the seller write and the chat launch.
+        // Reads the same path once more: the lookup, the seller write and the chat launch.
         ConfigureFirebaseDB1();
     }
 
@@ -935,7 +934,7 @@ public class CommunityDetailsActivity extends AppCompatActivity implements View.
      */
     private void ConfigureFirebaseDB1() {
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
-        mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).addValueEventListener(new ValueEventListener() {
+        mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if ((dataSnapshot.getValue() != null) || (dataSnapshot.getChildrenCount() > 0)) {

@@ -879,15 +879,13 @@ public class MotorSaleDetailActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Attaches a listener to this buyer's BuyerList node after a new entry has been pushed. The
-     * listener is never removed, so it runs on this first read and again on every later change to
-     * the node. Each run rebuilds the list, looks the product up, opens the chat and writes the
-     * matching seller-side entry.
+     * Reads this buyer's BuyerList node once after a new entry has been pushed. The read rebuilds
+     * the list, looks the product up, opens the chat and writes the matching seller-side entry.
      */
     private void ConfigureFirebaseDB1() {
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
         mFirebaseDatabaseReference.child(MESSAGES_CHILDList)
-                .child(userId).addValueEventListener(new ValueEventListener() {
+                .child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null || dataSnapshot.getChildrenCount() > 0) {

@@ -245,8 +245,7 @@ public class ChatMessageActivity extends AppCompatActivity implements View.OnCli
         String lastMessage = msgType.equals("text") ? text : "Image";
 
         // The seller's entry always shows the last message; the receiver's entry counts it as
-        // unread. The buyer's own entry is left alone: the listing screen rewrites the seller
-        // entry whenever the buyer's list changes.
+        // unread. The buyer's own entry is left alone.
         if ("Seller".equals(type)) {
             updateEntry(sellerEntry(), lastMessage, time, false);
             updateEntry(buyerEntry(), lastMessage, time, true);

@@ -213,7 +213,7 @@ public class ClassifiedPreFilter extends AppCompatActivity implements ClassifiFi
         prod.put(AppConstants.CLEVERTAP_SUBCATEGORY, txt2.getText().toString());
         prod.put(AppConstants.CLEVERTAP_SUBCATEGORY2, categoryTitleNew);
         // Any source other than exactly "Home" sends the navigation-bar event.
-        if (sourceFlag.equals("Home")) {
+        if ("Home".equals(sourceFlag)) {
             cleverTap.pushEvent("SubcategoryClicked", prod);
         } else {
             cleverTap.pushEvent("SubCategoryClickedThroughNavigationBar", prod);

@@ -128,7 +128,7 @@ public class CommunityPreFilter extends AppCompatActivity implements CommuFilter
         prod.put(AppConstants.CLEVERTAP_CATEGORY, flagg);
         prod.put(AppConstants.CLEVERTAP_SUBCATEGORY, categoryTitle);
         // Any source other than exactly "Home" sends the navigation-bar event.
-        if (sourceFlag.equals("Home")) {
+        if ("Home".equals(sourceFlag)) {
             cleverTap.pushEvent("SubcategoryClicked", prod);
         } else {
             cleverTap.pushEvent("SubCategoryClickedThroughNavigationBar", prod);

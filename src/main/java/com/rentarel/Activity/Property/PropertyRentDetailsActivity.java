@@ -1028,15 +1028,14 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
         FirebaseDatabase.getInstance().getReference().child(MESSAGES_CHILDList).child(userId)
                 .push().setValue(buyyerProductListModel);
 
-        // This adds a second persistent listener on the same BuyerList/<userId> node. The one from
-        // ConfigureFirebaseDB stays registered, so every later change runs both.
+        // This reads the same BuyerList/<userId> node once, which now holds the new entry.
         ConfigureFirebaseDB1();
 
     }
 
     private void ConfigureFirebaseDB1() {
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
-        mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).addValueEventListener(new ValueEventListener() {
+        mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null || dataSnapshot.getChildrenCount() > 0) {
@@ -1080,8 +1079,8 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
                     sellerProductListModel.setMsgCount("0");
                     sellerProductListModel.setLastTime("");
 
-                    // setValue replaces the whole seller entry, so each snapshot resets msgCount
-                    // to "0" and lastMessage and lastTime to "". Keying the entry by the buyer's
+                    // setValue replaces the whole seller entry, starting msgCount at "0" and
+                    // lastMessage and lastTime at "". Keying the entry by the buyer's
                     // push key gives the buyer and seller lists the same conversation key.
                     FirebaseDatabase.getInstance().getReference().child("SellerList")
                             .child(agentId).child(proprId)
@@ -1099,7 +1098,7 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
 
     /**
      * Uses the same first-match rule as getFirebaseChatKey, run on the snapshot that follows a
-     * newly pushed buyer entry.
+     * newly pushed buyer entry, then opens the chat.
      */
     private void getFirebaseChatKey1() {
         for (int i = 0; i < fectedFireBaseList.size(); i++) {
@@ -1109,23 +1108,22 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
                 fireBaseKey = fectedFireBaseList.get(i).getChatFirebaseKey();
                 isProductExistOnFirebase = true;
                 break;
-            } else {
-                Intent intent = new Intent(getApplicationContext(), ChatMessageActivity.class);
-                intent.putExtra("postOwnerName", tv_propHosted.getText().toString());
-                intent.putExtra("postOwnerId", agentId);
-                intent.putExtra("postOwnerPic", agentPic);
-                intent.putExtra("comingFrom", page);
-
-
-                intent.putExtra("postPic", ImagesArray1.get(0));
-                intent.putExtra("productId", proprId);
-                intent.putExtra("productname", tv_Title.getText().toString());
-                intent.putExtra("conversationChatKey", fireBaseKey);
-                intent.putExtra("type", "Buyer");
-
-                startActivity(intent);
             }
         }
+        Intent intent = new Intent(getApplicationContext(), ChatMessageActivity.class);
+        intent.putExtra("postOwnerName", tv_propHosted.getText().toString());
+        intent.putExtra("postOwnerId", agentId);
+        intent.putExtra("postOwnerPic", agentPic);
+        intent.putExtra("comingFrom", page);
+
+
+        intent.putExtra("postPic", ImagesArray1.get(0));
+        intent.putExtra("productId", proprId);
+        intent.putExtra("productname", tv_Title.getText().toString());
+        intent.putExtra("conversationChatKey", fireBaseKey);
+        intent.putExtra("type", "Buyer");
+
+        startActivity(intent);
 
     }
     private void shareProperty() {
