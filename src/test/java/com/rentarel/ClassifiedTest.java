@@ -3,15 +3,12 @@ package com.rentarel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.appyvet.rangebar.RangeBar;
@@ -24,29 +21,16 @@ import com.rentarel.Activity.MyAccount.MyFavoritesActivity;
 import com.rentarel.Activity.MyAccount.MyProfileActivity;
 import com.rentarel.Activity.PreFilters.ClassifiedPreFilter;
 import com.rentarel.Activity.SignInActivity;
-import com.rentarel.Utils.AppConstants;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.concurrent.Callable;
-
-import stub.backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,10 +48,10 @@ public class ClassifiedTest extends AppTestBase {
 
         ClassifiedPreFilter preFilter = launch(ClassifiedPreFilter.class, intent);
         RecyclerView categories = preFilter.findViewById(R.id.classiMainRVAll);
-        waitForItems(categories, 7);
+        waitForRows(categories, 7);
         clickRow(categories, "Electronics");
         RecyclerView conditions = preFilter.findViewById(R.id.classiMainRVCond);
-        waitForItems(conditions, 5);
+        waitForRows(conditions, 5);
         assertEquals("Electronics", text(preFilter, R.id.secondC));
         clickRow(conditions, "Excellent");
 
@@ -75,7 +59,7 @@ public class ClassifiedTest extends AppTestBase {
         assertEquals("Electronics", list.getStringExtra("ClassiCat"));
         assertEquals("Excellent", list.getStringExtra("ClassiCondi"));
         ClassifiedActivity classifieds = launch(ClassifiedActivity.class, list);
-        waitForItems((RecyclerView) classifieds.findViewById(R.id.recyclerView_clasified), 2);
+        waitForRows((RecyclerView) classifieds.findViewById(R.id.recyclerView_clasified), 2);
         assertEquals("2 Results found", text(classifieds, R.id.tv_Results));
         assertEquals("Clear Filter", text(classifieds, R.id.tv_Filter));
     }
@@ -87,27 +71,27 @@ public class ClassifiedTest extends AppTestBase {
         ClassifiedPreFilter preFilter = launch(ClassifiedPreFilter.class, new Intent().putExtra("flag", "Classified"));
         RecyclerView categories = preFilter.findViewById(R.id.classiMainRVAll);
         RecyclerView conditions = preFilter.findViewById(R.id.classiMainRVCond);
-        waitForItems(categories, 7);
+        waitForRows(categories, 7);
         clickRow(categories, "Furniture");
-        waitForItems(conditions, 5);
+        waitForRows(conditions, 5);
         clickRow(conditions, "All Conditions");
         Intent intent = startedActivity(ClassifiedActivity.class);
         assertEquals("Furniture", intent.getStringExtra("ClassiCat"));
         assertEquals("", intent.getStringExtra("ClassiCondi"));
 
         preFilter.onBackPressed();
-        waitFor("categories again", visible(categories));
+        waitFor("categories again", isVisible(categories));
         assertEquals(View.GONE, conditions.getVisibility());
         assertEquals(View.GONE, preFilter.findViewById(R.id.secondC).getVisibility());
         assertFalse(preFilter.isFinishing());
 
-        waitForItems(categories, 7);
+        waitForRows(categories, 7);
         clickRow(categories, "All Categories");
         intent = startedActivity(ClassifiedActivity.class);
         assertEquals("", intent.getStringExtra("ClassiCat"));
         assertEquals("", intent.getStringExtra("ClassiCondi"));
         ClassifiedActivity classifieds = launch(ClassifiedActivity.class, intent);
-        waitForItems((RecyclerView) classifieds.findViewById(R.id.recyclerView_clasified), 6);
+        waitForRows((RecyclerView) classifieds.findViewById(R.id.recyclerView_clasified), 6);
         assertEquals("6 Results found", text(classifieds, R.id.tv_Results));
         assertEquals("Filter", text(classifieds, R.id.tv_Filter));
     }
@@ -121,14 +105,14 @@ public class ClassifiedTest extends AppTestBase {
         }
         ClassifiedActivity classifieds = launch(ClassifiedActivity.class, allClassifieds());
         RecyclerView rows = classifieds.findViewById(R.id.recyclerView_clasified);
-        waitForItems(rows, 10);
+        waitForRows(rows, 10);
         assertEquals("12 Results found", text(classifieds, R.id.tv_Results));
 
         rows.scrollBy(0, 100000);
-        waitForItems(rows, 12);
+        waitForRows(rows, 12);
 
         addClassified("Box of toys 7", "107");
-        refresh((SwipeRefreshLayout) classifieds.findViewById(R.id.swipeRefresh));
+        pullToRefresh(classifieds);
         waitFor("new count", textIs(classifieds, R.id.tv_Results, "13 Results found"));
         assertEquals(10, rows.getAdapter().getItemCount());
     }
@@ -139,23 +123,23 @@ public class ClassifiedTest extends AppTestBase {
         chooseCountry("AE");
         ClassifiedActivity classifieds = launch(ClassifiedActivity.class, allClassifieds());
         RecyclerView rows = classifieds.findViewById(R.id.recyclerView_clasified);
-        waitForItems(rows, 6);
+        waitForRows(rows, 6);
 
         click(classifieds, R.id.lL_Sort);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_PriceLowHigh).performClick();
-        waitFor("cheapest first", rowText(rows, 4, R.id.tv_title_Classi, "Road Bike Carbon Frame"));
-        assertEquals("Washing Machine 8kg", rowText(rows, 0, R.id.tv_title_Classi));
-        assertEquals("AED 650", rowText(rows, 0, R.id.tv_Price_Classi));
-        assertEquals("Six Seater Dining Table", rowText(rows, 3, R.id.tv_title_Classi));
+        waitFor("cheapest first", rowShows(rows, 4, R.id.tv_title_Classi, "Road Bike Carbon Frame"));
+        assertEquals("Washing Machine 8kg", textInRow(rows, 0, R.id.tv_title_Classi));
+        assertEquals("AED 650", textInRow(rows, 0, R.id.tv_Price_Classi));
+        assertEquals("Six Seater Dining Table", textInRow(rows, 3, R.id.tv_title_Classi));
 
         ClassifiedActivity filtered = launch(ClassifiedActivity.class, new Intent().putExtra("flag", "Classified")
                 .putExtra("ClassiCat", "Electronics").putExtra("ClassiCondi", ""));
         RecyclerView filteredRows = filtered.findViewById(R.id.recyclerView_clasified);
-        waitForItems(filteredRows, 2);
+        waitForRows(filteredRows, 2);
         click(filtered, R.id.lL_Sort);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_PriceHighLow).performClick();
-        waitFor("dearest first", rowText(filteredRows, 0, R.id.tv_title_Classi, "iPhone 14 Pro 256GB"));
-        assertEquals("Samsung 55 inch Smart TV", rowText(filteredRows, 1, R.id.tv_title_Classi));
+        waitFor("dearest first", rowShows(filteredRows, 0, R.id.tv_title_Classi, "iPhone 14 Pro 256GB"));
+        assertEquals("Samsung 55 inch Smart TV", textInRow(filteredRows, 1, R.id.tv_title_Classi));
     }
 
     /** L2: a search opens the default list for the word; a word nothing matches shows the empty view. */
@@ -164,17 +148,12 @@ public class ClassifiedTest extends AppTestBase {
         chooseCountry("AE");
         ClassifiedActivity found = launch(ClassifiedActivity.class, new Intent().putExtra("flag", "Search").putExtra("Search", "samsung tv"));
         RecyclerView rows = found.findViewById(R.id.recyclerView_clasified);
-        waitForItems(rows, 1);
+        waitForRows(rows, 1);
         assertEquals("1 Results found", text(found, R.id.tv_Results));
         assertEquals("Filter", text(found, R.id.tv_Filter));
 
-        final ClassifiedActivity none = launch(ClassifiedActivity.class, new Intent().putExtra("flag", "Search").putExtra("Search", "zeppelin"));
-        waitFor("empty view", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return none.findViewById(R.id.noVal).getVisibility() == View.VISIBLE;
-            }
-        });
+        ClassifiedActivity none = launch(ClassifiedActivity.class, new Intent().putExtra("flag", "Search").putExtra("Search", "zeppelin"));
+        waitFor("empty view", isVisible(none.findViewById(R.id.noVal)));
         assertEquals(View.GONE, none.findViewById(R.id.tv_Results).getVisibility());
     }
 
@@ -184,12 +163,12 @@ public class ClassifiedTest extends AppTestBase {
         chooseCountry("AE");
         ClassifiedActivity classifieds = launch(ClassifiedActivity.class, allClassifieds());
         RecyclerView rows = classifieds.findViewById(R.id.recyclerView_clasified);
-        waitForItems(rows, 6);
+        waitForRows(rows, 6);
         click(classifieds, R.id.lL_Filter);
         Intent request = startedActivity(ClassifiedFilterActivity.class);
 
         ClassifiedFilterActivity filter = launch(ClassifiedFilterActivity.class, request);
-        waitForItems((RecyclerView) filter.findViewById(R.id.recyclerView_Usage), 4);
+        waitForRows((RecyclerView) filter.findViewById(R.id.recyclerView_Usage), 4);
         assertEquals(View.GONE, filter.findViewById(R.id.lL_ZipCodeMain).getVisibility());
         pick(filter, R.id.rL_City, R.id.recyclerView_City, "Dubai");
         assertEquals("Dubai", text(filter, R.id.tv_City));
@@ -198,7 +177,7 @@ public class ClassifiedTest extends AppTestBase {
         pick(filter, R.id.rL_Usage, R.id.recyclerView_Usage, "Used");
         click(filter, R.id.rL_LookingFor);
         ((EditText) filter.findViewById(R.id.et_LookingFor)).setText("TV");
-        dragRightPin((RangeBar) filter.findViewById(R.id.rangeBar_Price), 5);
+        dragPin((RangeBar) filter.findViewById(R.id.rangeBar_Price), 1f, 5 / 8f);
         click(filter, R.id.tv_Apply);
 
         assertTrue(filter.isFinishing());
@@ -207,12 +186,12 @@ public class ClassifiedTest extends AppTestBase {
         assertEquals("1", result.getStringExtra("cty"));
         assertEquals("5", result.getStringExtra("maxP"));
         shadowOf(classifieds).receiveResult(request, Activity.RESULT_OK, result);
-        waitFor("filtered list", rowText(rows, 0, R.id.tv_title_Classi, "Samsung 55 inch Smart TV"));
+        waitFor("filtered list", rowShows(rows, 0, R.id.tv_title_Classi, "Samsung 55 inch Smart TV"));
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Clear Filter", text(classifieds, R.id.tv_Filter));
 
         click(classifieds, R.id.lL_Filter);
-        waitForItems(rows, 6);
+        waitForRows(rows, 6);
         assertEquals("Filter", text(classifieds, R.id.tv_Filter));
         assertEquals("6 Results found", text(classifieds, R.id.tv_Results));
     }
@@ -223,12 +202,12 @@ public class ClassifiedTest extends AppTestBase {
         chooseCountry("IN");
         ClassifiedActivity classifieds = launch(ClassifiedActivity.class, allClassifieds());
         RecyclerView rows = classifieds.findViewById(R.id.recyclerView_clasified);
-        waitForItems(rows, 1);
+        waitForRows(rows, 1);
         click(classifieds, R.id.lL_Filter);
         Intent request = startedActivity(ClassifiedFilterActivity.class);
 
         ClassifiedFilterActivity filter = launch(ClassifiedFilterActivity.class, request);
-        waitForItems((RecyclerView) filter.findViewById(R.id.recyclerView_City), 7);
+        waitForRows((RecyclerView) filter.findViewById(R.id.recyclerView_City), 7);
         assertEquals(View.VISIBLE, filter.findViewById(R.id.lL_ZipCodeMain).getVisibility());
         pick(filter, R.id.rL_City, R.id.recyclerView_City, "Pune");
         click(filter, R.id.rL_ZipCode);
@@ -239,7 +218,7 @@ public class ClassifiedTest extends AppTestBase {
         assertEquals("400001", result.getStringExtra("zip"));
 
         shadowOf(classifieds).receiveResult(request, Activity.RESULT_OK, result);
-        waitFor("empty view", visible(classifieds.findViewById(R.id.noVal)));
+        waitFor("empty view", isVisible(classifieds.findViewById(R.id.noVal)));
         assertEquals(0, rows.getAdapter().getItemCount());
     }
 
@@ -249,7 +228,7 @@ public class ClassifiedTest extends AppTestBase {
         chooseCountry("AE");
         ClassifiedActivity classifieds = launch(ClassifiedActivity.class, allClassifieds());
         RecyclerView rows = classifieds.findViewById(R.id.recyclerView_clasified);
-        waitForItems(rows, 6);
+        waitForRows(rows, 6);
         clickRowPart(rows, "Six Seater Dining Table", R.id.lL_One_Classified);
         Intent intent = startedActivity(ClassifiedDetailsActivity.class);
         assertEquals("502", intent.getStringExtra("ClassifiedId"));
@@ -271,7 +250,7 @@ public class ClassifiedTest extends AppTestBase {
         chooseCountry("AE");
         ClassifiedActivity classifieds = launch(ClassifiedActivity.class, allClassifieds());
         RecyclerView rows = classifieds.findViewById(R.id.recyclerView_clasified);
-        waitForItems(rows, 6);
+        waitForRows(rows, 6);
         clickRowPart(rows, "Six Seater Dining Table", R.id.iv_Like);
         startedActivity(SignInActivity.class);
         ClassifiedDetailsActivity signedOut = openDetails("502");
@@ -281,27 +260,17 @@ public class ClassifiedTest extends AppTestBase {
         signInAs("1", "Demo", "demo@rentarel.example");
         MyFavoritesActivity favourites = launch(MyFavoritesActivity.class, null);
         RecyclerView favRows = favourites.findViewById(R.id.recyclerView_MyFavorites);
-        waitForItems(favRows, 3);
+        waitForRows(favRows, 3);
 
         ClassifiedDetailsActivity details = openDetails("502");
         click(details, R.id.img_Like_classi);
-        waitFor("liked", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "true".equals(AppConstants.PROP_LIKE);
-            }
-        });
+        waitFor("liked", likeIs("true"));
         favourites = launch(MyFavoritesActivity.class, null);
         favRows = favourites.findViewById(R.id.recyclerView_MyFavorites);
-        waitForItems(favRows, 4);
+        waitForRows(favRows, 4);
 
         click(details, R.id.img_Like_classi);
-        waitFor("unliked", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "false".equals(AppConstants.PROP_LIKE);
-            }
-        });
+        waitFor("unliked", likeIs("false"));
     }
 
     /** L6 from the list row: not on one's own ad; e-mail, mobile and message checks; then `interested`. */
@@ -311,7 +280,7 @@ public class ClassifiedTest extends AppTestBase {
         signInAs("1", "Demo", "demo@rentarel.example");
         ClassifiedActivity classifieds = launch(ClassifiedActivity.class, allClassifieds());
         RecyclerView rows = classifieds.findViewById(R.id.recyclerView_clasified);
-        waitForItems(rows, 6);
+        waitForRows(rows, 6);
         clickRowPart(rows, "iPhone 14 Pro 256GB", R.id.lL_RequestInfo);
         assertEquals("You cannot request information on your own post", ShadowToast.getTextOfLatestToast());
 
@@ -322,16 +291,16 @@ public class ClassifiedTest extends AppTestBase {
         EditText message = dialog.findViewById(R.id.et_Message);
         assertEquals("demo@rentarel.example", email.getText().toString());
         email.setText("");
-        assertEquals("Please enter your Email Address!", submit(dialog, email));
+        assertEquals("Please enter your Email Address!", submitRequest(dialog, email));
         email.setText("demo@");
-        assertEquals("Please enter valid Email Address!", submit(dialog, email));
+        assertEquals("Please enter valid Email Address!", submitRequest(dialog, email));
         email.setText("demo@rentarel.example");
         mobile.setText("");
-        assertEquals("Please enter your Mobile number!", submit(dialog, mobile));
+        assertEquals("Please enter your Mobile number!", submitRequest(dialog, mobile));
         mobile.setText("12ab");
-        assertEquals("Enter valid Mobile number!", submit(dialog, mobile));
+        assertEquals("Enter valid Mobile number!", submitRequest(dialog, mobile));
         mobile.setText("+971501234567");
-        assertEquals("Please write message to agent!", submit(dialog, message));
+        assertEquals("Please write message to agent!", submitRequest(dialog, message));
         message.setText("Is it still available?");
         dialog.findViewById(R.id.btn_RequestInfo).performClick();
         waitForToast("Your request has been submitted successfully. You will be contacted shortly.");
@@ -346,7 +315,7 @@ public class ClassifiedTest extends AppTestBase {
         click(details, R.id.cv_RequestInfo);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText email = dialog.findViewById(R.id.et_EmailId);
-        assertEquals("Please enter your Email Address!", submit(dialog, email));
+        assertEquals("Please enter your Email Address!", submitRequest(dialog, email));
         email.setText("someone@example.com");
         dialog.findViewById(R.id.btn_RequestInfo).performClick();
         waitForToast("Your request has been submitted successfully. You will be contacted shortly.");
@@ -373,15 +342,8 @@ public class ClassifiedTest extends AppTestBase {
         signInAs("1", "Demo", "demo@rentarel.example");
         details = openDetails("502");
         for (int round = 0; round < 2; round++) {
-            click(details, R.id.cv_ReportToAdmin);
-            Dialog dialog = waitForDialog(R.id.spinner_reportList);
-            Spinner causes = dialog.findViewById(R.id.spinner_reportList);
-            assertEquals(7, causes.getAdapter().getCount());
-            dialog.findViewById(R.id.tv_Report).performClick();
-            assertEquals("Please Select Query", ShadowToast.getTextOfLatestToast());
-            causes.setSelection(1, false);
-            idle();
-            dialog.findViewById(R.id.tv_Report).performClick();
+            Dialog dialog = report(details, R.id.cv_ReportToAdmin, "Spam");
+            assertEquals(7, ((Spinner) dialog.findViewById(R.id.spinner_reportList)).getAdapter().getCount());
             assertFalse(dialog.isShowing());
             waitForToast(round == 0 ? "You have reported successfully!" : "You already reported this post!");
         }
@@ -418,164 +380,14 @@ public class ClassifiedTest extends AppTestBase {
     private ClassifiedDetailsActivity openDetails(String id) throws Exception {
         ClassifiedDetailsActivity details = launch(ClassifiedDetailsActivity.class,
                 new Intent().putExtra("Page", "Classifieds").putExtra("ClassifiedId", id));
-        final TextView title = details.findViewById(R.id.tv_Title);
-        waitFor("details of " + id, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return title.getText().length() > 0;
-            }
-        });
+        waitFor("details of " + id, hasText(details, R.id.tv_Title));
         return details;
     }
 
     /** Adds an AE classified owned by user 2 (who has a package) through the backend's addPost. */
     private void addClassified(String title, String price) throws Exception {
-        addPost(backend, new JSONObject().put("userId", "2").put("category", "Classified").put("title", title)
+        postAd("AE", new JSONObject().put("userId", "2").put("category", "Classified").put("title", title)
                 .put("newPrice", price).put("subCategory", "Sports").put("city", "1").put("newItemCondition", "Good")
                 .put("images", new JSONArray()));
-    }
-
-    static void addPost(BackendServer backend, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.getBaseUrl()
-                + "/appservice4.8.0/addPost.php?servicename=addPost&lang=en&country=AE").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
-        assertEquals("success", new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("status"));
-    }
-
-    static Intent startedActivity(Class<? extends Activity> cls) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " was not started");
-    }
-
-    static void refresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        idle();
-    }
-
-    /** Drags the range bar's right pin to the given tick. */
-    private static void dragRightPin(RangeBar bar, int tick) {
-        float radius = 8 * bar.getResources().getDisplayMetrics().density;
-        float left = bar.getPaddingLeft() + 2 * radius;
-        float right = bar.getWidth() - bar.getPaddingRight() - 2 * radius;
-        float to = left + (right - left) * tick / 8;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, to, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, to, 10, 0));
-        idle();
-    }
-
-    /** Opens a filter section by its header and taps the row with the text. */
-    static void pick(Activity activity, int header, int list, String text) {
-        click(activity, header);
-        clickRow((RecyclerView) activity.findViewById(list), text);
-    }
-
-    /** Taps the request button and returns the error the given field shows. */
-    static String submit(Dialog dialog, EditText field) {
-        field.setError(null);
-        dialog.findViewById(R.id.btn_RequestInfo).performClick();
-        idle();
-        return field.getError() == null ? null : field.getError().toString();
-    }
-
-    static Dialog waitForDialog(final int childId) throws Exception {
-        waitFor("dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(childId) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static void waitForItems(final RecyclerView list, final int count) throws Exception {
-        waitFor(count + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-            }
-        });
-        idle();
-    }
-
-    static Callable<Boolean> visible(final View view) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view.getVisibility() == View.VISIBLE;
-            }
-        };
-    }
-
-    static Callable<Boolean> textIs(final Activity activity, final int id, final String expected) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(text(activity, id));
-            }
-        };
-    }
-
-    static Callable<Boolean> rowText(final RecyclerView list, final int position, final int id, final String expected) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) {
-                    return false;
-                }
-                list.scrollToPosition(position);
-                idle();
-                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-                return holder != null && expected.equals(((TextView) holder.itemView.findViewById(id)).getText().toString());
-            }
-        };
-    }
-
-    static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    static int position(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            row(list, i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            for (View view : found) {
-                if (((TextView) view).getText().toString().equals(text)) {
-                    return i;
-                }
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    static void clickRow(RecyclerView list, String text) {
-        row(list, position(list, text)).performClick();
-        idle();
-    }
-
-    static void clickRowPart(RecyclerView list, String text, int partId) {
-        row(list, position(list, text)).findViewById(partId).performClick();
-        idle();
     }
 }

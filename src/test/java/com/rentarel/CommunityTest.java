@@ -5,11 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rentarel.Activity.Community.CommunityActivity;
@@ -21,7 +19,6 @@ import com.rentarel.Activity.MyAccount.MyFavoritesActivity;
 import com.rentarel.Activity.MyAccount.MyProfileActivity;
 import com.rentarel.Activity.PreFilters.CommunityPreFilter;
 import com.rentarel.Activity.SignInActivity;
-import com.rentarel.Utils.AppConstants;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.json.JSONArray;
@@ -30,20 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
-import static com.rentarel.ClassifiedTest.addPost;
-import static com.rentarel.ClassifiedTest.clickRow;
-import static com.rentarel.ClassifiedTest.clickRowPart;
-import static com.rentarel.ClassifiedTest.pick;
-import static com.rentarel.ClassifiedTest.refresh;
-import static com.rentarel.ClassifiedTest.rowText;
-import static com.rentarel.ClassifiedTest.startedActivity;
-import static com.rentarel.ClassifiedTest.submit;
-import static com.rentarel.ClassifiedTest.textIs;
-import static com.rentarel.ClassifiedTest.visible;
-import static com.rentarel.ClassifiedTest.waitForDialog;
-import static com.rentarel.ClassifiedTest.waitForItems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,15 +46,15 @@ public class CommunityTest extends AppTestBase {
 
         CommunityPreFilter preFilter = launch(CommunityPreFilter.class, intent);
         RecyclerView categories = preFilter.findViewById(R.id.communiMainRVAll);
-        waitForItems(categories, 6);
+        waitForRows(categories, 6);
         clickRow(categories, "Lost and Found");
 
         Intent list = startedActivity(CommunityActivity.class);
         assertEquals("Lost and Found", list.getStringExtra("category"));
         CommunityActivity community = launch(CommunityActivity.class, list);
         RecyclerView rows = community.findViewById(R.id.recyclerView_community);
-        waitForItems(rows, 1);
-        assertEquals("Lost Cat near Marina Walk", rowText(rows, 0, R.id.tv_title_Classi));
+        waitForRows(rows, 1);
+        assertEquals("Lost Cat near Marina Walk", textInRow(rows, 0, R.id.tv_title_Classi));
         assertEquals("1 Results found", text(community, R.id.tv_Results));
         assertEquals("Clear Filter", text(community, R.id.tv_Filter));
     }
@@ -85,22 +68,22 @@ public class CommunityTest extends AppTestBase {
         }
         CommunityPreFilter preFilter = launch(CommunityPreFilter.class, new Intent().putExtra("flag", "Community").putExtra("source", "Home"));
         RecyclerView categories = preFilter.findViewById(R.id.communiMainRVAll);
-        waitForItems(categories, 6);
+        waitForRows(categories, 6);
         clickRow(categories, "All Communities");
         Intent list = startedActivity(CommunityActivity.class);
         assertEquals("", list.getStringExtra("category"));
 
         CommunityActivity community = launch(CommunityActivity.class, list);
         RecyclerView rows = community.findViewById(R.id.recyclerView_community);
-        waitForItems(rows, 10);
+        waitForRows(rows, 10);
         assertEquals("11 Results found", text(community, R.id.tv_Results));
         assertEquals("Filter", text(community, R.id.tv_Filter));
 
         rows.scrollBy(0, 100000);
-        waitForItems(rows, 11);
+        waitForRows(rows, 11);
 
         addCommunityPost("Neighbourhood meetup 7");
-        refresh((SwipeRefreshLayout) community.findViewById(R.id.swipeRefresh));
+        pullToRefresh(community);
         waitFor("new count", textIs(community, R.id.tv_Results, "12 Results found"));
         assertEquals(10, rows.getAdapter().getItemCount());
     }
@@ -111,12 +94,12 @@ public class CommunityTest extends AppTestBase {
         chooseCountry("AE");
         CommunityActivity found = launch(CommunityActivity.class, new Intent().putExtra("flag", "Search").putExtra("Search", "beach"));
         RecyclerView rows = found.findViewById(R.id.recyclerView_community);
-        waitForItems(rows, 1);
-        assertEquals("Beach Clean-up at Kite Beach", rowText(rows, 0, R.id.tv_title_Classi));
+        waitForRows(rows, 1);
+        assertEquals("Beach Clean-up at Kite Beach", textInRow(rows, 0, R.id.tv_title_Classi));
         assertEquals("1 Results found", text(found, R.id.tv_Results));
 
         CommunityActivity none = launch(CommunityActivity.class, new Intent().putExtra("flag", "Search").putExtra("Search", "zeppelin"));
-        waitFor("empty view", visible(none.findViewById(R.id.noVal)));
+        waitFor("empty view", isVisible(none.findViewById(R.id.noVal)));
         assertEquals(View.GONE, none.findViewById(R.id.tv_Results).getVisibility());
     }
 
@@ -126,12 +109,12 @@ public class CommunityTest extends AppTestBase {
         chooseCountry("AE");
         CommunityActivity community = launch(CommunityActivity.class, allPosts());
         RecyclerView rows = community.findViewById(R.id.recyclerView_community);
-        waitForItems(rows, 5);
+        waitForRows(rows, 5);
         click(community, R.id.lL_Filter);
         Intent request = startedActivity(CommunityFilterActivity.class);
 
         CommunityFilterActivity filter = launch(CommunityFilterActivity.class, request);
-        waitForItems((RecyclerView) filter.findViewById(R.id.recyclerView_City), 6);
+        waitForRows((RecyclerView) filter.findViewById(R.id.recyclerView_City), 6);
         assertEquals(View.GONE, filter.findViewById(R.id.lL_ZipCodeMain).getVisibility());
         pick(filter, R.id.rL_Category, R.id.recyclerView_Category, "Clubs");
         assertEquals("Clubs", text(filter, R.id.tv_Category));
@@ -145,18 +128,18 @@ public class CommunityTest extends AppTestBase {
         assertEquals("1", result.getStringExtra("cty"));
 
         shadowOf(community).receiveResult(request, Activity.RESULT_OK, result);
-        waitForItems(rows, 1);
-        assertEquals("Weekend Running Club", rowText(rows, 0, R.id.tv_title_Classi));
+        waitForRows(rows, 1);
+        assertEquals("Weekend Running Club", textInRow(rows, 0, R.id.tv_title_Classi));
         assertEquals("Clear Filter", text(community, R.id.tv_Filter));
 
         click(community, R.id.lL_Filter);
-        waitForItems(rows, 5);
+        waitForRows(rows, 5);
         assertEquals("Filter", text(community, R.id.tv_Filter));
 
         click(community, R.id.lL_Filter);
         request = startedActivity(CommunityFilterActivity.class);
         filter = launch(CommunityFilterActivity.class, request);
-        waitForItems((RecyclerView) filter.findViewById(R.id.recyclerView_Category), 5);
+        waitForRows((RecyclerView) filter.findViewById(R.id.recyclerView_Category), 5);
         click(filter, R.id.tv_Apply);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(filter).getResultCode());
         shadowOf(community).receiveResult(request, Activity.RESULT_CANCELED, shadowOf(filter).getResultIntent());
@@ -169,18 +152,18 @@ public class CommunityTest extends AppTestBase {
     @Test
     public void filterWithZipOutsideGulf() throws Exception {
         chooseCountry("IN");
-        addPost(backend, new JSONObject().put("userId", "2").put("category", "Community").put("title", "Diwali Mela")
+        postAd("AE", new JSONObject().put("userId", "2").put("category", "Community").put("title", "Diwali Mela")
                 .put("country", "IN").put("subCategory", "Events").put("city", "24").put("zip", "400001").put("images", new JSONArray()));
-        addPost(backend, new JSONObject().put("userId", "2").put("category", "Community").put("title", "Book Swap")
+        postAd("AE", new JSONObject().put("userId", "2").put("category", "Community").put("title", "Book Swap")
                 .put("country", "IN").put("subCategory", "Events").put("city", "25").put("zip", "411001").put("images", new JSONArray()));
         CommunityActivity community = launch(CommunityActivity.class, allPosts());
         RecyclerView rows = community.findViewById(R.id.recyclerView_community);
-        waitForItems(rows, 2);
+        waitForRows(rows, 2);
         click(community, R.id.lL_Filter);
         Intent request = startedActivity(CommunityFilterActivity.class);
 
         CommunityFilterActivity filter = launch(CommunityFilterActivity.class, request);
-        waitForItems((RecyclerView) filter.findViewById(R.id.recyclerView_City), 7);
+        waitForRows((RecyclerView) filter.findViewById(R.id.recyclerView_City), 7);
         assertEquals(View.VISIBLE, filter.findViewById(R.id.lL_ZipCodeMain).getVisibility());
         click(filter, R.id.rL_ZipCode);
         ((EditText) filter.findViewById(R.id.et_ZipCode)).setText("411001");
@@ -189,8 +172,8 @@ public class CommunityTest extends AppTestBase {
         assertEquals("411001", result.getStringExtra("zip"));
 
         shadowOf(community).receiveResult(request, Activity.RESULT_OK, result);
-        waitForItems(rows, 1);
-        assertEquals("Book Swap", rowText(rows, 0, R.id.tv_title_Classi));
+        waitForRows(rows, 1);
+        assertEquals("Book Swap", textInRow(rows, 0, R.id.tv_title_Classi));
     }
 
     /** L4: a row opens the post: title, owner, short description, tags, image. */
@@ -199,7 +182,7 @@ public class CommunityTest extends AppTestBase {
         chooseCountry("AE");
         CommunityActivity community = launch(CommunityActivity.class, allPosts());
         RecyclerView rows = community.findViewById(R.id.recyclerView_community);
-        waitForItems(rows, 5);
+        waitForRows(rows, 5);
         clickRowPart(rows, "Lost Cat near Marina Walk", R.id.lL_One);
         Intent intent = startedActivity(CommunityDetailsActivity.class);
         assertEquals("602", intent.getStringExtra("CommunityId"));
@@ -220,7 +203,7 @@ public class CommunityTest extends AppTestBase {
         chooseCountry("AE");
         CommunityActivity community = launch(CommunityActivity.class, allPosts());
         RecyclerView rows = community.findViewById(R.id.recyclerView_community);
-        waitForItems(rows, 5);
+        waitForRows(rows, 5);
         clickRowPart(rows, "Ramadan Food Drive", R.id.iv_Like);
         startedActivity(SignInActivity.class);
         CommunityDetailsActivity signedOut = openDetails("604");
@@ -230,12 +213,12 @@ public class CommunityTest extends AppTestBase {
         signInAs("1", "Demo", "demo@rentarel.example");
         CommunityDetailsActivity details = openDetails("604");
         click(details, R.id.img_Like_commu);
-        waitFor("liked", liked("true"));
+        waitFor("liked", likeIs("true"));
         MyFavoritesActivity favourites = launch(MyFavoritesActivity.class, null);
-        waitForItems((RecyclerView) favourites.findViewById(R.id.recyclerView_MyFavorites), 4);
+        waitForRows((RecyclerView) favourites.findViewById(R.id.recyclerView_MyFavorites), 4);
 
         click(details, R.id.img_Like_commu);
-        waitFor("unliked", liked("false"));
+        waitFor("unliked", likeIs("false"));
     }
 
     /** L6 from the list row: not on one's own post; e-mail, mobile and message checks; then `interested`. */
@@ -245,7 +228,7 @@ public class CommunityTest extends AppTestBase {
         signInAs("1", "Demo", "demo@rentarel.example");
         CommunityActivity community = launch(CommunityActivity.class, allPosts());
         RecyclerView rows = community.findViewById(R.id.recyclerView_community);
-        waitForItems(rows, 5);
+        waitForRows(rows, 5);
         clickRowPart(rows, "Weekend Running Club", R.id.lL_RequestInfo);
         assertEquals("You cannot request information on your own post", ShadowToast.getTextOfLatestToast());
 
@@ -255,14 +238,14 @@ public class CommunityTest extends AppTestBase {
         EditText mobile = dialog.findViewById(R.id.et_MobileNo);
         EditText message = dialog.findViewById(R.id.et_Message);
         email.setText("demo@");
-        assertEquals("Please enter valid Email Address!", submit(dialog, email));
+        assertEquals("Please enter valid Email Address!", submitRequest(dialog, email));
         email.setText("demo@rentarel.example");
         mobile.setText("");
-        assertEquals("Please enter your Mobile number!", submit(dialog, mobile));
+        assertEquals("Please enter your Mobile number!", submitRequest(dialog, mobile));
         mobile.setText("1234");
-        assertEquals("Enter valid Mobile number!", submit(dialog, mobile));
+        assertEquals("Enter valid Mobile number!", submitRequest(dialog, mobile));
         mobile.setText("0501234567");
-        assertEquals("Please write message to agent!", submit(dialog, message));
+        assertEquals("Please write message to agent!", submitRequest(dialog, message));
         message.setText("Can I volunteer?");
         dialog.findViewById(R.id.btn_RequestInfo).performClick();
         waitForToast("Your request has been submitted successfully. You will be contacted shortly.");
@@ -277,7 +260,7 @@ public class CommunityTest extends AppTestBase {
         click(details, R.id.cv_RequestInfo);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText email = dialog.findViewById(R.id.et_EmailId);
-        assertEquals("Please enter your Email Address!", submit(dialog, email));
+        assertEquals("Please enter your Email Address!", submitRequest(dialog, email));
         email.setText("resident@example.com");
         dialog.findViewById(R.id.btn_RequestInfo).performClick();
         waitForToast("Your request has been submitted successfully. You will be contacted shortly.");
@@ -303,8 +286,10 @@ public class CommunityTest extends AppTestBase {
 
         signInAs("1", "Demo", "demo@rentarel.example");
         details = openDetails("602");
-        report(details, R.id.cv_ReportToAdmin, "You have reported successfully!");
-        report(details, R.id.cv_ReportToAdmin, "You already reported this post!");
+        assertFalse(report(details, R.id.cv_ReportToAdmin, "Spam").isShowing());
+        waitForToast("You have reported successfully!");
+        assertFalse(report(details, R.id.cv_ReportToAdmin, "Spam").isShowing());
+        waitForToast("You already reported this post!");
     }
 
     /** L7 by the header link: no sign-in needed, but not on one's own post. */
@@ -312,8 +297,10 @@ public class CommunityTest extends AppTestBase {
     public void reportHeaderLinkWithoutSignIn() throws Exception {
         chooseCountry("AE");
         CommunityDetailsActivity details = openDetails("604");
-        report(details, R.id.report, "You Have Reported Successfully");
-        report(details, R.id.report, "Already Reported By You");
+        assertFalse(report(details, R.id.report, "Spam").isShowing());
+        waitForToast("You Have Reported Successfully");
+        assertFalse(report(details, R.id.report, "Spam").isShowing());
+        waitForToast("Already Reported By You");
 
         signInAs("2", "Sara", "agent@rentarel.example");
         details = openDetails("604");
@@ -351,41 +338,12 @@ public class CommunityTest extends AppTestBase {
     private CommunityDetailsActivity openDetails(String id) throws Exception {
         CommunityDetailsActivity details = launch(CommunityDetailsActivity.class,
                 new Intent().putExtra("Page", "Community").putExtra("CommunityId", id));
-        final TextView title = details.findViewById(R.id.tv_Title);
-        waitFor("post " + id, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return title.getText().length() > 0;
-            }
-        });
+        waitFor("post " + id, hasText(details, R.id.tv_Title));
         return details;
     }
 
     private void addCommunityPost(String title) throws Exception {
-        addPost(backend, new JSONObject().put("userId", "2").put("category", "Community").put("title", title)
+        postAd("AE", new JSONObject().put("userId", "2").put("category", "Community").put("title", title)
                 .put("subCategory", "Events").put("city", "1").put("images", new JSONArray()));
-    }
-
-    /** Opens the report dialog by the given view, refuses the placeholder cause, then reports "Spam". */
-    private static void report(Activity details, int by, String toast) throws Exception {
-        click(details, by);
-        Dialog dialog = waitForDialog(R.id.spinner_reportList);
-        Spinner causes = dialog.findViewById(R.id.spinner_reportList);
-        dialog.findViewById(R.id.tv_Report).performClick();
-        assertEquals("Please Select Query", ShadowToast.getTextOfLatestToast());
-        causes.setSelection(1, false);
-        idle();
-        dialog.findViewById(R.id.tv_Report).performClick();
-        assertFalse(dialog.isShowing());
-        waitForToast(toast);
-    }
-
-    private static Callable<Boolean> liked(final String state) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return state.equals(AppConstants.PROP_LIKE);
-            }
-        };
     }
 }

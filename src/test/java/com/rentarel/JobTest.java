@@ -19,7 +19,6 @@ import com.rentarel.Activity.MyAccount.MyProfileActivity;
 import com.rentarel.Activity.PreFilters.JobsPreFilter;
 import com.rentarel.Activity.SearchActivity;
 import com.rentarel.Activity.SignInActivity;
-import com.rentarel.Utils.AppConstants;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.json.JSONObject;
@@ -30,15 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
-import static com.rentarel.MotorTest.clickRow;
-import static com.rentarel.MotorTest.hasRows;
-import static com.rentarel.MotorTest.position;
-import static com.rentarel.MotorTest.row;
-import static com.rentarel.MotorTest.shows;
-import static com.rentarel.MotorTest.visible;
-import static com.rentarel.MotorTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +61,7 @@ public class JobTest extends AppTestBase {
         waitForRows(rows, 1);
         assertEquals("1 Results found", text(jobs, R.id.tv_Results));
         assertEquals("Clear Filter", text(jobs, R.id.tv_Filter));
-        assertEquals("Civil Engineer looking for site role", MotorTest.text(row(rows, 0), R.id.jobTitle));
+        assertEquals("Civil Engineer looking for site role", textInRow(rows, 0, R.id.jobTitle));
     }
 
     // L1 rules: "All" skips the categories, "All categories" sends no category, back returns to the types.
@@ -92,10 +83,10 @@ public class JobTest extends AppTestBase {
         RecyclerView cats = filter.findViewById(R.id.jobsMainRVCat);
         waitForRows(cats, 8);
         filter.onBackPressed();
-        waitFor("types again", visible(types));
+        waitFor("types again", isVisible(types));
         assertEquals(View.GONE, filter.findViewById(R.id.secondJ).getVisibility());
         clickRow(types, "Job Provider");
-        waitFor("categories", visible(cats));
+        waitFor("categories", isVisible(cats));
         clickRow(cats, app.getString(R.string.all_categories));
         Intent providers = nextStartedActivity();
         assertEquals("Job Provider", providers.getStringExtra("JobType"));
@@ -119,8 +110,8 @@ public class JobTest extends AppTestBase {
         waitForRows(rows, 11);
 
         postJob("AE", "1", "Barista", "Job Provider", "");
-        MotorTest.refresh(jobs);
-        waitFor("refreshed count", shows(jobs, R.id.tv_Results, "12 Results found"));
+        pullToRefresh(jobs);
+        waitFor("refreshed count", textIs(jobs, R.id.tv_Results, "12 Results found"));
         waitForRows(rows, 10);
     }
 
@@ -137,7 +128,7 @@ public class JobTest extends AppTestBase {
         assertEquals("1 Results found", text(jobs, R.id.tv_Results));
 
         JobActivity empty = launch(JobActivity.class, new Intent().putExtra("flag", "Search").putExtra("Search", "Astronaut"));
-        waitFor("empty view", visible(empty.findViewById(R.id.noVal)));
+        waitFor("empty view", isVisible(empty.findViewById(R.id.noVal)));
         assertEquals(View.GONE, empty.findViewById(R.id.tv_Results).getVisibility());
     }
 
@@ -167,7 +158,7 @@ public class JobTest extends AppTestBase {
         RecyclerView nationalities = filter.findViewById(R.id.recyclerView_Nationality);
         ((EditText) filter.findViewById(R.id.et_NationalitySearch)).setText("ind");
         waitForRows(nationalities, 1);
-        row(nationalities, 0).performClick();
+        listRow(nationalities, 0).performClick();
         assertEquals("India", text(filter, R.id.tv_Nationality));
         pick(filter, R.id.rL_City, R.id.recyclerView_City, "Dubai");
         pick(filter, R.id.rL_Experience, R.id.recyclerView_Experience, "5-10 Years");
@@ -186,7 +177,7 @@ public class JobTest extends AppTestBase {
 
         shadowOf(jobs).receiveResult(open, Activity.RESULT_OK, result);
         waitForRows(rows, 1);
-        assertEquals("Senior Accountant", MotorTest.text(row(rows, 0), R.id.jobTitle));
+        assertEquals("Senior Accountant", textInRow(rows, 0, R.id.jobTitle));
         assertEquals("Clear Filter", text(jobs, R.id.tv_Filter));
         click(jobs, R.id.lL_Filter);
         waitForRows(rows, 6);
@@ -216,9 +207,9 @@ public class JobTest extends AppTestBase {
         assertFalse(result.hasExtra("nat"));
 
         shadowOf(jobs).receiveResult(open, Activity.RESULT_OK, result);
-        waitFor("filtered", shows(jobs, R.id.tv_Filter, "Clear Filter"));
+        waitFor("filtered", textIs(jobs, R.id.tv_Filter, "Clear Filter"));
         waitForRows(rows, 1);
-        assertEquals("Java Backend Developer", MotorTest.text(row(rows, 0), R.id.jobTitle));
+        assertEquals("Java Backend Developer", textInRow(rows, 0, R.id.jobTitle));
     }
 
     // L4: a row opens the details with its Who; texts, tags, owner; no CV card for a provider.
@@ -228,12 +219,12 @@ public class JobTest extends AppTestBase {
         JobActivity jobs = launch(JobActivity.class, allJobs());
         RecyclerView rows = jobs.findViewById(R.id.recyclerView_job);
         waitForRows(rows, 6);
-        row(rows, position(rows, "Senior Accountant")).findViewById(R.id.lL_One_Motor).performClick();
+        clickRowPart(rows, "Senior Accountant", R.id.lL_One_Motor);
         Intent open = nextStartedActivity();
         assertEquals("401", open.getStringExtra("jobId"));
         assertEquals("Job Provider", open.getStringExtra("Who"));
         JobDetailActivity detail = launch(JobDetailActivity.class, open);
-        waitFor("details", shows(detail, R.id.tv_Title, "Senior Accountant"));
+        waitFor("details", textIs(detail, R.id.tv_Title, "Senior Accountant"));
         assertEquals("AED 12000", text(detail, R.id.tv_Sal));
         assertEquals("5-10 Years", text(detail, R.id.tv_Expe));
         assertEquals("Bachelor of Commerce", text(detail, R.id.tv_Quali));
@@ -255,7 +246,7 @@ public class JobTest extends AppTestBase {
         JobActivity jobs = launch(JobActivity.class, allJobs());
         RecyclerView rows = jobs.findViewById(R.id.recyclerView_job);
         waitForRows(rows, 6);
-        row(rows, 0).findViewById(R.id.iv_Like).performClick();
+        listRow(rows, 0).findViewById(R.id.iv_Like).performClick();
         assertEquals(SignInActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         JobDetailActivity out = openDetail("405", "Job Seeker");
         click(out, R.id.img_Like);
@@ -267,8 +258,8 @@ public class JobTest extends AppTestBase {
         waitFor("liked", likeIs("true"));
         MyFavoritesActivity favourites = launch(MyFavoritesActivity.class, null);
         RecyclerView list = favourites.findViewById(R.id.recyclerView_MyFavorites);
-        waitFor("favourites", hasRows(list, 4));
-        position(list, "Hotel Receptionist seeking job");
+        waitForRows(list, 4);
+        rowPosition(list, "Hotel Receptionist seeking job");
         click(detail, R.id.img_Like);
         waitFor("unliked", likeIs("false"));
     }
@@ -287,13 +278,11 @@ public class JobTest extends AppTestBase {
         click(detail, R.id.cv_RequestInfo);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText email = dialog.findViewById(R.id.et_EmailId);
-        View send = dialog.findViewById(R.id.btn_RequestInfo);
         email.setText("someone@");
-        send.performClick();
-        assertEquals("Please enter valid Email Address!", email.getError().toString());
+        assertEquals("Please enter valid Email Address!", submitRequest(dialog, email));
         email.setText("applicant@example.com");
         ((EditText) dialog.findViewById(R.id.et_Message)).setText("I would like to apply.");
-        send.performClick();
+        dialog.findViewById(R.id.btn_RequestInfo).performClick();
         waitForToast("Your request has been submitted successfully. You will be contacted shortly.");
         assertFalse(dialog.isShowing());
     }
@@ -312,9 +301,9 @@ public class JobTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast(own.getString(R.string.cant_report_on_own_post)));
 
         JobDetailActivity detail = openDetail("402", "Job Provider");
-        MotorTest.report(detail, R.id.cv_ReportToAdmin, "Wrong category");
+        report(detail, R.id.cv_ReportToAdmin, "Wrong category");
         waitForToast("You have reported successfully!");
-        MotorTest.report(detail, R.id.cv_ReportToAdmin, "Spam");
+        report(detail, R.id.cv_ReportToAdmin, "Spam");
         waitForToast("You already reported this post!");
     }
 
@@ -349,14 +338,7 @@ public class JobTest extends AppTestBase {
         signInAs("1", "Demo", "demo@rentarel.example");
         JobDetailActivity detail = openDetail("405", "Job Seeker");
         click(detail, R.id.cv_DownloadCV);
-        waitFor("download finished", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(R.id.tv_SuccessMessage) != null;
-            }
-        });
-        Dialog done = ShadowDialog.getLatestDialog();
+        Dialog done = waitForDialog(R.id.tv_SuccessMessage);
         assertEquals(detail.getString(R.string.download_cv_msg), ((TextView) done.findViewById(R.id.tv_SuccessMessage)).getText().toString());
         done.findViewById(R.id.tv_Ok).performClick();
         Intent view = nextStartedActivity();
@@ -374,30 +356,10 @@ public class JobTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     private JobDetailActivity openDetail(String id, String who) throws Exception {
-        final JobDetailActivity detail = launch(JobDetailActivity.class,
+        JobDetailActivity detail = launch(JobDetailActivity.class,
                 new Intent().putExtra("Page", "Job").putExtra("jobId", id).putExtra("Who", who));
-        waitFor("details of " + id, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(detail, R.id.tv_Title).length() > 0;
-            }
-        });
+        waitFor("details of " + id, hasText(detail, R.id.tv_Title));
         return detail;
-    }
-
-    /** Opens a filter section and picks the row showing the text. */
-    private static void pick(Activity filter, int header, int list, String text) {
-        click(filter, header);
-        clickRow((RecyclerView) filter.findViewById(list), text);
-    }
-
-    private static Callable<Boolean> likeIs(final String value) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return value.equals(AppConstants.PROP_LIKE);
-            }
-        };
     }
 
     private static Intent allJobs() {
@@ -405,9 +367,8 @@ public class JobTest extends AppTestBase {
     }
 
     private String postJob(String country, String city, String title, String who, String resume) throws Exception {
-        JSONObject body = new JSONObject().put("userId", "2").put("category", "Job").put("who", who).put("title", title)
-                .put("salary", "3000").put("experiance", "0-1 Years").put("subCategory", "5").put("city", city).put("resume", resume);
-        return MotorTest.post(backend.getBaseUrl() + "/appservice4.8.0/addPost.php?servicename=addPost&lang=en&country=" + country, body)
+        return postAd(country, new JSONObject().put("userId", "2").put("category", "Job").put("who", who).put("title", title)
+                .put("salary", "3000").put("experiance", "0-1 Years").put("subCategory", "5").put("city", city).put("resume", resume))
                 .getString("id");
     }
 }

@@ -3,15 +3,11 @@ package com.rentarel;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.appyvet.rangebar.RangeBar;
@@ -33,18 +29,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +68,7 @@ public class MotorTest extends AppTestBase {
         waitForRows(rows, 1);
         assertEquals("1 Results found", text(sale, R.id.tv_Results));
         assertEquals("Clear Filter", text(sale, R.id.tv_Filter));
-        assertEquals("Toyota Camry Hybrid 2024", text(row(rows, 0), R.id.tv_title_motor));
+        assertEquals("Toyota Camry Hybrid 2024", textInRow(rows, 0, R.id.tv_title_motor));
     }
 
     // L1 rules: the "All" rows, a make without models, and back stepping up a level.
@@ -89,7 +79,7 @@ public class MotorTest extends AppTestBase {
         MotorPreFilter filter = launch(MotorPreFilter.class, open);
         RecyclerView types = filter.findViewById(R.id.motorMainRVAll);
         waitForRows(types, 5);
-        assertEquals("All Motors", text(row(types, 0), R.id.tv_PreFilterName));
+        assertEquals("All Motors", textInRow(types, 0, R.id.tv_PreFilterName));
         clickRow(types, "All Motors");
         Intent all = nextStartedActivity();
         assertEquals("", all.getStringExtra("MotorType"));
@@ -100,9 +90,9 @@ public class MotorTest extends AppTestBase {
         clickRow(types, "Trucks");
         RecyclerView makes = filter.findViewById(R.id.motorMainRVMakes);
         waitForRows(makes, 3);
-        assertEquals("All Types", text(row(makes, 0), R.id.tv_PreFilterName));
+        assertEquals("All Types", textInRow(makes, 0, R.id.tv_PreFilterName));
         filter.onBackPressed();
-        waitFor("types again", visible(types));
+        waitFor("types again", isVisible(types));
         assertEquals(View.GONE, filter.findViewById(R.id.secondM).getVisibility());
 
         clickRow(types, "Trucks");
@@ -132,12 +122,12 @@ public class MotorTest extends AppTestBase {
         click(sale, R.id.lL_Sort);
         Dialog sort = ShadowDialog.getLatestDialog();
         sort.findViewById(R.id.tv_PriceHighLow).performClick();
-        waitFor("sorted", rowTitle(rows, 0, "BMW X5 xDrive40i 2022"));
+        waitFor("sorted", rowShows(rows, 0, R.id.tv_title_motor, "BMW X5 xDrive40i 2022"));
         assertEquals(10, rows.getAdapter().getItemCount());
 
         postMotor("AE", "1", "Audi A4 2020", "99000");
-        refresh(sale);
-        waitFor("refreshed count", shows(sale, R.id.tv_Results, "13 Results found"));
+        pullToRefresh(sale);
+        waitFor("refreshed count", textIs(sale, R.id.tv_Results, "13 Results found"));
     }
 
     // L2: a search from the search screen, and the empty view.
@@ -153,13 +143,8 @@ public class MotorTest extends AppTestBase {
         assertEquals("3 Results found", text(sale, R.id.tv_Results));
 
         Intent none = new Intent().putExtra("flag", "Search").putExtra("Search", "Lamborghini");
-        final MotorSaleActivity empty = launch(MotorSaleActivity.class, none);
-        waitFor("empty view", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return empty.findViewById(R.id.noVal).getVisibility() == View.VISIBLE;
-            }
-        });
+        MotorSaleActivity empty = launch(MotorSaleActivity.class, none);
+        waitFor("empty view", isVisible(empty.findViewById(R.id.noVal)));
         assertEquals(View.GONE, empty.findViewById(R.id.tv_Results).getVisibility());
     }
 
@@ -171,31 +156,24 @@ public class MotorTest extends AppTestBase {
         MotorSaleActivity sale = launch(MotorSaleActivity.class, allMotors());
         RecyclerView rows = sale.findViewById(R.id.recyclerView_motor);
         waitForRows(rows, 7);
-        int own = position(rows, "BMW X5 xDrive40i 2022");
-        row(rows, own).findViewById(R.id.lL_RequestInfo).performClick();
-        idle();
+        clickRowPart(rows, "BMW X5 xDrive40i 2022", R.id.lL_RequestInfo);
         assertTrue(ShadowToast.showedToast(sale.getString(R.string.cant_request_for_own_post_info)));
 
-        row(rows, position(rows, "Toyota Land Cruiser GXR 2021")).findViewById(R.id.lL_RequestInfo).performClick();
-        idle();
+        clickRowPart(rows, "Toyota Land Cruiser GXR 2021", R.id.lL_RequestInfo);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText email = dialog.findViewById(R.id.et_EmailId);
         EditText mobile = dialog.findViewById(R.id.et_MobileNo);
         EditText message = dialog.findViewById(R.id.et_Message);
-        View send = dialog.findViewById(R.id.btn_RequestInfo);
         assertEquals("demo@rentarel.example", email.getText().toString());
         email.setText("demo@");
-        send.performClick();
-        assertEquals("Please enter valid Email Address!", email.getError().toString());
+        assertEquals("Please enter valid Email Address!", submitRequest(dialog, email));
         email.setText("demo@rentarel.example");
         mobile.setText("12345");
-        send.performClick();
-        assertEquals("Enter valid Mobile number!", mobile.getError().toString());
+        assertEquals("Enter valid Mobile number!", submitRequest(dialog, mobile));
         mobile.setText("+971501234567");
-        send.performClick();
-        assertEquals("Please write message to agent!", message.getError().toString());
+        assertEquals("Please write message to agent!", submitRequest(dialog, message));
         message.setText("Is it still available?");
-        send.performClick();
+        dialog.findViewById(R.id.btn_RequestInfo).performClick();
         waitForToast("Your request has been submitted successfully. You will be contacted shortly.");
         assertFalse(dialog.isShowing());
         assertTrue(get(backend.getBaseUrl() + "/appservice4.8.0/onloadServices.php?servicename=notificationList&id=2&lang=en&country=AE")
@@ -216,7 +194,7 @@ public class MotorTest extends AppTestBase {
         waitForRows(types, 4);
         click(filter, R.id.rL_VehicleType);
         clickRow(types, "Trucks");
-        waitFor("truck types", visible(filter.findViewById(R.id.lL_MakesMain)));
+        waitFor("truck types", isVisible(filter.findViewById(R.id.lL_MakesMain)));
         assertEquals(app.getString(R.string.type), text(filter, R.id.tv_Makes1));
         click(filter, R.id.rL_Makes);
         clickRow((RecyclerView) filter.findViewById(R.id.recyclerView_Makes), "Pickup");
@@ -225,28 +203,28 @@ public class MotorTest extends AppTestBase {
         click(filter, R.id.rL_VehicleType);
         clickRow(types, "Cars");
         assertEquals("Cars", text(filter, R.id.tv_VehType));
-        waitFor("makes", shows(filter, R.id.tv_Makes1, "Makes"));
+        waitFor("makes", textIs(filter, R.id.tv_Makes1, "Makes"));
         click(filter, R.id.rL_Makes);
         RecyclerView makes = filter.findViewById(R.id.recyclerView_Makes);
         ((EditText) filter.findViewById(R.id.et_MakesSearch)).setText("toy");
         waitForRows(makes, 1);
-        row(makes, 0).performClick();
+        listRow(makes, 0).performClick();
         assertEquals("Toyota", text(filter, R.id.tv_Makes));
-        waitFor("models", visible(filter.findViewById(R.id.lL_ModelsMain)));
+        waitFor("models", isVisible(filter.findViewById(R.id.lL_ModelsMain)));
         click(filter, R.id.rL_Models);
         RecyclerView models = filter.findViewById(R.id.recyclerView_Models);
         waitForRows(models, 4);
         clickRow(models, "Land Cruiser");
         assertEquals("Land Cruiser", text(filter, R.id.tv_Model));
-        drag((RangeBar) filter.findViewById(R.id.rangeBar_Price), 1f, 0.9f);
+        dragPin((RangeBar) filter.findViewById(R.id.rangeBar_Price), 1f, 0.9f);
         click(filter, R.id.rL_Cylinder);
         clickRow((RecyclerView) filter.findViewById(R.id.recyclerView_Cylinder), "8");
         click(filter, R.id.rL_Color);
         RecyclerView colours = filter.findViewById(R.id.recyclerView_Color);
-        row(colours, 4).performClick();
+        listRow(colours, 4).performClick();
         idle();
-        assertEquals(View.VISIBLE, row(colours, 4).findViewById(R.id.iv_SelectedIndicator).getVisibility());
-        assertEquals(View.INVISIBLE, row(colours, 0).findViewById(R.id.iv_SelectedIndicator).getVisibility());
+        assertEquals(View.VISIBLE, listRow(colours, 4).findViewById(R.id.iv_SelectedIndicator).getVisibility());
+        assertEquals(View.INVISIBLE, listRow(colours, 0).findViewById(R.id.iv_SelectedIndicator).getVisibility());
         click(filter, R.id.tv_Apply);
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         Intent result = shadowOf(filter).getResultIntent();
@@ -259,7 +237,7 @@ public class MotorTest extends AppTestBase {
 
         shadowOf(sale).receiveResult(open, Activity.RESULT_OK, result);
         waitForRows(rows, 1);
-        assertEquals("Toyota Land Cruiser GXR 2021", text(row(rows, 0), R.id.tv_title_motor));
+        assertEquals("Toyota Land Cruiser GXR 2021", textInRow(rows, 0, R.id.tv_title_motor));
         assertEquals("Clear Filter", text(sale, R.id.tv_Filter));
         click(sale, R.id.lL_Filter);
         waitForRows(rows, 7);
@@ -289,8 +267,8 @@ public class MotorTest extends AppTestBase {
         assertEquals("Mumbai", text(filter, R.id.tv_City));
         click(filter, R.id.rL_ZipCode);
         ((EditText) filter.findViewById(R.id.et_ZipCode)).setText("400001");
-        waitFor("year bar", visible(filter.findViewById(R.id.lL_ManufYear1)));
-        drag((RangeBar) filter.findViewById(R.id.rangeBar_ManufYear), 0f, 0.45f);
+        waitFor("year bar", isVisible(filter.findViewById(R.id.lL_ManufYear1)));
+        dragPin((RangeBar) filter.findViewById(R.id.rangeBar_ManufYear), 0f, 0.45f);
         click(filter, R.id.tv_Apply);
         Intent result = shadowOf(filter).getResultIntent();
         assertEquals("18", result.getStringExtra("State"));
@@ -299,9 +277,9 @@ public class MotorTest extends AppTestBase {
         assertEquals("4", result.getStringExtra("MinManfYr"));
 
         shadowOf(sale).receiveResult(open, Activity.RESULT_OK, result);
-        waitFor("filtered", shows(sale, R.id.tv_Filter, "Clear Filter"));
+        waitFor("filtered", textIs(sale, R.id.tv_Filter, "Clear Filter"));
         waitForRows(rows, 1);
-        assertEquals("Toyota Corolla Altis 2016", text(row(rows, 0), R.id.tv_title_motor));
+        assertEquals("Toyota Corolla Altis 2016", textInRow(rows, 0, R.id.tv_title_motor));
     }
 
     // L4: a row opens the details: texts, tags, images and owner.
@@ -311,11 +289,11 @@ public class MotorTest extends AppTestBase {
         MotorSaleActivity sale = launch(MotorSaleActivity.class, allMotors());
         RecyclerView rows = sale.findViewById(R.id.recyclerView_motor);
         waitForRows(rows, 7);
-        row(rows, position(rows, "Toyota Land Cruiser GXR 2021")).findViewById(R.id.lL_One_Motor).performClick();
+        clickRowPart(rows, "Toyota Land Cruiser GXR 2021", R.id.lL_One_Motor);
         Intent open = nextStartedActivity();
         assertEquals("301", open.getStringExtra("motorId"));
-        final MotorSaleDetailActivity detail = launch(MotorSaleDetailActivity.class, open);
-        waitFor("details", shows(detail, R.id.tv_Title, "Toyota Land Cruiser GXR 2021"));
+        MotorSaleDetailActivity detail = launch(MotorSaleDetailActivity.class, open);
+        waitFor("details", textIs(detail, R.id.tv_Title, "Toyota Land Cruiser GXR 2021"));
         assertEquals("AED 215000.00", text(detail, R.id.tv_Price_motor));
         assertEquals("2021", text(detail, R.id.manYear));
         assertEquals("White", text(detail, R.id.colorDetail));
@@ -341,7 +319,7 @@ public class MotorTest extends AppTestBase {
         MotorSaleActivity sale = launch(MotorSaleActivity.class, allMotors());
         RecyclerView rows = sale.findViewById(R.id.recyclerView_motor);
         waitForRows(rows, 7);
-        row(rows, 0).findViewById(R.id.iv_Like).performClick();
+        listRow(rows, 0).findViewById(R.id.iv_Like).performClick();
         assertEquals(SignInActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         MotorSaleDetailActivity out = openDetail("304");
         click(out, R.id.img_Like_motor);
@@ -350,24 +328,14 @@ public class MotorTest extends AppTestBase {
         signInAs("1", "Demo", "demo@rentarel.example");
         MotorSaleDetailActivity detail = openDetail("304");
         click(detail, R.id.img_Like_motor);
-        waitFor("liked", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "true".equals(com.rentarel.Utils.AppConstants.PROP_LIKE);
-            }
-        });
+        waitFor("liked", likeIs("true"));
         MyFavoritesActivity favourites = launch(MyFavoritesActivity.class, null);
         RecyclerView list = favourites.findViewById(R.id.recyclerView_MyFavorites);
-        waitFor("favourites", hasRows(list, 4));
-        position(list, "Toyota Camry Hybrid 2024");
+        waitForRows(list, 4);
+        rowPosition(list, "Toyota Camry Hybrid 2024");
 
         click(detail, R.id.img_Like_motor);
-        waitFor("unliked", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "false".equals(com.rentarel.Utils.AppConstants.PROP_LIKE);
-            }
-        });
+        waitFor("unliked", likeIs("false"));
     }
 
     // L6 on the details: no sign-in needed, own listing refused, e-mail checked, then sent.
@@ -384,12 +352,10 @@ public class MotorTest extends AppTestBase {
         click(detail, R.id.cv_RequestInfo);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText email = dialog.findViewById(R.id.et_EmailId);
-        View send = dialog.findViewById(R.id.btn_RequestInfo);
-        send.performClick();
-        assertEquals("Please enter your Email Address!", email.getError().toString());
+        assertEquals("Please enter your Email Address!", submitRequest(dialog, email));
         email.setText("buyer@example.com");
         ((EditText) dialog.findViewById(R.id.et_Message)).setText("Price?");
-        send.performClick();
+        dialog.findViewById(R.id.btn_RequestInfo).performClick();
         waitForToast("Your request has been submitted successfully. You will be contacted shortly.");
         assertFalse(dialog.isShowing());
     }
@@ -438,42 +404,9 @@ public class MotorTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     private MotorSaleDetailActivity openDetail(String id) throws Exception {
-        Intent open = new Intent().putExtra("Page", "Motor").putExtra("motorId", id);
-        final MotorSaleDetailActivity detail = launch(MotorSaleDetailActivity.class, open);
-        waitFor("details of " + id, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(detail, R.id.tv_Title).length() > 0;
-            }
-        });
+        MotorSaleDetailActivity detail = launch(MotorSaleDetailActivity.class, new Intent().putExtra("Page", "Motor").putExtra("motorId", id));
+        waitFor("details of " + id, hasText(detail, R.id.tv_Title));
         return detail;
-    }
-
-    /** Opens the report dialog, picks the cause and submits. */
-    static void report(Activity detail, int card, String cause) throws Exception {
-        click(detail, card);
-        waitFor("report causes", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(R.id.spinner_reportList) != null;
-            }
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Spinner causes = dialog.findViewById(R.id.spinner_reportList);
-        dialog.findViewById(R.id.tv_Report).performClick();
-        assertTrue(ShadowToast.showedToast("Please Select Query"));
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        for (int i = 0; i < causes.getCount(); i++) {
-            if (causes.getItemAtPosition(i).equals(cause)) {
-                causes.setSelection(i);
-            }
-        }
-        idle();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-        assertEquals(cause, causes.getSelectedItem());
-        dialog.findViewById(R.id.tv_Report).performClick();
-        idle();
     }
 
     private static Intent allMotors() {
@@ -481,102 +414,19 @@ public class MotorTest extends AppTestBase {
     }
 
     private void postMotor(String country, String city, String title, String price) throws Exception {
-        JSONObject body = new JSONObject().put("userId", "2").put("category", "Motor").put("newTitle", title).put("newPrice", price)
-                .put("newMfgYear", "2015").put("subCategory", "Cars").put("city", city);
-        post(backend.getBaseUrl() + "/appservice4.8.0/addPost.php?servicename=addPost&lang=en&country=" + country, body);
-    }
-
-    /** Posts an ad straight to the stand-in, as the post form does (test data). */
-    static JSONObject post(String url, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
-        Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-        JSONObject answer = new JSONObject(in.next());
-        in.close();
-        assertEquals("success", answer.getString("status"));
-        return answer;
+        postAd(country, new JSONObject().put("userId", "2").put("category", "Motor").put("newTitle", title).put("newPrice", price)
+                .put("newMfgYear", "2015").put("subCategory", "Cars").put("city", city));
     }
 
     /** The owner's view of the stand-in when no screen of this task shows it. */
-    static String get(String url) throws Exception {
+    private static String get(String url) throws Exception {
         Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
         String answer = in.next();
         in.close();
         return answer;
     }
 
-    /** Pulls the list down as a person does: the layout's refresh listener runs. */
-    static void refresh(Activity activity) throws Exception {
-        SwipeRefreshLayout layout = activity.findViewById(R.id.swipeRefresh);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-    }
-
-    /** Drags the pin nearest to the start fraction of the bar's width to the end fraction. */
-    static void drag(RangeBar bar, float from, float to) {
-        int w = bar.getWidth();
-        float pad = 16 * bar.getResources().getDisplayMetrics().density;
-        float x0 = pad + (w - 2 * pad) * from;
-        float x1 = pad + (w - 2 * pad) * to;
-        float y = bar.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y, 0));
-        idle();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static Callable<Boolean> shows(final Activity activity, final int id, final String value) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(activity, id).equals(value);
-            }
-        };
-    }
-
-    static Callable<Boolean> visible(final View view) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view.getVisibility() == View.VISIBLE;
-            }
-        };
-    }
-
-    static Callable<Boolean> hasRows(final RecyclerView rv, final int n) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter() != null && rv.getAdapter().getItemCount() == n;
-            }
-        };
-    }
-
-    private static Callable<Boolean> rowTitle(final RecyclerView rv, final int position, final String title) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter() != null && rv.getAdapter().getItemCount() > position
-                        && title.equals(text(row(rv, position), R.id.tv_title_motor));
-            }
-        };
-    }
-
-    static void waitForRows(RecyclerView rv, int n) throws Exception {
-        waitFor(n + " rows", hasRows(rv, n));
-    }
-
-    Intent waitForStart(final Class<?> cls) throws Exception {
+    private Intent waitForStart(final Class<?> cls) throws Exception {
         final Intent[] found = new Intent[1];
         waitFor(cls.getSimpleName() + " started", new Callable<Boolean>() {
             @Override
@@ -589,29 +439,5 @@ public class MotorTest extends AppTestBase {
             }
         });
         return found[0];
-    }
-
-    static int position(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            row(rv, i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row with " + text);
-    }
-
-    static void clickRow(RecyclerView rv, String text) {
-        row(rv, position(rv, text)).performClick();
-        idle();
-    }
-
-    static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
     }
 }

@@ -104,9 +104,9 @@ public class PostAdTest extends AppTestBase {
 
         PropertySaleActivity list = launch(PropertySaleActivity.class,
                 new Intent().putExtra("category", "").putExtra("community", "").putExtra("flag", "Sale"));
-        assertEquals("Sea view villa", rowText(rows(list, R.id.recyclerView), 0, R.id.tv_Title));
+        waitForFirstRow((RecyclerView) list.findViewById(R.id.recyclerView), R.id.tv_Title, "Sea view villa");
         HomeActivity again = launch(HomeActivity.class, null);
-        assertEquals("Sea view villa", rowText(rows(again, R.id.mixRecycler), 0, R.id.iv_Title));
+        waitForFirstRow((RecyclerView) again.findViewById(R.id.mixRecycler), R.id.iv_Title, "Sea view villa");
     }
 
     /** P1 motor: the menu opens the form as Agent; type, make and model chain from the backend; the ad leads My Ads. */
@@ -298,6 +298,9 @@ public class PostAdTest extends AppTestBase {
             for (Object[] step : steps) {
                 if (step[2] != null) {
                     ready(form, step);
+                    if (step[1] instanceof String) {
+                        ((EditText) form.findViewById((Integer) step[0])).setError(null);
+                    }
                     ShadowToast.reset();
                     click(form, R.id.btn_Submit);
                     String shown = step[1] instanceof String
@@ -517,10 +520,13 @@ public class PostAdTest extends AppTestBase {
         throw new AssertionError("tab " + tab + " not shown");
     }
 
-    private static RecyclerView rows(Activity activity, int listId) throws Exception {
-        RecyclerView list = activity.findViewById(listId);
-        waitFor("rows", itemCount(list, 1));
-        return list;
+    private static void waitForFirstRow(final RecyclerView list, final int id, final String text) throws Exception {
+        waitFor(text + " first", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && rowText(list, 0, id).equals(text);
+            }
+        });
     }
 
     private static Callable<Boolean> itemCount(final RecyclerView list, final int atLeast) {

@@ -8,17 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.appyvet.rangebar.RangeBar;
@@ -37,7 +33,6 @@ import com.rentarel.Activity.SheduleVisitForm;
 import com.rentarel.Activity.SignInActivity;
 import com.rentarel.OtherClass.FullImageViewActivity;
 import com.rentarel.OtherClass.VideoViewActivity;
-import com.rentarel.Utils.AppConstants;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
@@ -46,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,26 +61,26 @@ public class PropertyTest extends AppTestBase {
         chooseCountry("AE");
         HomeActivity home = launch(HomeActivity.class, null);
         click(home, R.id.lL_PropertySale);
-        Intent intent = started(PropPreFilter.class);
+        Intent intent = startedActivity(PropPreFilter.class);
         assertNull(intent.getStringExtra("source"));
 
         PropPreFilter preFilter = launch(PropPreFilter.class, intent);
         RecyclerView categories = preFilter.findViewById(R.id.saleMainRV);
         RecyclerView communities = preFilter.findViewById(R.id.saleMainRVCommu);
         waitForRows(categories, 7);
-        assertEquals("All Properties for Sale", rowText(categories, 0));
+        assertEquals("All Properties for Sale", textInRow(categories, 0, R.id.tv_PreFilterName));
         clickRow(categories, "Villa");
         waitForRows(communities, 9);
         assertEquals(View.GONE, categories.getVisibility());
         click(preFilter, R.id.first);
-        waitFor("categories again", visible(categories));
+        waitFor("categories again", isVisible(categories));
         assertEquals(View.GONE, preFilter.findViewById(R.id.second).getVisibility());
 
         clickRow(categories, "Villa");
-        waitFor("communities", visible(communities));
+        waitFor("communities", isVisible(communities));
         assertEquals("Villa", text(preFilter, R.id.second));
         clickRow(communities, "Jumeirah");
-        Intent list = started(PropertySaleActivity.class);
+        Intent list = startedActivity(PropertySaleActivity.class);
         assertEquals("Villa", list.getStringExtra("category"));
         assertEquals("3", list.getStringExtra("community"));
 
@@ -102,11 +96,11 @@ public class PropertyTest extends AppTestBase {
         chooseCountry("AE");
         HomeActivity home = launch(HomeActivity.class, null);
         click(home, R.id.cardView_Rent);
-        PropPreFilter preFilter = launch(PropPreFilter.class, started(PropPreFilter.class));
+        PropPreFilter preFilter = launch(PropPreFilter.class, startedActivity(PropPreFilter.class));
         RecyclerView categories = preFilter.findViewById(R.id.saleMainRV);
         waitForRows(categories, 7);
         clickRow(categories, "All Properties for Rent");
-        Intent list = started(PropertyRentActivity.class);
+        Intent list = startedActivity(PropertyRentActivity.class);
         assertEquals("", list.getStringExtra("category"));
         assertEquals("", list.getStringExtra("community"));
 
@@ -124,14 +118,14 @@ public class PropertyTest extends AppTestBase {
         RecyclerView categories = preFilter.findViewById(R.id.saleMainRV);
         waitForRows(categories, 7);
         clickRow(categories, "Apartment");
-        Intent list = started(PropertySaleActivity.class);
+        Intent list = startedActivity(PropertySaleActivity.class);
         assertFalse(list.hasExtra("community"));
 
         PropertySaleActivity sale = launch(PropertySaleActivity.class, list);
         RecyclerView rows = sale.findViewById(R.id.recyclerView);
         waitForRows(rows, 1);
-        assertEquals("Sea Facing 3 BHK in Bandra", rowText(rows, 0, R.id.tv_Title));
-        assertEquals("INR 42000000", rowText(rows, 0, R.id.tv_Price));
+        assertEquals("Sea Facing 3 BHK in Bandra", textInRow(rows, 0, R.id.tv_Title));
+        assertEquals("INR 42000000", textInRow(rows, 0, R.id.tv_Price));
         assertEquals("Clear Filter", text(sale, R.id.tv_Filter));
 
         click(sale, R.id.lL_Filter);
@@ -154,14 +148,14 @@ public class PropertyTest extends AppTestBase {
         click(sale, R.id.lL_Sort);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_PriceHighLow).performClick();
         waitForRows(rows, 10);
-        assertEquals("Penthouse with Sea View", rowText(rows, 0, R.id.tv_Title));
+        assertEquals("Penthouse with Sea View", textInRow(rows, 0, R.id.tv_Title));
         scrollDown(rows);
         waitForRows(rows, 13);
-        assertEquals("Studio Apartment for Investors", rowText(rows, 12, R.id.tv_Title));
+        assertEquals("Studio Apartment for Investors", textInRow(rows, 12, R.id.tv_Title));
 
-        refresh((SwipeRefreshLayout) sale.findViewById(R.id.swipeRefresh));
+        pullToRefresh(sale);
         waitForRows(rows, 10);
-        assertEquals("Penthouse with Sea View", rowText(rows, 0, R.id.tv_Title));
+        assertEquals("Penthouse with Sea View", textInRow(rows, 0, R.id.tv_Title));
     }
 
     /** L2 rent: a word typed in Search lists the matching rentals; a word nothing matches shows the empty view. */
@@ -171,12 +165,12 @@ public class PropertyTest extends AppTestBase {
         PropertyRentActivity rent = searchRent("Marina");
         RecyclerView rows = rent.findViewById(R.id.recyclerView_rent);
         waitForRows(rows, 1);
-        assertEquals("Furnished 1 Bedroom in Marina", rowText(rows, 0, R.id.tv_Title));
+        assertEquals("Furnished 1 Bedroom in Marina", textInRow(rows, 0, R.id.tv_Title));
         assertEquals("1 Results found", text(rent, R.id.tv_Results));
         assertEquals(View.GONE, rent.findViewById(R.id.noVal).getVisibility());
 
         final PropertyRentActivity none = searchRent("castle");
-        waitFor("empty view", visible(none.findViewById(R.id.noVal)));
+        waitFor("empty view", isVisible(none.findViewById(R.id.noVal)));
         assertEquals(View.GONE, none.findViewById(R.id.tv_Results).getVisibility());
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.recyclerView_rent)).getAdapter().getItemCount());
     }
@@ -189,7 +183,7 @@ public class PropertyTest extends AppTestBase {
         RecyclerView rows = sale.findViewById(R.id.recyclerView);
         waitForRows(rows, 10);
         click(sale, R.id.lL_Filter);
-        Intent open = started(PropertyFilterActivity.class);
+        Intent open = startedActivity(PropertyFilterActivity.class);
         assertEquals("sale", open.getStringExtra("propType"));
 
         PropertyFilterActivity filter = launch(PropertyFilterActivity.class, open);
@@ -199,7 +193,7 @@ public class PropertyTest extends AppTestBase {
         pick(filter, R.id.rL_Category, R.id.recyclerView_Category, "Apartment");
         assertEquals("Apartment", text(filter, R.id.tv_Category));
         pick(filter, R.id.rL_Community, R.id.recyclerView_Community, "Marina");
-        dragRightPin((RangeBar) filter.findViewById(R.id.rangeBar_Price), 7, 9);
+        dragPin((RangeBar) filter.findViewById(R.id.rangeBar_Price), 1f, 7 / 9f);
         pick(filter, R.id.rL_PostedBy, R.id.recyclerView_PostedBy, "Agent");
         assertEquals(View.VISIBLE, filter.findViewById(R.id.lL_AgentMain).getVisibility());
         RecyclerView agents = filter.findViewById(R.id.recyclerView_Agent);
@@ -215,7 +209,7 @@ public class PropertyTest extends AppTestBase {
 
         shadowOf(sale).receiveResult(open, Activity.RESULT_OK, result);
         waitForRows(rows, 1);
-        assertEquals("Marina View 2 Bedroom Apartment", rowText(rows, 0, R.id.tv_Title));
+        assertEquals("Marina View 2 Bedroom Apartment", textInRow(rows, 0, R.id.tv_Title));
         assertEquals("1 Results found", text(sale, R.id.tv_Results));
         assertEquals("Clear Filter", text(sale, R.id.tv_Filter));
 
@@ -233,7 +227,7 @@ public class PropertyTest extends AppTestBase {
         RecyclerView rows = rent.findViewById(R.id.recyclerView_rent);
         waitForRows(rows, 1);
         click(rent, R.id.lL_Filter);
-        Intent open = started(PropertyFilterActivity.class);
+        Intent open = startedActivity(PropertyFilterActivity.class);
         PropertyFilterActivity filter = launch(PropertyFilterActivity.class, open);
         RecyclerView cities = filter.findViewById(R.id.recyclerView_City);
         waitForRows((RecyclerView) filter.findViewById(R.id.recyclerView_State), 4);
@@ -243,7 +237,7 @@ public class PropertyTest extends AppTestBase {
         waitForRows(cities, 2);
         pick(filter, R.id.rL_State, R.id.recyclerView_State, "Maharashtra");
         click(filter, R.id.rL_City);
-        waitFor("Maharashtra's cities", rowIs(cities, 1, "Pune"));
+        waitFor("Maharashtra's cities", rowShows(cities, 1, R.id.tv_CityName, "Pune"));
         clickRow(cities, "Pune");
         click(filter, R.id.tv_Apply);
         Intent result = shadowOf(filter).getResultIntent();
@@ -254,7 +248,7 @@ public class PropertyTest extends AppTestBase {
         shadowOf(rent).receiveResult(open, Activity.RESULT_OK, result);
         waitFor("filtered", textIs(rent, R.id.tv_Filter, "Clear Filter"));
         waitForRows(rows, 1);
-        assertEquals("2 BHK Flat near Hinjewadi", rowText(rows, 0, R.id.tv_Title));
+        assertEquals("2 BHK Flat near Hinjewadi", textInRow(rows, 0, R.id.tv_Title));
     }
 
     /** L4 and L8 sale: details, tags, read more, the image pager to the full-screen viewer, the owner's profile, share. */
@@ -265,7 +259,7 @@ public class PropertyTest extends AppTestBase {
         RecyclerView rows = sale.findViewById(R.id.recyclerView);
         waitForRows(rows, 10);
         clickRowPart(rows, "Garden Villa in Jumeirah", R.id.lL_One);
-        Intent intent = started(PropertySaleDetailsActivity.class);
+        Intent intent = startedActivity(PropertySaleDetailsActivity.class);
         assertEquals("Sale", intent.getStringExtra("Page"));
         assertEquals("114", intent.getStringExtra("PropertyId"));
 
@@ -281,13 +275,13 @@ public class PropertyTest extends AppTestBase {
         ViewPager pager = details.findViewById(R.id.viewPager_PropSale);
         assertEquals(2, pager.getAdapter().getCount());
         page(pager, false).performClick();
-        Intent full = started(FullImageViewActivity.class);
+        Intent full = startedActivity(FullImageViewActivity.class);
         assertEquals(2, ((ArrayList<?>) full.getSerializableExtra("MediaList")).size());
         FullImageViewActivity viewer = launch(FullImageViewActivity.class, full);
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.viewPager_FullImage)).getAdapter().getCount());
 
         click(details, R.id.img_Owner_new);
-        Intent owner = started(AgentProfileActivity.class);
+        Intent owner = startedActivity(AgentProfileActivity.class);
         assertEquals("2", owner.getStringExtra("AgentId"));
         AgentProfileActivity profile = launch(AgentProfileActivity.class, owner);
         waitFor("owner's profile", textIs(profile, R.id.tv_FName, " :  Sara"));
@@ -306,7 +300,7 @@ public class PropertyTest extends AppTestBase {
         RecyclerView rows = rent.findViewById(R.id.recyclerView_rent);
         waitForRows(rows, 6);
         clickRowPart(rows, "Townhouse with Garden in Reem", R.id.lL_One);
-        PropertyRentDetailsActivity details = launch(PropertyRentDetailsActivity.class, started(PropertyRentDetailsActivity.class));
+        PropertyRentDetailsActivity details = launch(PropertyRentDetailsActivity.class, startedActivity(PropertyRentDetailsActivity.class));
         waitFor("details", textIs(details, R.id.tv_Title, "Townhouse with Garden in Reem"));
         assertEquals("AED 150000.00", text(details, R.id.tv_Price_rent));
         assertEquals(3, ((TagFlowLayout) details.findViewById(R.id.id_dispHashtags)).getChildCount());
@@ -314,11 +308,11 @@ public class PropertyTest extends AppTestBase {
         ViewPager pager = details.findViewById(R.id.img_Main_rent);
         assertEquals(3, pager.getAdapter().getCount());
         page(pager, true).performClick();
-        Intent video = started(VideoViewActivity.class);
+        Intent video = startedActivity(VideoViewActivity.class);
         assertTrue(video.getStringExtra("videoId").endsWith("/videos/rent4_tour.mp4"));
         launch(VideoViewActivity.class, video);
         page(pager, false).performClick();
-        Intent full = started(FullImageViewActivity.class);
+        Intent full = startedActivity(FullImageViewActivity.class);
         assertEquals(1, full.getIntExtra("position", -1));
         assertEquals(3, ((ArrayList<?>) full.getSerializableExtra("MediaList")).size());
 
@@ -335,9 +329,9 @@ public class PropertyTest extends AppTestBase {
         RecyclerView saleRows = signedOut.findViewById(R.id.recyclerView);
         waitForRows(saleRows, 10);
         clickRowPart(saleRows, "Garden Villa in Jumeirah", R.id.iv_Like);
-        started(SignInActivity.class);
+        startedActivity(SignInActivity.class);
         click(openRentDetails("201"), R.id.img_Like_rent_1);
-        started(SignInActivity.class);
+        startedActivity(SignInActivity.class);
 
         signInAs("1", "Demo", "demo@rentarel.example");
         PropertySaleActivity sale = launch(PropertySaleActivity.class, allOf("Sale"));
@@ -347,7 +341,7 @@ public class PropertyTest extends AppTestBase {
         waitFor("red heart", liked(saleRows, "Garden Villa in Jumeirah", true));
         RecyclerView favourites = favourites();
         waitForRows(favourites, 4);
-        assertEquals("Garden Villa in Jumeirah", rowText(favourites, 0, R.id.tv_Title));
+        assertEquals("Garden Villa in Jumeirah", textInRow(favourites, 0, R.id.tv_Title));
 
         ActivityController<PropertyRentActivity> rent = Robolectric.buildActivity(PropertyRentActivity.class,
                 allOf("Rent").setClass(app, PropertyRentActivity.class)).setup();
@@ -357,23 +351,13 @@ public class PropertyTest extends AppTestBase {
         rent.pause();
         PropertyRentDetailsActivity details = openRentDetails("201");
         click(details, R.id.img_Like_rent_1);
-        waitFor("liked", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "true".equals(AppConstants.PROP_LIKE);
-            }
-        });
+        waitFor("liked", likeIs("true"));
         rent.resume();
         waitFor("red heart in the list", liked(rentRows, "Furnished 1 Bedroom in Marina", true));
         waitForRows(favourites(), 5);
 
         click(details, R.id.img_Like_rent_1);
-        waitFor("unliked", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "false".equals(AppConstants.PROP_LIKE);
-            }
-        });
+        waitFor("unliked", likeIs("false"));
         waitForRows(favourites(), 4);
     }
 
@@ -386,7 +370,7 @@ public class PropertyTest extends AppTestBase {
         RecyclerView rows = rent.findViewById(R.id.recyclerView_rent);
         waitForRows(rows, 6);
         clickRowPart(rows, "Townhouse with Garden in Reem", R.id.lL_Three);
-        Intent intent = started(SheduleVisitForm.class);
+        Intent intent = startedActivity(SheduleVisitForm.class);
         assertEquals("204", intent.getStringExtra("ItemId"));
 
         SheduleVisitForm form = launch(SheduleVisitForm.class, intent);
@@ -437,17 +421,11 @@ public class PropertyTest extends AppTestBase {
         chooseCountry("AE");
         signInAs("1", "Demo", "demo@rentarel.example");
         PropertySaleDetailsActivity details = openSaleDetails("114");
-        Dialog dialog = openReport(details, R.id.cv_ReportToAdmin);
+        Dialog dialog = report(details, R.id.cv_ReportToAdmin, "Spam");
         assertEquals(7, ((Spinner) dialog.findViewById(R.id.spinner_reportList)).getAdapter().getCount());
-        dialog.findViewById(R.id.tv_Report).performClick();
-        assertEquals("Please Select Query", ShadowToast.getTextOfLatestToast());
-        ((Spinner) dialog.findViewById(R.id.spinner_reportList)).setSelection(1, false);
-        dialog.findViewById(R.id.tv_Report).performClick();
         waitForToast("You have reported successfully!");
 
-        dialog = openReport(details, R.id.cv_ReportToAdmin);
-        ((Spinner) dialog.findViewById(R.id.spinner_reportList)).setSelection(2, false);
-        dialog.findViewById(R.id.tv_Report).performClick();
+        report(details, R.id.cv_ReportToAdmin, "Fraud or scam");
         waitForToast("You already reported this post!");
     }
 
@@ -457,14 +435,14 @@ public class PropertyTest extends AppTestBase {
         chooseCountry("AE");
         PropertyRentDetailsActivity signedOut = openRentDetails("201");
         click(signedOut, R.id.cv_ScheduleVisit);
-        started(SignInActivity.class);
+        startedActivity(SignInActivity.class);
         click(signedOut, R.id.cv_ReportToAdmin);
-        started(SignInActivity.class);
+        startedActivity(SignInActivity.class);
         PropertySaleActivity sale = launch(PropertySaleActivity.class, allOf("Sale"));
         RecyclerView rows = sale.findViewById(R.id.recyclerView);
         waitForRows(rows, 10);
         clickRowPart(rows, "Garden Villa in Jumeirah", R.id.lL_Three);
-        started(SignInActivity.class);
+        startedActivity(SignInActivity.class);
 
         signInAs("2", "Agent", "agent@rentarel.example");
         PropertyRentDetailsActivity own = openRentDetails("201");
@@ -473,7 +451,7 @@ public class PropertyTest extends AppTestBase {
         click(own, R.id.cv_ReportToAdmin);
         assertEquals(app.getString(R.string.cant_report_on_own_post), ShadowToast.getTextOfLatestToast());
         click(own, R.id.img_Owner_rent);
-        started(MyProfileActivity.class);
+        startedActivity(MyProfileActivity.class);
 
         PropertySaleDetailsActivity ownSale = openSaleDetails("114");
         click(ownSale, R.id.cv_ScheduleVisit);
@@ -487,8 +465,6 @@ public class PropertyTest extends AppTestBase {
         assertNull(nextStartedActivity());
     }
 
-
-
     // ---------------------------------------------------------------- helpers
 
     private static Intent allOf(String type) {
@@ -498,9 +474,9 @@ public class PropertyTest extends AppTestBase {
     private PropertyRentActivity searchRent(String word) throws Exception {
         final SearchActivity search = launch(SearchActivity.class, null);
         ((EditText) search.findViewById(R.id.edt_Search)).setText(word);
-        waitFor("search rows", visible(search.findViewById(R.id.tv_SearchInPropertyRent)));
+        waitFor("search rows", isVisible(search.findViewById(R.id.tv_SearchInPropertyRent)));
         click(search, R.id.tv_SearchInPropertyRent);
-        Intent intent = started(PropertyRentActivity.class);
+        Intent intent = startedActivity(PropertyRentActivity.class);
         assertEquals("Search", intent.getStringExtra("flag"));
         return launch(PropertyRentActivity.class, intent);
     }
@@ -523,19 +499,6 @@ public class PropertyTest extends AppTestBase {
         return launch(MyFavoritesActivity.class, null).findViewById(R.id.recyclerView_MyFavorites);
     }
 
-    private static Dialog openReport(Activity details, int card) throws Exception {
-        final Dialog before = ShadowDialog.getLatestDialog();
-        click(details, card);
-        waitFor("report dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d != before && d.isShowing() && d.findViewById(R.id.spinner_reportList) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Taps Send and returns the error the given field shows. */
     private static String send(Activity form, int field) {
         ((TextView) form.findViewById(field)).setError(null);
@@ -544,69 +507,14 @@ public class PropertyTest extends AppTestBase {
         return error == null ? null : error.toString();
     }
 
-    private Intent started(Class<? extends Activity> cls) {
-        Intent intent;
-        while ((intent = nextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " was not started");
-    }
-
-    private static void waitForRows(final RecyclerView rv, final int n) throws Exception {
-        waitFor(n + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter() != null && rv.getAdapter().getItemCount() == n;
-            }
-        });
-    }
-
-    private static Callable<Boolean> visible(final View view) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view.getVisibility() == View.VISIBLE;
-            }
-        };
-    }
-
-    private static Callable<Boolean> textIs(final Activity activity, final int id, final String value) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return value.equals(text(activity, id));
-            }
-        };
-    }
-
-    private static Callable<Boolean> hasText(final Activity activity, final int id) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(activity, id).length() > 0;
-            }
-        };
-    }
-
-    private static Callable<Boolean> rowIs(final RecyclerView rv, final int position, final String value) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter() != null && rv.getAdapter().getItemCount() > position && value.equals(rowText(rv, position));
-            }
-        };
-    }
-
     /** Whether the row's heart shows the red (liked) icon, once it has loaded. */
     private static Callable<Boolean> liked(final RecyclerView rv, final String title, final boolean red) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-                    if (title.equals(rowText(rv, i, R.id.tv_Title))) {
-                        Drawable heart = ((ImageView) row(rv, i).findViewById(R.id.iv_Like)).getDrawable();
+                    if (title.equals(textInRow(rv, i, R.id.tv_Title))) {
+                        Drawable heart = ((ImageView) listRow(rv, i).findViewById(R.id.iv_Like)).getDrawable();
                         return heart instanceof BitmapDrawable && shadowOf(((BitmapDrawable) heart).getBitmap()).getDescription()
                                 .endsWith(red ? "ic_like_red" : "ic_like_icon");
                     }
@@ -616,89 +524,8 @@ public class PropertyTest extends AppTestBase {
         };
     }
 
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        idle();
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The text of the row's first TextView with text, or of the given view in it. */
-    private static String rowText(RecyclerView rv, int position, int... id) {
-        View row = row(rv, position);
-        if (id.length > 0) {
-            return ((TextView) row.findViewById(id[0])).getText().toString();
-        }
-        return firstText(row);
-    }
-
-    private static String firstText(View view) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String t = firstText(((ViewGroup) view).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static int position(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            if (text.equals(rowText(rv, i))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static void clickRow(RecyclerView rv, String text) {
-        row(rv, position(rv, text)).performClick();
-        idle();
-    }
-
-    private static void clickRowPart(RecyclerView rv, String title, int part) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            if (title.equals(rowText(rv, i, R.id.tv_Title))) {
-                row(rv, i).findViewById(part).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    /** Opens a filter section by its header and taps the row with the text. */
-    private static void pick(Activity activity, int header, int list, String text) {
-        click(activity, header);
-        clickRow((RecyclerView) activity.findViewById(list), text);
-    }
-
     private static void scrollDown(RecyclerView rv) {
         rv.scrollBy(0, 100000);
-        idle();
-    }
-
-    private static void refresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        idle();
-    }
-
-    /** Drags the range bar's right pin to the given tick of a bar with the given number of segments. */
-    private static void dragRightPin(RangeBar bar, int tick, int segments) {
-        float radius = 8 * bar.getResources().getDisplayMetrics().density;
-        float left = bar.getPaddingLeft() + 2 * radius;
-        float right = bar.getWidth() - bar.getPaddingRight() - 2 * radius;
-        float to = left + (right - left) * tick / segments;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, to, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, to, 10, 0));
         idle();
     }
 

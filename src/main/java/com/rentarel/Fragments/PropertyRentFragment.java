@@ -1,327 +1,49 @@
 package com.rentarel.Fragments;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
-import android.text.Html;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.animation.AccelerateInterpolator;
-import android.view.animation.DecelerateInterpolator;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.VolleyError;
-import com.rentarel.Activity.Property.PropertyFilterActivity;
 import com.rentarel.Adapter.PropertyRentMainAdapter;
 import com.rentarel.Models.PropertyRentModel;
-import com.rentarel.R;
-import com.rentarel.Services.RequestGenerator;
-import com.rentarel.Services.ResponseListener;
-import com.rentarel.Utils.AppConstants;
-import com.rentarel.Utils.AppPreferences;
-import com.rentarel.Utils.HideShowScrollListener;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Property for rent inside HomeActivity: the fragment form of PropertyRentActivity, as MotorFragment
- * is of MotorSaleActivity. Plain (or searched) list, load more on scroll, pull to refresh, sort, and
- * PropertyFilterActivity for a filtered list.
- */
-public class PropertyRentFragment extends Fragment implements View.OnClickListener {
+/** Property for rent inside HomeActivity: the fragment form of PropertyRentActivity. */
+public class PropertyRentFragment extends PropertyListFragment<PropertyRentModel> {
 
-    ArrayList<PropertyRentModel> arrayList = new ArrayList<>();
-    private PropertyRentMainAdapter mAdapter;
-    private RecyclerView recyclerView;
-    private SwipeRefreshLayout swipeRefresh;
-    private TextView noVal, tv_Results, tv_Filter;
-    private LinearLayout lL_Sort, lL_Filter, lL_Bottom;
-    LinearLayoutManager linearLayoutManager;
-    private String sortFlag = "";
-    private boolean filterFlag = false;
-    private static final int FILTER_REQUEST = 1;
-    private int totalItemCount, lastVisibleItem;
-    private int count = 1, visibleThreshold = 1;
-    private boolean isLoading;
-    boolean lastcoloum = false;
-    private AppPreferences appPreferance;
-    String countryFlag, languageFlag, emailId, searchKeyword;
-    String prop = "", cati = "", comm = "", towr = "", cty = "", zip = "", minP = "", maxP = "", minA = "", maxA = "", minB = "", maxB = "", srtBy = "", postBy = "", agent = "", rfNo = "";
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_property_list, container, false);
-
-        appPreferance = new AppPreferences();
-        emailId = nonNull(appPreferance.getPreferences(getContext(), "email"));
-        countryFlag = nonNull(appPreferance.getPreferencesCountry(getContext(), "country_flag"));
-        languageFlag = nonNull(appPreferance.getPreferencesCountry(getContext(), "language"));
-        searchKeyword = nonNull(getActivity().getIntent().getStringExtra("Search"));
-
-        noVal = view.findViewById(R.id.noVal);
-        tv_Results = view.findViewById(R.id.tv_Results);
-        tv_Filter = view.findViewById(R.id.tv_Filter);
-        lL_Sort = view.findViewById(R.id.lL_Sort);
-        lL_Filter = view.findViewById(R.id.lL_Filter);
-        lL_Bottom = view.findViewById(R.id.lL_Bottom);
-        swipeRefresh = view.findViewById(R.id.swipeRefresh);
-        recyclerView = view.findViewById(R.id.recyclerView);
-        linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(linearLayoutManager);
-
-        lL_Sort.setOnClickListener(this);
-        lL_Filter.setOnClickListener(this);
-
-        getPropertyRentData();
-
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                if (filterFlag)
-                    getPropertyRentFilterData();
-                else
-                    getPropertyRentData();
-            }
-        });
-
-        recyclerView.addOnScrollListener(new HideShowScrollListener() {
-            @Override
-            public void onHide() {
-                lL_Bottom.animate().translationY(lL_Bottom.getHeight()).setInterpolator(new AccelerateInterpolator(2)).start();
-            }
-
-            @Override
-            public void onShow() {
-                lL_Bottom.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2)).start();
-            }
-        });
-
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                totalItemCount = linearLayoutManager.getItemCount();
-                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // Same paging rule as PropertyRentActivity: scrolling down within visibleThreshold
-                // of the end asks for the next page, one request at a time.
-                if (dy > 0 && !isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold) && !lastcoloum) {
-                    isLoading = true;
-                    count = count + 1;
-                    String url = "https://www.rentals-portal.example/appservice4.8.0/property_loadmore.php?servicename=property_loadmore&page=" + count + "&search=" + searchKeyword + "&propertyType=Rent&category=" + cati + "&community=" + comm + "&tower=" + towr + "&city=" + cty + (isGulf() ? "" : "&txt_zip=" + zip) + "&priceMin=" + minP + "&priceMax=" + maxP + "&areaMin=" + minA + "&areaMax=" + maxA + "&bedroomMin=" + minB + "&bedroomMax=" + maxB + "&sortBy=" + srtBy + "&postedBy=" + postBy + "&agent=" + agent + "&refNo=" + rfNo + "&email=" + emailId + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
-                    url = url.replace(" ", "%20");
-                    Log.d("PropertyRentL Req", url);
-                    RequestGenerator.makeGetRequest(getActivity(), url, true, new ResponseListener() {
-                        @Override
-                        public void onError(VolleyError error) {
-                            isLoading = false;
-                            Toast.makeText(getActivity(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-                        }
-
-                        @Override
-                        public void onSuccess(String response) throws JSONException {
-                            isLoading = false;
-                            if (!response.equals("")) {
-                                addProperties(new JSONObject(response).getJSONArray("property"));
-                                mAdapter.notifyDataSetChanged();
-                            }
-                        }
-                    });
-                }
-            }
-        });
-        return view;
-    }
-
-    /**
-     * Like the activity: every resume rebuilds the adapter and applies a like changed on the
-     * detail screen (AppConstants.PROP_ID / PROP_LIKE), scrolling back to that row.
-     */
-    @Override
-    public void onResume() {
-        super.onResume();
-        int pos = 0;
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (AppConstants.PROP_ID.equalsIgnoreCase(arrayList.get(i).getProperty_id())) {
-                arrayList.get(i).setProperty_like_status(AppConstants.PROP_LIKE);
-                pos = i;
-                break;
-            }
-        }
-        mAdapter = new PropertyRentMainAdapter(getActivity(), arrayList);
-        recyclerView.setAdapter(mAdapter);
-        mAdapter.notifyDataSetChanged();
-        recyclerView.scrollToPosition(pos);
-    }
-
-    private void getPropertyRentData() {
-        count = 1;
-        String url = "https://www.rentals-portal.example/appservice4.8.0/propertyRent_default.php?servicename=propertyRent_default&search=" + searchKeyword + "&email=" + emailId + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
-        loadFirstPage(url.replace(" ", "%20"));
-    }
-
-    private void getPropertyRentFilterData() {
-        count = 1;
-        String url = "https://www.rentals-portal.example/appservice4.8.0/propertyFilter_apply.php?servicename=propertyFilter_apply&propertyType=" + prop + "&category=" + cati + "&community=" + comm + (isGulf() ? "" : "&txt_zip=" + zip) + "&tower=" + towr + "&city=" + cty + "&priceMin=" + minP + "&priceMax=" + maxP + "&areaMin=" + minA + "&areaMax=" + maxA + "&bedroomMin=" + minB + "&bedroomMax=" + maxB + "&sortBy=" + srtBy + "&postedBy=" + postBy + "&agent=" + agent + "&refNo=" + rfNo + "&email=" + emailId + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&search=&country=" + countryFlag;
-        loadFirstPage(url.replace(" ", "%20"));
-    }
-
-    /**
-     * Page one of the plain or the filtered list: replaces the rows, shows the server's "count"
-     * or the empty text, and sets a new adapter.
-     */
-    private void loadFirstPage(String url) {
-        Log.d("PropertyRent Req", url);
-        RequestGenerator.makeGetRequest(getActivity(), url, true, new ResponseListener() {
-            @Override
-            public void onError(VolleyError error) {
-                swipeRefresh.setRefreshing(false);
-                Toast.makeText(getActivity(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onSuccess(String response) throws JSONException {
-                swipeRefresh.setRefreshing(false);
-                if (!response.equals("")) {
-                    JSONObject jsonObject = new JSONObject(response);
-                    JSONArray jsonArray = jsonObject.getJSONArray("property");
-                    arrayList.clear();
-                    addProperties(jsonArray);
-                    if (!arrayList.isEmpty()) {
-                        noVal.setVisibility(View.GONE);
-                        tv_Results.setVisibility(View.VISIBLE);
-                        tv_Results.setText(Html.fromHtml("<font color='#000000'>" + jsonObject.getString("count") + "</font> Results found"));
-                    } else {
-                        tv_Results.setVisibility(View.GONE);
-                        noVal.setVisibility(View.VISIBLE);
-                    }
-                    mAdapter = new PropertyRentMainAdapter(getActivity(), arrayList);
-                    recyclerView.setAdapter(mAdapter);
-                    mAdapter.notifyDataSetChanged();
-                }
-            }
-        });
-    }
-
-    private void addProperties(JSONArray jsonArray) throws JSONException {
-        for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject orgObj = jsonArray.getJSONObject(i);
-            PropertyRentModel propertyRentModel = new PropertyRentModel();
-            propertyRentModel.setProperty_id(orgObj.getString("id"));
-            propertyRentModel.setProperty_name(orgObj.getString("title"));
-            propertyRentModel.setProperty_image(orgObj.getString("image"));
-            propertyRentModel.setProperty_price(orgObj.getString("price"));
-            propertyRentModel.setProperty_area(orgObj.getString("area"));
-            propertyRentModel.setProperty_no_bath(orgObj.getString("bathrooms"));
-            propertyRentModel.setProperty_no_bed(orgObj.getString("bedrooms"));
-            propertyRentModel.setProperty_like_status(orgObj.getString("likeStatus"));
-            propertyRentModel.setPropert_agentId(orgObj.getString("agentId"));
-            arrayList.add(propertyRentModel);
-        }
+    public PropertyRentFragment() {
+        super("Rent", "https://www.rentals-portal.example/appservice4.8.0/");
     }
 
     @Override
-    public void onClick(View v) {
-        if (v == lL_Sort)
-            openSortDialog();
-        // With no filter the button opens the filter screen; with one it clears it.
-        if (v == lL_Filter) {
-            if (!filterFlag) {
-                Intent filter = new Intent(getActivity(), PropertyFilterActivity.class);
-                filter.putExtra("propType", "rent");
-                startActivityForResult(filter, FILTER_REQUEST);
-            } else {
-                tv_Filter.setText("Filter");
-                filterFlag = false;
-                prop = cati = comm = towr = cty = zip = minP = maxP = minA = maxA = minB = maxB = srtBy = postBy = agent = rfNo = "";
-                getPropertyRentData();
-            }
-        }
-    }
-
-    private void openSortDialog() {
-        final Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.item_sort_dialog);
-        dialog.setCancelable(true);
-        TextView tv_PriceLowHigh = dialog.findViewById(R.id.tv_PriceLowHigh);
-        TextView tv_PriceHighLow = dialog.findViewById(R.id.tv_PriceHighLow);
-        tv_PriceLowHigh.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sortFlag = "ASC";
-                if (filterFlag)
-                    getPropertyRentFilterData();
-                else
-                    getPropertyRentData();
-                dialog.dismiss();
-            }
-        });
-        tv_PriceHighLow.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sortFlag = "DESC";
-                if (filterFlag)
-                    getPropertyRentFilterData();
-                else
-                    getPropertyRentData();
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
+    PropertyRentModel newModel(JSONObject orgObj) throws JSONException {
+        PropertyRentModel propertyRentModel = new PropertyRentModel();
+        propertyRentModel.setProperty_id(orgObj.getString("id"));
+        propertyRentModel.setProperty_name(orgObj.getString("title"));
+        propertyRentModel.setProperty_image(orgObj.getString("image"));
+        propertyRentModel.setProperty_price(orgObj.getString("price"));
+        propertyRentModel.setProperty_area(orgObj.getString("area"));
+        propertyRentModel.setProperty_no_bath(orgObj.getString("bathrooms"));
+        propertyRentModel.setProperty_no_bed(orgObj.getString("bedrooms"));
+        propertyRentModel.setProperty_like_status(orgObj.getString("likeStatus"));
+        propertyRentModel.setPropert_agentId(orgObj.getString("agentId"));
+        return propertyRentModel;
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == FILTER_REQUEST) {
-            if (resultCode == Activity.RESULT_OK) {
-                tv_Filter.setText("Clear Filter");
-                filterFlag = true;
-                prop = nonNull(data.getStringExtra("prop"));
-                cati = nonNull(data.getStringExtra("cati"));
-                comm = nonNull(data.getStringExtra("comm"));
-                cty = nonNull(data.getStringExtra("cty"));
-                minP = nonNull(data.getStringExtra("minP"));
-                maxP = nonNull(data.getStringExtra("maxP"));
-                minA = nonNull(data.getStringExtra("minA"));
-                maxA = nonNull(data.getStringExtra("maxA"));
-                minB = nonNull(data.getStringExtra("minB"));
-                maxB = nonNull(data.getStringExtra("maxB"));
-                srtBy = nonNull(data.getStringExtra("srtBy"));
-                postBy = nonNull(data.getStringExtra("postBy"));
-                agent = nonNull(data.getStringExtra("agent"));
-                rfNo = nonNull(data.getStringExtra("rfNo"));
-                towr = nonNull(data.getStringExtra("towr"));
-                zip = nonNull(data.getStringExtra("zip"));
-                getPropertyRentFilterData();
-            } else {
-                tv_Filter.setText("Filter");
-                filterFlag = false;
-            }
-        }
+    RecyclerView.Adapter<?> newAdapter(ArrayList<PropertyRentModel> list) {
+        return new PropertyRentMainAdapter(getActivity(), list);
     }
 
-    // Gulf countries filter by community and tower; the others by state and zip code.
-    private boolean isGulf() {
-        return countryFlag.equals("AE") || countryFlag.equals("SA") || countryFlag.equals("QA") || countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH");
+    @Override
+    String idOf(PropertyRentModel model) {
+        return model.getProperty_id();
     }
 
-    private String nonNull(String value) {
-        return value == null ? "" : value;
+    @Override
+    void setLike(PropertyRentModel model, String like) {
+        model.setProperty_like_status(like);
     }
 }
