@@ -8,29 +8,19 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.VolleyError;
-import com.rentarel.Activity.MyAccount.PackageActivity;
-import com.rentarel.Activity.SuccessActivity;
 import com.rentarel.Adapter.AdapterImageAdded;
 import com.rentarel.Adapter.CustomAdapterSpinner;
 import com.rentarel.Adapter.CustomAdpterForCategory;
-import com.rentarel.CallBacks.AvailablePostsCallBack;
 import com.rentarel.Models.CategoryModel;
 import com.rentarel.Models.CityModel;
 import com.rentarel.Models.ImageDataResponse;
 import com.rentarel.R;
-import com.rentarel.Services.RequestGenerator;
-import com.rentarel.Services.ResponseListener;
 import com.rentarel.Utils.AppPreferences;
-import com.rentarel.Webservices.AvailablePostAndVideos;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,28 +29,32 @@ import java.util.ArrayList;
 /**
  * Posts to the community: category from community_filtercontent. Without an active package it
  * goes to PackageActivity with the typed data as "json" and comes back with page "Package".
+ * EditCommunityForm is this form loading and saving an existing post.
  */
 public class AddCommunityForm extends AppCompatActivity implements View.OnClickListener {
 
     private static final int REQUEST_IMAGES = 1;
 
     private ImageView img_Back;
-    private TextView tv_Title;
+    protected TextView tv_Title;
     private EditText edt_Title, edt_ShortDesc, edt_LongDesc;
-    private Spinner sp_Category, sp_City;
-    private Button btn_AddImages, btn_Submit;
+    protected Spinner sp_Category, sp_City;
+    private Button btn_AddImages;
+    protected Button btn_Submit;
     private RecyclerView recyclerView_Images;
 
-    private AppPreferences appPreferences;
-    private String userId, countryFlag, languageFlag;
-    private String sCategory = "", sCity = "";
+    protected AppPreferences appPreferences;
+    protected String userId, countryFlag, languageFlag;
+    protected String sCategory = "", sCity = "";
 
-    private ArrayList<CategoryModel> categories = new ArrayList<>();
-    private ArrayList<CityModel> cities = new ArrayList<>();
-    private ArrayList<ImageDataResponse> images = new ArrayList<>();
-    private CustomAdpterForCategory categoryAdapter;
-    private CustomAdapterSpinner cityAdapter;
-    private AdapterImageAdded imageAdapter;
+    protected ArrayList<CategoryModel> categories = new ArrayList<>();
+    protected ArrayList<CityModel> cities = new ArrayList<>();
+    protected ArrayList<ImageDataResponse> images = new ArrayList<>();
+    /** Pictures already online: only the edit form has any; they count towards MAX_IMAGES. */
+    protected ArrayList<ImageDataResponse> oldImages = new ArrayList<>();
+    protected CustomAdpterForCategory categoryAdapter;
+    protected CustomAdapterSpinner cityAdapter;
+    protected AdapterImageAdded imageAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,15 +65,6 @@ public class AddCommunityForm extends AppCompatActivity implements View.OnClickL
         countryFlag = appPreferences.getPreferencesCountry(this, "country_flag");
         languageFlag = appPreferences.getPreferencesCountry(this, "language");
         init();
-
-        String json = getIntent().getStringExtra("json");
-        if ("Package".equals(getIntent().getStringExtra("page")) && json != null && !json.equals("")) {
-            try {
-                fillForm(new JSONObject(json));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
         getCategories();
         PostFormHelper.loadCities(this, languageFlag, countryFlag, cities, cityAdapter, new Runnable() {
             @Override
@@ -87,6 +72,7 @@ public class AddCommunityForm extends AppCompatActivity implements View.OnClickL
                 sp_City.setSelection(PostFormHelper.cityIndex(cities, sCity));
             }
         });
+        loadAd();
     }
 
     private void init() {
@@ -103,28 +89,37 @@ public class AddCommunityForm extends AppCompatActivity implements View.OnClickL
 
         tv_Title.setText(getString(R.string.form_add_community));
 
-        categories.add(category("Category"));
+        categories.add(PostFormHelper.category("Category", "Category"));
         cities.add(PostFormHelper.city("0", "City"));
-        categoryAdapter = new CustomAdpterForCategory(this, categories);
-        cityAdapter = new CustomAdapterSpinner(this, cities);
+        makeAdapters();
         sp_Category.setAdapter(categoryAdapter);
         sp_City.setAdapter(cityAdapter);
-
-        imageAdapter = new AdapterImageAdded(this, images, PostFormHelper.MAX_IMAGES, new AdapterImageAdded.ClickListener() {
-            @Override
-            public void onItemClick(int position) {
-            }
-
-            @Override
-            public void onItemClick1(int position) {
-            }
-        });
-        recyclerView_Images.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        recyclerView_Images.setAdapter(imageAdapter);
+        PostFormHelper.showImages(recyclerView_Images, imageAdapter);
 
         img_Back.setOnClickListener(this);
         btn_AddImages.setOnClickListener(this);
         btn_Submit.setOnClickListener(this);
+    }
+
+    /**
+     * Builds the adapters whose constructors take the form itself (one overload per form).
+     */
+    protected void makeAdapters() {
+        categoryAdapter = new CustomAdpterForCategory(this, categories);
+        cityAdapter = new CustomAdapterSpinner(this, cities);
+        imageAdapter = new AdapterImageAdded(this, images, PostFormHelper.MAX_IMAGES, PostFormHelper.NO_CLICKS);
+    }
+
+    /**
+     * Fills the form again with the data handed back by PackageActivity, if any.
+     */
+    protected void loadAd() {
+        JSONObject object = PostFormHelper.returnedData(getIntent());
+        if (object != null) {
+            fillForm(object);
+            PostFormHelper.addPaths(object.optJSONArray("imagePaths"), images);
+            imageAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -133,11 +128,13 @@ public class AddCommunityForm extends AppCompatActivity implements View.OnClickL
             onBackPressed();
         }
         if (view == btn_AddImages) {
-            PostFormHelper.openPicker(this, images.size(), REQUEST_IMAGES);
+            PostFormHelper.openPicker(this, oldImages.size() + images.size(), REQUEST_IMAGES);
         }
-        if (view == btn_Submit) {
-            if (isValid()) {
-                checkAvailablePosts();
+        if (view == btn_Submit && isValid()) {
+            try {
+                submit();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -146,142 +143,56 @@ public class AddCommunityForm extends AppCompatActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGES && resultCode == RESULT_OK) {
-            PostFormHelper.addPicked(data, images, 0);
+            PostFormHelper.addPicked(data, images, oldImages.size());
             imageAdapter.notifyDataSetChanged();
         }
     }
 
-    private static CategoryModel category(String name) {
-        CategoryModel category = new CategoryModel();
-        category.setCategoryId(name);
-        category.setCategory_name(name);
-        return category;
-    }
-
     private void getCategories() {
         String url = PostFormHelper.url("community_filter.php", "community_filtercontent", languageFlag, countryFlag);
-        RequestGenerator.makeGetRequest(this, url, false, new ResponseListener() {
+        PostFormHelper.get(this, url, false, new PostFormHelper.Answer() {
             @Override
-            public void onError(VolleyError error) {
-                Toast.makeText(AddCommunityForm.this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onSuccess(String response) throws JSONException {
-                if (!response.equals("")) {
-                    JSONArray array = new JSONObject(response).getJSONArray("category");
-                    int selected = 0;
-                    for (int i = 0; i < array.length(); i++) {
-                        categories.add(category(array.getString(i)));
-                        if (array.getString(i).equals(sCategory)) {
-                            selected = categories.size() - 1;
-                        }
-                    }
-                    categoryAdapter.notifyDataSetChanged();
-                    sp_Category.setSelection(selected);
-                }
+            public void onAnswer(JSONObject object) throws JSONException {
+                PostFormHelper.addCategories(object.getJSONArray("category"), categories, categoryAdapter, sp_Category, sCategory);
             }
         });
     }
 
     private boolean isValid() {
-        if (sp_Category.getSelectedItemPosition() <= 0) {
-            Toast.makeText(this, getString(R.string.form_select_category), Toast.LENGTH_SHORT).show();
-            return false;
-        }
-        if (edt_Title.getText().toString().trim().equals("")) {
-            edt_Title.setError(getString(R.string.form_enter_title));
-            edt_Title.requestFocus();
-            return false;
-        }
-        if (sp_City.getSelectedItemPosition() <= 0) {
-            Toast.makeText(this, getString(R.string.form_select_city), Toast.LENGTH_SHORT).show();
-            return false;
-        }
-        if (edt_LongDesc.getText().toString().trim().equals("")) {
-            edt_LongDesc.setError(getString(R.string.form_enter_description));
-            edt_LongDesc.requestFocus();
-            return false;
-        }
-        return true;
+        return PostFormHelper.chosen(this, sp_Category, R.string.form_select_category)
+                && PostFormHelper.filled(this, edt_Title, R.string.form_enter_title)
+                && PostFormHelper.chosen(this, sp_City, R.string.form_select_city)
+                && PostFormHelper.filled(this, edt_LongDesc, R.string.form_enter_description);
     }
 
     /**
      * The typed fields under the key names community_detail answers with.
      */
-    private JSONObject getFormData() throws JSONException {
+    protected JSONObject getFormData() throws JSONException {
         JSONObject object = new JSONObject();
         int category = sp_Category.getSelectedItemPosition();
         object.put("subCategory", category > 0 ? categories.get(category).getCategory_name() : "");
-        object.put("title", edt_Title.getText().toString().trim());
+        object.put("title", PostFormHelper.text(edt_Title));
         int city = sp_City.getSelectedItemPosition();
         object.put("city", city > 0 ? cities.get(city).getCityId() : "");
-        object.put("newShortDesc", edt_ShortDesc.getText().toString().trim());
-        object.put("newLongDesc", edt_LongDesc.getText().toString().trim());
+        object.put("newShortDesc", PostFormHelper.text(edt_ShortDesc));
+        object.put("newLongDesc", PostFormHelper.text(edt_LongDesc));
         return object;
     }
 
-    private void fillForm(JSONObject object) throws JSONException {
+    protected void fillForm(JSONObject object) {
         sCategory = object.optString("subCategory");
         sCity = object.optString("city");
         edt_Title.setText(object.optString("title"));
         edt_ShortDesc.setText(object.optString("newShortDesc"));
         edt_LongDesc.setText(object.optString("newLongDesc"));
-        PostFormHelper.addPaths(object.optJSONArray("imagePaths"), images);
-        imageAdapter.notifyDataSetChanged();
     }
 
-    private void checkAvailablePosts() {
-        AvailablePostAndVideos.checkForAvailablePosts(this, userId, countryFlag, languageFlag, new AvailablePostsCallBack() {
-            @Override
-            public void callBackAvailablePosts(String response) {
-                try {
-                    if (response.equals("Error")) {
-                        Toast.makeText(AddCommunityForm.this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-                    } else if (new JSONObject(response).getString("status").equals("success")) {
-                        postAd();
-                    } else {
-                        JSONObject json = getFormData();
-                        json.put("imagePaths", PostFormHelper.paths(images));
-                        Toast.makeText(AddCommunityForm.this, new JSONObject(response).optString("msg"), Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(AddCommunityForm.this, PackageActivity.class);
-                        intent.putExtra("page", "AdCommunity");
-                        intent.putExtra("json", json.toString());
-                        startActivity(intent);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
-
-    private void postAd() throws JSONException {
+    protected void submit() throws JSONException {
         JSONObject body = getFormData();
         body.put("userId", userId);
         body.put("category", "Community");
-        body.put("images", PostFormHelper.dataUris(images));
-        String url = PostFormHelper.url("addPost.php", "addPost", languageFlag, countryFlag);
-        RequestGenerator.makePostRequest(this, url, body, true, new ResponseListener() {
-            @Override
-            public void onError(VolleyError error) {
-                Toast.makeText(AddCommunityForm.this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onSuccess(String response) throws JSONException {
-                if (!response.equals("")) {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getString("status").equals("success")) {
-                        Intent intent = new Intent(AddCommunityForm.this, SuccessActivity.class);
-                        intent.putExtra("page", "AddPost");
-                        startActivity(intent);
-                        finish();
-                    } else {
-                        Toast.makeText(AddCommunityForm.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                }
-            }
-        });
+        PostFormHelper.postIfAvailable(this, userId, countryFlag, languageFlag, body, images,
+                PostFormHelper.packageIntent(this, "AdCommunity", getFormData(), images));
     }
 }

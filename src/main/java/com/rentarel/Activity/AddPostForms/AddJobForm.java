@@ -9,25 +9,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.VolleyError;
-import com.rentarel.Activity.MyAccount.PackageActivity;
-import com.rentarel.Activity.SuccessActivity;
 import com.rentarel.Adapter.AdapterSubCategory;
 import com.rentarel.Adapter.CustomAdapterSpinner;
 import com.rentarel.Adapter.CustomAdpterForCategory;
-import com.rentarel.CallBacks.AvailablePostsCallBack;
 import com.rentarel.Models.CategoryModel;
 import com.rentarel.Models.CityModel;
 import com.rentarel.Models.SubCategoryModel;
 import com.rentarel.R;
-import com.rentarel.Services.RequestGenerator;
-import com.rentarel.Services.ResponseListener;
 import com.rentarel.Utils.AppPreferences;
-import com.rentarel.Webservices.AvailablePostAndVideos;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,28 +31,30 @@ import java.util.Arrays;
 /**
  * Posts a job as "Job Seeker" or "Job Provider" ("person" extra): job category and experience
  * from jobs_filtercontent. Without an active package it goes to PackageActivity with the typed
- * data as "json" and comes back with page "Package".
+ * data as "json" and comes back with page "Package". EditJobForm is this form loading and saving
+ * an existing ad.
  */
 public class AddJobForm extends AppCompatActivity implements View.OnClickListener {
 
     private ImageView img_Back;
-    private TextView tv_Title;
+    protected TextView tv_Title;
     private EditText edt_Title, edt_Salary, edt_Education, edt_ShortDesc, edt_LongDesc;
-    private Spinner sp_Category, sp_Experience, sp_City, sp_SalaryPeriod, sp_EmpType;
-    private Button btn_Submit;
+    protected Spinner sp_Category, sp_Experience, sp_City;
+    private Spinner sp_SalaryPeriod, sp_EmpType;
+    protected Button btn_Submit;
 
-    private AppPreferences appPreferences;
-    private String userId, countryFlag, languageFlag, person;
-    private String sCategory = "", sExperience = "", sCity = "";
+    protected AppPreferences appPreferences;
+    protected String userId, countryFlag, languageFlag, person;
+    protected String sCategory = "", sExperience = "", sCity = "";
 
-    private ArrayList<CategoryModel> categories = new ArrayList<>();
-    private ArrayList<SubCategoryModel> experiences = new ArrayList<>();
-    private ArrayList<CityModel> cities = new ArrayList<>();
+    protected ArrayList<CategoryModel> categories = new ArrayList<>();
+    protected ArrayList<SubCategoryModel> experiences = new ArrayList<>();
+    protected ArrayList<CityModel> cities = new ArrayList<>();
     private ArrayList<String> salaryPeriods = new ArrayList<>();
     private ArrayList<String> empTypes = new ArrayList<>();
-    private CustomAdpterForCategory categoryAdapter;
-    private AdapterSubCategory experienceAdapter;
-    private CustomAdapterSpinner cityAdapter;
+    protected CustomAdpterForCategory categoryAdapter;
+    protected AdapterSubCategory experienceAdapter;
+    protected CustomAdapterSpinner cityAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,15 +69,6 @@ public class AddJobForm extends AppCompatActivity implements View.OnClickListene
             person = "Job Provider";
         }
         init();
-
-        String json = getIntent().getStringExtra("json");
-        if ("Package".equals(getIntent().getStringExtra("page")) && json != null && !json.equals("")) {
-            try {
-                fillForm(new JSONObject(json));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
         getFilterContent();
         PostFormHelper.loadCities(this, languageFlag, countryFlag, cities, cityAdapter, new Runnable() {
             @Override
@@ -91,6 +76,7 @@ public class AddJobForm extends AppCompatActivity implements View.OnClickListene
                 sp_City.setSelection(PostFormHelper.cityIndex(cities, sCity));
             }
         });
+        loadAd();
     }
 
     private void init() {
@@ -110,15 +96,13 @@ public class AddJobForm extends AppCompatActivity implements View.OnClickListene
 
         tv_Title.setText(getString(person.equals("Job Seeker") ? R.string.form_add_job_seeker : R.string.form_add_job));
 
-        categories.add(category("0", "Category"));
-        experiences.add(experience(getString(R.string.form_experience)));
+        categories.add(PostFormHelper.category("0", "Category"));
+        experiences.add(PostFormHelper.subCategory(getString(R.string.form_experience)));
         cities.add(PostFormHelper.city("0", "City"));
         salaryPeriods.addAll(Arrays.asList(getResources().getStringArray(R.array.form_salary_periods)));
         empTypes.addAll(Arrays.asList(getResources().getStringArray(R.array.form_employment_types)));
 
-        categoryAdapter = new CustomAdpterForCategory(this, categories);
-        experienceAdapter = new AdapterSubCategory(this, experiences);
-        cityAdapter = new CustomAdapterSpinner(this, cities);
+        makeAdapters();
         sp_Category.setAdapter(categoryAdapter);
         sp_Experience.setAdapter(experienceAdapter);
         sp_City.setAdapter(cityAdapter);
@@ -129,120 +113,86 @@ public class AddJobForm extends AppCompatActivity implements View.OnClickListene
         btn_Submit.setOnClickListener(this);
     }
 
+    /**
+     * Builds the adapters whose constructors take the form itself (one overload per form).
+     */
+    protected void makeAdapters() {
+        categoryAdapter = new CustomAdpterForCategory(this, categories);
+        experienceAdapter = new AdapterSubCategory(this, experiences);
+        cityAdapter = new CustomAdapterSpinner(this, cities);
+    }
+
+    /**
+     * Fills the form again with the data handed back by PackageActivity, if any.
+     */
+    protected void loadAd() {
+        JSONObject object = PostFormHelper.returnedData(getIntent());
+        if (object != null) {
+            fillForm(object);
+        }
+    }
+
     @Override
     public void onClick(View view) {
         if (view == img_Back) {
             onBackPressed();
         }
-        if (view == btn_Submit) {
-            if (isValid()) {
-                checkAvailablePosts();
+        if (view == btn_Submit && isValid()) {
+            try {
+                submit();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
 
-    private static CategoryModel category(String id, String name) {
-        CategoryModel category = new CategoryModel();
-        category.setCategoryId(id);
-        category.setCategory_name(name);
-        return category;
-    }
-
-    private static SubCategoryModel experience(String name) {
-        SubCategoryModel experience = new SubCategoryModel();
-        experience.setCatId(name);
-        experience.setCatName(name);
-        return experience;
-    }
-
     private void getFilterContent() {
         String url = PostFormHelper.url("jobs_filter", "jobs_filtercontent", languageFlag, countryFlag);
-        RequestGenerator.makeGetRequest(this, url, false, new ResponseListener() {
+        PostFormHelper.get(this, url, false, new PostFormHelper.Answer() {
             @Override
-            public void onError(VolleyError error) {
-                Toast.makeText(AddJobForm.this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onSuccess(String response) throws JSONException {
-                if (!response.equals("")) {
-                    JSONObject object = new JSONObject(response);
-                    JSONArray array = object.getJSONArray("cat_detail");
-                    int selected = 0;
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject category = array.getJSONObject(i);
-                        categories.add(category(category.getString("CatId"), category.getString("CatName")));
-                        if (category.getString("CatId").equals(sCategory)) {
-                            selected = categories.size() - 1;
-                        }
-                    }
-                    categoryAdapter.notifyDataSetChanged();
-                    sp_Category.setSelection(selected);
-
-                    array = object.getJSONArray("Experience");
-                    selected = 0;
-                    for (int i = 0; i < array.length(); i++) {
-                        experiences.add(experience(array.getString(i)));
-                        if (array.getString(i).equals(sExperience)) {
-                            selected = experiences.size() - 1;
-                        }
-                    }
-                    experienceAdapter.notifyDataSetChanged();
-                    sp_Experience.setSelection(selected);
+            public void onAnswer(JSONObject object) throws JSONException {
+                JSONArray array = object.getJSONArray("cat_detail");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject category = array.getJSONObject(i);
+                    categories.add(PostFormHelper.category(category.getString("CatId"), category.getString("CatName")));
                 }
+                categoryAdapter.notifyDataSetChanged();
+                sp_Category.setSelection(PostFormHelper.categoryIndex(categories, sCategory));
+                PostFormHelper.addSubCategories(object.getJSONArray("Experience"), experiences, experienceAdapter, sp_Experience, sExperience);
             }
         });
     }
 
     private boolean isValid() {
-        if (edt_Title.getText().toString().trim().equals("")) {
-            edt_Title.setError(getString(R.string.form_enter_title));
-            edt_Title.requestFocus();
-            return false;
-        }
-        if (sp_Category.getSelectedItemPosition() <= 0) {
-            Toast.makeText(this, getString(R.string.form_select_category), Toast.LENGTH_SHORT).show();
-            return false;
-        }
-        if (sp_City.getSelectedItemPosition() <= 0) {
-            Toast.makeText(this, getString(R.string.form_select_city), Toast.LENGTH_SHORT).show();
-            return false;
-        }
-        if (edt_Salary.getText().toString().trim().equals("")) {
-            edt_Salary.setError(getString(R.string.form_enter_salary));
-            edt_Salary.requestFocus();
-            return false;
-        }
-        if (edt_LongDesc.getText().toString().trim().equals("")) {
-            edt_LongDesc.setError(getString(R.string.form_enter_description));
-            edt_LongDesc.requestFocus();
-            return false;
-        }
-        return true;
+        return PostFormHelper.filled(this, edt_Title, R.string.form_enter_title)
+                && PostFormHelper.chosen(this, sp_Category, R.string.form_select_category)
+                && PostFormHelper.chosen(this, sp_City, R.string.form_select_city)
+                && PostFormHelper.filled(this, edt_Salary, R.string.form_enter_salary)
+                && PostFormHelper.filled(this, edt_LongDesc, R.string.form_enter_description);
     }
 
     /**
      * The typed fields under the key names jobsDetail answers with.
      */
-    private JSONObject getFormData() throws JSONException {
+    protected JSONObject getFormData() throws JSONException {
         JSONObject object = new JSONObject();
-        object.put("title", edt_Title.getText().toString().trim());
+        object.put("title", PostFormHelper.text(edt_Title));
         int category = sp_Category.getSelectedItemPosition();
         object.put("subCategory", category > 0 ? categories.get(category).getCategoryId() : "");
         int experience = sp_Experience.getSelectedItemPosition();
         object.put("experiance", experience > 0 ? experiences.get(experience).getCatName() : "");
         int city = sp_City.getSelectedItemPosition();
         object.put("city", city > 0 ? cities.get(city).getCityId() : "");
-        object.put("salary", edt_Salary.getText().toString().trim());
+        object.put("salary", PostFormHelper.text(edt_Salary));
         object.put("salary_period", PostFormHelper.selected(sp_SalaryPeriod, salaryPeriods));
         object.put("type", PostFormHelper.selected(sp_EmpType, empTypes));
-        object.put("education", edt_Education.getText().toString().trim());
-        object.put("shortdes", edt_ShortDesc.getText().toString().trim());
-        object.put("longdescription", edt_LongDesc.getText().toString().trim());
+        object.put("education", PostFormHelper.text(edt_Education));
+        object.put("shortdes", PostFormHelper.text(edt_ShortDesc));
+        object.put("longdescription", PostFormHelper.text(edt_LongDesc));
         return object;
     }
 
-    private void fillForm(JSONObject object) {
+    protected void fillForm(JSONObject object) {
         sCategory = object.optString("subCategory");
         sExperience = object.optString("experiance");
         sCity = object.optString("city");
@@ -255,56 +205,13 @@ public class AddJobForm extends AppCompatActivity implements View.OnClickListene
         sp_EmpType.setSelection(Math.max(empTypes.indexOf(object.optString("type")), 0));
     }
 
-    private void checkAvailablePosts() {
-        AvailablePostAndVideos.checkForAvailablePosts(this, userId, countryFlag, languageFlag, new AvailablePostsCallBack() {
-            @Override
-            public void callBackAvailablePosts(String response) {
-                try {
-                    if (response.equals("Error")) {
-                        Toast.makeText(AddJobForm.this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-                    } else if (new JSONObject(response).getString("status").equals("success")) {
-                        postAd();
-                    } else {
-                        Toast.makeText(AddJobForm.this, new JSONObject(response).optString("msg"), Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(AddJobForm.this, PackageActivity.class);
-                        intent.putExtra("page", "AdJob");
-                        intent.putExtra("person", person);
-                        intent.putExtra("json", getFormData().toString());
-                        startActivity(intent);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
-
-    private void postAd() throws JSONException {
+    protected void submit() throws JSONException {
         JSONObject body = getFormData();
         body.put("userId", userId);
         body.put("category", "Job");
         body.put("who", person);
-        String url = PostFormHelper.url("addPost.php", "addPost", languageFlag, countryFlag);
-        RequestGenerator.makePostRequest(this, url, body, true, new ResponseListener() {
-            @Override
-            public void onError(VolleyError error) {
-                Toast.makeText(AddJobForm.this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onSuccess(String response) throws JSONException {
-                if (!response.equals("")) {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getString("status").equals("success")) {
-                        Intent intent = new Intent(AddJobForm.this, SuccessActivity.class);
-                        intent.putExtra("page", "AddPost");
-                        startActivity(intent);
-                        finish();
-                    } else {
-                        Toast.makeText(AddJobForm.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                }
-            }
-        });
+        Intent intent = PostFormHelper.packageIntent(this, "AdJob", getFormData(), null);
+        intent.putExtra("person", person);
+        PostFormHelper.postIfAvailable(this, userId, countryFlag, languageFlag, body, null, intent);
     }
 }

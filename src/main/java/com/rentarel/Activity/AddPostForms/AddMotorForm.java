@@ -10,22 +10,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.VolleyError;
-import com.rentarel.Activity.MyAccount.PackageActivity;
-import com.rentarel.Activity.SuccessActivity;
 import com.rentarel.Adapter.AdapterImageAdded;
 import com.rentarel.Adapter.CustomAdapterForMakes;
 import com.rentarel.Adapter.CustomAdapterForModels;
 import com.rentarel.Adapter.CustomAdapterSpinner;
 import com.rentarel.Adapter.CustomAdpterForCategory;
 import com.rentarel.Adapter.CustomColorAdapter;
-import com.rentarel.CallBacks.AvailablePostsCallBack;
 import com.rentarel.Models.CategoryModel;
 import com.rentarel.Models.CityModel;
 import com.rentarel.Models.ColorModel;
@@ -33,10 +27,7 @@ import com.rentarel.Models.ImageDataResponse;
 import com.rentarel.Models.MakesModel;
 import com.rentarel.Models.ModelsModel;
 import com.rentarel.R;
-import com.rentarel.Services.RequestGenerator;
-import com.rentarel.Services.ResponseListener;
 import com.rentarel.Utils.AppPreferences;
-import com.rentarel.Webservices.AvailablePostAndVideos;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,40 +38,46 @@ import java.util.ArrayList;
 /**
  * Posts a motor: vehicle type, then make and model loaded for that type and make. Without an
  * active package it goes to PackageActivity with the typed data as "json" and comes back with
- * page "Package".
+ * page "Package". EditMotorForm is this form loading and saving an existing ad.
  */
 public class AddMotorForm extends AppCompatActivity implements View.OnClickListener {
 
     private static final int REQUEST_IMAGES = 1;
-    public static final String[] COLORS = {"RED", "PINK", "PURPLE", "INDIGO", "BLUE", "CYAN", "TEAL", "GREEN", "LIME", "YELLOW",
+    private static final String[] COLORS = {"RED", "PINK", "PURPLE", "INDIGO", "BLUE", "CYAN", "TEAL", "GREEN", "LIME", "YELLOW",
             "ORANGE", "DEEP_ORANGE", "BROWN", "GRAY", "BLACK", "WHITE"};
 
     private ImageView img_Back;
-    private TextView tv_Title;
+    protected TextView tv_Title;
     private EditText edt_Title, edt_Price, edt_Year, edt_Doors, edt_Cylinders, edt_ShortDesc, edt_LongDesc;
-    private Spinner sp_Category, sp_Makes, sp_Models, sp_City, sp_Color, sp_Fuel, sp_BodyType, sp_Condition;
-    private Button btn_AddImages, btn_Submit;
+    private Spinner sp_Makes, sp_Models, sp_Color;
+    protected Spinner sp_Category, sp_City, sp_Fuel, sp_BodyType, sp_Condition;
+    private Button btn_AddImages;
+    protected Button btn_Submit;
     private RecyclerView recyclerView_Images;
 
-    private AppPreferences appPreferences;
-    private String userId, countryFlag, languageFlag, person;
-    private String sType = "", sMake = "", sModel = "", sCity = "", sFuel = "", sBodyType = "", sCondition = "";
+    protected AppPreferences appPreferences;
+    protected String userId, countryFlag, languageFlag;
+    private String person, sMake = "", sModel = "";
+    protected String sType = "", sCity = "", sFuel = "", sBodyType = "", sCondition = "";
 
-    private ArrayList<CategoryModel> types = new ArrayList<>();
-    private ArrayList<MakesModel> makes = new ArrayList<>();
-    private ArrayList<ModelsModel> models = new ArrayList<>();
-    private ArrayList<CityModel> cities = new ArrayList<>();
-    private ArrayList<ColorModel> colors = new ArrayList<>();
-    private ArrayList<String> fuels = new ArrayList<>();
-    private ArrayList<String> bodyTypes = new ArrayList<>();
-    private ArrayList<String> conditions = new ArrayList<>();
-    private ArrayList<ImageDataResponse> images = new ArrayList<>();
-    private CustomAdpterForCategory typeAdapter;
-    private CustomAdapterForMakes makesAdapter;
-    private CustomAdapterForModels modelsAdapter;
-    private CustomAdapterSpinner cityAdapter;
+    protected ArrayList<CategoryModel> types = new ArrayList<>();
+    protected ArrayList<MakesModel> makes = new ArrayList<>();
+    protected ArrayList<ModelsModel> models = new ArrayList<>();
+    protected ArrayList<CityModel> cities = new ArrayList<>();
+    protected ArrayList<ColorModel> colors = new ArrayList<>();
+    protected ArrayList<String> fuels = new ArrayList<>();
+    protected ArrayList<String> bodyTypes = new ArrayList<>();
+    protected ArrayList<String> conditions = new ArrayList<>();
+    protected ArrayList<ImageDataResponse> images = new ArrayList<>();
+    /** Pictures already online: only the edit form has any; they count towards MAX_IMAGES. */
+    protected ArrayList<ImageDataResponse> oldImages = new ArrayList<>();
+    protected CustomAdpterForCategory typeAdapter;
+    protected CustomAdapterForMakes makesAdapter;
+    protected CustomAdapterForModels modelsAdapter;
+    protected CustomAdapterSpinner cityAdapter;
+    protected CustomColorAdapter colorAdapter;
     private ArrayAdapter<String> fuelAdapter, bodyTypeAdapter, conditionAdapter;
-    private AdapterImageAdded imageAdapter;
+    protected AdapterImageAdded imageAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,15 +92,6 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
             person = "Agent";
         }
         init();
-
-        String json = getIntent().getStringExtra("json");
-        if ("Package".equals(getIntent().getStringExtra("page")) && json != null && !json.equals("")) {
-            try {
-                fillForm(new JSONObject(json));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
         getTypes();
         getFilterContent();
         PostFormHelper.loadCities(this, languageFlag, countryFlag, cities, cityAdapter, new Runnable() {
@@ -112,6 +100,7 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
                 sp_City.setSelection(PostFormHelper.cityIndex(cities, sCity));
             }
         });
+        loadAd();
     }
 
     private void init() {
@@ -138,7 +127,7 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
 
         tv_Title.setText(getString(R.string.form_add_motor));
 
-        types.add(type("Category"));
+        types.add(PostFormHelper.category("Category", "Category"));
         makes.add(make("0", getString(R.string.form_make)));
         models.add(model("0", getString(R.string.form_model)));
         cities.add(PostFormHelper.city("0", "City"));
@@ -150,10 +139,7 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
         bodyTypes.add(getString(R.string.form_body_type));
         conditions.add(getString(R.string.form_condition));
 
-        typeAdapter = new CustomAdpterForCategory(this, types);
-        makesAdapter = new CustomAdapterForMakes(this, makes);
-        modelsAdapter = new CustomAdapterForModels(this, models);
-        cityAdapter = new CustomAdapterSpinner(this, cities);
+        makeAdapters();
         fuelAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, fuels);
         bodyTypeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, bodyTypes);
         conditionAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, conditions);
@@ -161,7 +147,7 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
         sp_Makes.setAdapter(makesAdapter);
         sp_Models.setAdapter(modelsAdapter);
         sp_City.setAdapter(cityAdapter);
-        sp_Color.setAdapter(new CustomColorAdapter(this, colors));
+        sp_Color.setAdapter(colorAdapter);
         sp_Fuel.setAdapter(fuelAdapter);
         sp_BodyType.setAdapter(bodyTypeAdapter);
         sp_Condition.setAdapter(conditionAdapter);
@@ -192,22 +178,35 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-
-        imageAdapter = new AdapterImageAdded(this, images, PostFormHelper.MAX_IMAGES, new AdapterImageAdded.ClickListener() {
-            @Override
-            public void onItemClick(int position) {
-            }
-
-            @Override
-            public void onItemClick1(int position) {
-            }
-        });
-        recyclerView_Images.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        recyclerView_Images.setAdapter(imageAdapter);
+        PostFormHelper.showImages(recyclerView_Images, imageAdapter);
 
         img_Back.setOnClickListener(this);
         btn_AddImages.setOnClickListener(this);
         btn_Submit.setOnClickListener(this);
+    }
+
+    /**
+     * Builds the adapters whose constructors take the form itself (one overload per form).
+     */
+    protected void makeAdapters() {
+        typeAdapter = new CustomAdpterForCategory(this, types);
+        makesAdapter = new CustomAdapterForMakes(this, makes);
+        modelsAdapter = new CustomAdapterForModels(this, models);
+        cityAdapter = new CustomAdapterSpinner(this, cities);
+        colorAdapter = new CustomColorAdapter(this, colors);
+        imageAdapter = new AdapterImageAdded(this, images, PostFormHelper.MAX_IMAGES, PostFormHelper.NO_CLICKS);
+    }
+
+    /**
+     * Fills the form again with the data handed back by PackageActivity, if any.
+     */
+    protected void loadAd() {
+        JSONObject object = PostFormHelper.returnedData(getIntent());
+        if (object != null) {
+            fillForm(object);
+            PostFormHelper.addPaths(object.optJSONArray("imagePaths"), images);
+            imageAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -216,11 +215,13 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
             onBackPressed();
         }
         if (view == btn_AddImages) {
-            PostFormHelper.openPicker(this, images.size(), REQUEST_IMAGES);
+            PostFormHelper.openPicker(this, oldImages.size() + images.size(), REQUEST_IMAGES);
         }
-        if (view == btn_Submit) {
-            if (isValid()) {
-                checkAvailablePosts();
+        if (view == btn_Submit && isValid()) {
+            try {
+                submit();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -229,16 +230,9 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGES && resultCode == RESULT_OK) {
-            PostFormHelper.addPicked(data, images, 0);
+            PostFormHelper.addPicked(data, images, oldImages.size());
             imageAdapter.notifyDataSetChanged();
         }
-    }
-
-    private static CategoryModel type(String name) {
-        CategoryModel type = new CategoryModel();
-        type.setCategoryId(name);
-        type.setCategory_name(name);
-        return type;
     }
 
     private static MakesModel make(String id, String name) {
@@ -281,26 +275,16 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
 
     private void getTypes() {
         String url = PostFormHelper.url("propertyFilterData.php", "motorsType", languageFlag, countryFlag);
-        RequestGenerator.makeGetRequest(this, url, false, new ResponseListener() {
+        PostFormHelper.get(this, url, false, new PostFormHelper.Answer() {
             @Override
-            public void onError(VolleyError error) {
-                Toast.makeText(AddMotorForm.this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onSuccess(String response) throws JSONException {
-                if (!response.equals("")) {
-                    JSONArray array = new JSONObject(response).getJSONArray("motorsType");
-                    int selected = 0;
-                    for (int i = 0; i < array.length(); i++) {
-                        types.add(type(array.getJSONObject(i).getString("motorsType")));
-                        if (types.get(types.size() - 1).getCategory_name().equals(sType)) {
-                            selected = types.size() - 1;
-                        }
-                    }
-                    typeAdapter.notifyDataSetChanged();
-                    sp_Category.setSelection(selected);
+            public void onAnswer(JSONObject object) throws JSONException {
+                JSONArray array = object.getJSONArray("motorsType");
+                for (int i = 0; i < array.length(); i++) {
+                    String name = array.getJSONObject(i).getString("motorsType");
+                    types.add(PostFormHelper.category(name, name));
                 }
+                typeAdapter.notifyDataSetChanged();
+                sp_Category.setSelection(PostFormHelper.categoryIndex(types, sType));
             }
         });
     }
@@ -310,30 +294,23 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
             JSONObject body = new JSONObject();
             body.put("category", type);
             String url = PostFormHelper.url("propertyFilterData.php", "motorsMakes", languageFlag, countryFlag);
-            RequestGenerator.makePostRequest(this, url, body, false, new ResponseListener() {
+            PostFormHelper.post(this, url, body, false, new PostFormHelper.Answer() {
                 @Override
-                public void onError(VolleyError error) {
-                    Toast.makeText(AddMotorForm.this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-                }
-
-                @Override
-                public void onSuccess(String response) throws JSONException {
-                    if (!response.equals("")) {
-                        JSONArray array = new JSONObject(response).getJSONArray("makes");
-                        while (makes.size() > 1) {
-                            makes.remove(1);
-                        }
-                        int selected = 0;
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject object = array.getJSONObject(i);
-                            makes.add(make(object.getString("makeId"), object.getString("makeName")));
-                            if (object.getString("makeId").equals(sMake)) {
-                                selected = makes.size() - 1;
-                            }
-                        }
-                        makesAdapter.notifyDataSetChanged();
-                        sp_Makes.setSelection(selected);
+                public void onAnswer(JSONObject object) throws JSONException {
+                    JSONArray array = object.getJSONArray("makes");
+                    while (makes.size() > 1) {
+                        makes.remove(1);
                     }
+                    int selected = 0;
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject make = array.getJSONObject(i);
+                        makes.add(make(make.getString("makeId"), make.getString("makeName")));
+                        if (make.getString("makeId").equals(sMake)) {
+                            selected = makes.size() - 1;
+                        }
+                    }
+                    makesAdapter.notifyDataSetChanged();
+                    sp_Makes.setSelection(selected);
                 }
             });
         } catch (JSONException e) {
@@ -346,30 +323,23 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
             JSONObject body = new JSONObject();
             body.put("makeId", makeId);
             String url = PostFormHelper.url("propertyFilterData.php", "motorsModels", languageFlag, countryFlag);
-            RequestGenerator.makePostRequest(this, url, body, false, new ResponseListener() {
+            PostFormHelper.post(this, url, body, false, new PostFormHelper.Answer() {
                 @Override
-                public void onError(VolleyError error) {
-                    Toast.makeText(AddMotorForm.this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-                }
-
-                @Override
-                public void onSuccess(String response) throws JSONException {
-                    if (!response.equals("")) {
-                        JSONArray array = new JSONObject(response).getJSONArray("models");
-                        while (models.size() > 1) {
-                            models.remove(1);
-                        }
-                        int selected = 0;
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject object = array.getJSONObject(i);
-                            models.add(model(object.getString("modelId"), object.getString("modelName")));
-                            if (object.getString("modelId").equals(sModel)) {
-                                selected = models.size() - 1;
-                            }
-                        }
-                        modelsAdapter.notifyDataSetChanged();
-                        sp_Models.setSelection(selected);
+                public void onAnswer(JSONObject object) throws JSONException {
+                    JSONArray array = object.getJSONArray("models");
+                    while (models.size() > 1) {
+                        models.remove(1);
                     }
+                    int selected = 0;
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject model = array.getJSONObject(i);
+                        models.add(model(model.getString("modelId"), model.getString("modelName")));
+                        if (model.getString("modelId").equals(sModel)) {
+                            selected = models.size() - 1;
+                        }
+                    }
+                    modelsAdapter.notifyDataSetChanged();
+                    sp_Models.setSelection(selected);
                 }
             });
         } catch (JSONException e) {
@@ -379,64 +349,30 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
 
     private void getFilterContent() {
         String url = PostFormHelper.url("motors_filter", "motorsFiltercontent", languageFlag, countryFlag);
-        RequestGenerator.makeGetRequest(this, url, false, new ResponseListener() {
+        PostFormHelper.get(this, url, false, new PostFormHelper.Answer() {
             @Override
-            public void onError(VolleyError error) {
-                Toast.makeText(AddMotorForm.this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onSuccess(String response) throws JSONException {
-                if (!response.equals("")) {
-                    JSONObject object = new JSONObject(response);
-                    PostFormHelper.addAll(object.getJSONArray("fuel"), fuels, fuelAdapter, sp_Fuel, sFuel);
-                    PostFormHelper.addAll(object.getJSONArray("bodyType"), bodyTypes, bodyTypeAdapter, sp_BodyType, sBodyType);
-                    PostFormHelper.addAll(object.getJSONArray("condition"), conditions, conditionAdapter, sp_Condition, sCondition);
-                }
+            public void onAnswer(JSONObject object) throws JSONException {
+                PostFormHelper.addAll(object.getJSONArray("fuel"), fuels, fuelAdapter, sp_Fuel, sFuel);
+                PostFormHelper.addAll(object.getJSONArray("bodyType"), bodyTypes, bodyTypeAdapter, sp_BodyType, sBodyType);
+                PostFormHelper.addAll(object.getJSONArray("condition"), conditions, conditionAdapter, sp_Condition, sCondition);
             }
         });
     }
 
     private boolean isValid() {
-        if (sp_Category.getSelectedItemPosition() <= 0) {
-            Toast.makeText(this, getString(R.string.form_select_type), Toast.LENGTH_SHORT).show();
-            return false;
-        }
-        if (makes.size() > 1 && sp_Makes.getSelectedItemPosition() <= 0) {
-            Toast.makeText(this, getString(R.string.form_select_make), Toast.LENGTH_SHORT).show();
-            return false;
-        }
-        if (edt_Title.getText().toString().trim().equals("")) {
-            edt_Title.setError(getString(R.string.form_enter_title));
-            edt_Title.requestFocus();
-            return false;
-        }
-        if (edt_Price.getText().toString().trim().equals("")) {
-            edt_Price.setError(getString(R.string.form_enter_price));
-            edt_Price.requestFocus();
-            return false;
-        }
-        if (sp_City.getSelectedItemPosition() <= 0) {
-            Toast.makeText(this, getString(R.string.form_select_city), Toast.LENGTH_SHORT).show();
-            return false;
-        }
-        if (edt_Year.getText().toString().trim().length() != 4) {
-            edt_Year.setError(getString(R.string.form_enter_year));
-            edt_Year.requestFocus();
-            return false;
-        }
-        if (edt_LongDesc.getText().toString().trim().equals("")) {
-            edt_LongDesc.setError(getString(R.string.form_enter_description));
-            edt_LongDesc.requestFocus();
-            return false;
-        }
-        return true;
+        return PostFormHelper.chosen(this, sp_Category, R.string.form_select_type)
+                && (makes.size() <= 1 || PostFormHelper.chosen(this, sp_Makes, R.string.form_select_make))
+                && PostFormHelper.filled(this, edt_Title, R.string.form_enter_title)
+                && PostFormHelper.filled(this, edt_Price, R.string.form_enter_price)
+                && PostFormHelper.chosen(this, sp_City, R.string.form_select_city)
+                && PostFormHelper.check(this, PostFormHelper.text(edt_Year).length() == 4, edt_Year, R.string.form_enter_year)
+                && PostFormHelper.filled(this, edt_LongDesc, R.string.form_enter_description);
     }
 
     /**
      * The typed fields under the key names motorsDetail answers with.
      */
-    private JSONObject getFormData() throws JSONException {
+    protected JSONObject getFormData() throws JSONException {
         JSONObject object = new JSONObject();
         int type = sp_Category.getSelectedItemPosition();
         object.put("subCategory", type > 0 ? types.get(type).getCategory_name() : "");
@@ -444,24 +380,24 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
         object.put("makeId", make > 0 ? makes.get(make).getMakesId() : "");
         int model = sp_Models.getSelectedItemPosition();
         object.put("modelId", model > 0 ? models.get(model).getModelsId() : "");
-        object.put("newTitle", edt_Title.getText().toString().trim());
-        object.put("newPrice", edt_Price.getText().toString().trim());
+        object.put("newTitle", PostFormHelper.text(edt_Title));
+        object.put("newPrice", PostFormHelper.text(edt_Price));
         int city = sp_City.getSelectedItemPosition();
         object.put("city", city > 0 ? cities.get(city).getCityId() : "");
-        object.put("newMfgYear", edt_Year.getText().toString().trim());
+        object.put("newMfgYear", PostFormHelper.text(edt_Year));
         int color = sp_Color.getSelectedItemPosition();
         object.put("newColor", color > 0 ? colors.get(color).getColorName() : "");
-        object.put("newDoors", edt_Doors.getText().toString().trim());
-        object.put("newTotalCylinder", edt_Cylinders.getText().toString().trim());
+        object.put("newDoors", PostFormHelper.text(edt_Doors));
+        object.put("newTotalCylinder", PostFormHelper.text(edt_Cylinders));
         object.put("newFuelType", PostFormHelper.selected(sp_Fuel, fuels));
         object.put("bodyType", PostFormHelper.selected(sp_BodyType, bodyTypes));
         object.put("condition", PostFormHelper.selected(sp_Condition, conditions));
-        object.put("newShortDesc", edt_ShortDesc.getText().toString().trim());
-        object.put("newLongDesc", edt_LongDesc.getText().toString().trim());
+        object.put("newShortDesc", PostFormHelper.text(edt_ShortDesc));
+        object.put("newLongDesc", PostFormHelper.text(edt_LongDesc));
         return object;
     }
 
-    private void fillForm(JSONObject object) throws JSONException {
+    protected void fillForm(JSONObject object) {
         sType = object.optString("subCategory");
         sMake = object.optString("makeId");
         sModel = object.optString("modelId");
@@ -481,63 +417,15 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
                 sp_Color.setSelection(i);
             }
         }
-        PostFormHelper.addPaths(object.optJSONArray("imagePaths"), images);
-        imageAdapter.notifyDataSetChanged();
     }
 
-    private void checkAvailablePosts() {
-        AvailablePostAndVideos.checkForAvailablePosts(this, userId, countryFlag, languageFlag, new AvailablePostsCallBack() {
-            @Override
-            public void callBackAvailablePosts(String response) {
-                try {
-                    if (response.equals("Error")) {
-                        Toast.makeText(AddMotorForm.this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-                    } else if (new JSONObject(response).getString("status").equals("success")) {
-                        postAd();
-                    } else {
-                        JSONObject json = getFormData();
-                        json.put("imagePaths", PostFormHelper.paths(images));
-                        Toast.makeText(AddMotorForm.this, new JSONObject(response).optString("msg"), Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(AddMotorForm.this, PackageActivity.class);
-                        intent.putExtra("page", "AdMotor");
-                        intent.putExtra("person", person);
-                        intent.putExtra("json", json.toString());
-                        startActivity(intent);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
-
-    private void postAd() throws JSONException {
+    protected void submit() throws JSONException {
         JSONObject body = getFormData();
         body.put("userId", userId);
         body.put("category", "Motor");
         body.put("who", person);
-        body.put("images", PostFormHelper.dataUris(images));
-        String url = PostFormHelper.url("addPost.php", "addPost", languageFlag, countryFlag);
-        RequestGenerator.makePostRequest(this, url, body, true, new ResponseListener() {
-            @Override
-            public void onError(VolleyError error) {
-                Toast.makeText(AddMotorForm.this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onSuccess(String response) throws JSONException {
-                if (!response.equals("")) {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getString("status").equals("success")) {
-                        Intent intent = new Intent(AddMotorForm.this, SuccessActivity.class);
-                        intent.putExtra("page", "AddPost");
-                        startActivity(intent);
-                        finish();
-                    } else {
-                        Toast.makeText(AddMotorForm.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
-                    }
-                }
-            }
-        });
+        Intent intent = PostFormHelper.packageIntent(this, "AdMotor", getFormData(), images);
+        intent.putExtra("person", person);
+        PostFormHelper.postIfAvailable(this, userId, countryFlag, languageFlag, body, images, intent);
     }
 }
