@@ -257,6 +257,17 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void sellerTabWithoutChatsSaysSo() throws Exception {
+        chooseCountry("AE");
+        signInAs("1", "Demo", "demo@rentarel.example");
+        RecyclerView products = tab(chatsFromHome(), 1, R.id.sellerListRecyclerView);
+        View parent = (View) products.getParent();
+        waitFor("no product chats", visible(parent.findViewById(R.id.noDataChat)));
+        assertEquals(View.GONE, parent.findViewById(R.id.progress_Bar_sel).getVisibility());
+        assertEquals(View.GONE, products.getVisibility());
+    }
+
+    @Test
     public void chatListsShowOnlyTheChosenCountry() throws Exception {
         chooseCountry("IN");
         signInAs("1", "Demo", "demo@rentarel.example");

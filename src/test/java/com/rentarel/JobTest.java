@@ -287,6 +287,24 @@ public class JobTest extends AppTestBase {
         assertFalse(dialog.isShowing());
     }
 
+    // L6 on a list row: the row's Request Info button opens the dialog, filled with the user's e-mail, and sends.
+    @Test
+    public void rowRequestInfoSends() throws Exception {
+        chooseCountry("AE");
+        signInAs("1", "Demo", "demo@rentarel.example");
+        JobActivity jobs = launch(JobActivity.class, allJobs());
+        RecyclerView rows = jobs.findViewById(R.id.recyclerView_job);
+        waitForRows(rows, 6);
+        clickRowPart(rows, "Senior Accountant", R.id.lL_RequestInfo);
+        Dialog dialog = waitForDialog(R.id.btn_RequestInfo);
+        assertEquals("demo@rentarel.example", ((EditText) dialog.findViewById(R.id.et_EmailId)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.et_MobileNo)).setText("+971501234567");
+        ((EditText) dialog.findViewById(R.id.et_Message)).setText("I would like to apply.");
+        dialog.findViewById(R.id.btn_RequestInfo).performClick();
+        waitForToast("Your request has been submitted successfully. You will be contacted shortly.");
+        assertFalse(dialog.isShowing());
+    }
+
     // L7: report needs sign-in, not on one's own job, a cause must be picked; a second report is refused.
     @Test
     public void reportPicksCauseOnce() throws Exception {

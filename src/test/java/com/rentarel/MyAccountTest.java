@@ -311,6 +311,9 @@ public class MyAccountTest extends AppTestBase {
                 assertEquals(View.GONE, own.findViewById(R.id.cv_RequestInfo).getVisibility());
             }
         }
+        // Back on the property tabs, each shows its first page once, not appended to what it had.
+        waitFor("sale ads again", itemCount(tabList(ads, 0, R.id.recyclerView_MyAds), 10));
+        waitFor("rent ads again", itemCount(tabList(ads, 1, R.id.recyclerView_MyAds), 4));
     }
 
     @Test

@@ -292,7 +292,7 @@ public class PropertyTest extends AppTestBase {
         assertEquals("www.propertyportal.example/uae/propertySaleDetails/114/Garden-Villa-in-Jumeirah/", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** L4 and L8 rent: details, a video page opening the player, an image page opening the viewer at its position, share. */
+    /** L4 and L8 rent: details, the video page (second) opening the player with its own file, an image page opening the viewer at its position, share. */
     @Test
     public void rentDetailsVideoAndImages() throws Exception {
         chooseCountry("AE");
@@ -311,9 +311,11 @@ public class PropertyTest extends AppTestBase {
         Intent video = startedActivity(VideoViewActivity.class);
         assertTrue(video.getStringExtra("videoId").endsWith("/videos/rent4_tour.mp4"));
         launch(VideoViewActivity.class, video);
+        pager.setCurrentItem(2);
+        idle();
         page(pager, false).performClick();
         Intent full = startedActivity(FullImageViewActivity.class);
-        assertEquals(1, full.getIntExtra("position", -1));
+        assertEquals(2, full.getIntExtra("position", -1));
         assertEquals(3, ((ArrayList<?>) full.getSerializableExtra("MediaList")).size());
 
         click(details, R.id.img_Share_rent);

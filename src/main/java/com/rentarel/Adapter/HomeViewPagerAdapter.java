@@ -138,9 +138,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, VideoViewActivity.class);
-                    // The video screen always receives the first list entry, not the entry at this
-                    // page's position.
-                    intent.putExtra("videoId", ImagesArray1.get(0));
+                    intent.putExtra("videoId", ImagesArray1.get(position));
                     context.startActivity(intent);
                 }
             });

@@ -263,8 +263,8 @@ public class JobMainAdapter extends RecyclerView.Adapter<JobMainAdapter.ViewHold
             expe = (TextView) itemView.findViewById(R.id.tv_exp);
             qualifi = (TextView) itemView.findViewById(R.id.tv_Qualification);
             empType = (TextView) itemView.findViewById(R.id.empType);
-            // Only the main block gets this listener.
             lL_One_Motor.setOnClickListener(this);
+            lL_RequestInfo.setOnClickListener(this);
         }
 
         @Override

@@ -188,6 +188,7 @@ public class MyAdPropertyRentFragment extends Fragment {
                         Log.e("MyAdsPropRent Res", response);
                         JSONObject jsnobject = new JSONObject(response);
                         JSONArray jsonArray = jsnobject.getJSONArray("property");
+                        mMyAdsModel.clear();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsnObject = jsonArray.getJSONObject(i);

@@ -172,6 +172,7 @@ public class MyAdPropertySaleFragment extends Fragment {
                         Log.e("MyAdsPropSale Res", response);
                         JSONObject object = new JSONObject(response);
                         JSONArray arrayPrice = object.getJSONArray("property");
+                        mMyAdsModel.clear();
                         for (int i = 0; i < arrayPrice.length(); i++) {
                             JSONObject obj = arrayPrice.getJSONObject(i);
                             MyAdsPropertyModel model = new MyAdsPropertyModel();

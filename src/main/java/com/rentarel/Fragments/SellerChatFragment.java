@@ -162,6 +162,10 @@ public class SellerChatFragment extends Fragment {
                         }
                     }
                     getSellerListFromBackend();
+                } else {
+                    noDataChat.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
