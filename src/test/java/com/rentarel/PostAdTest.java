@@ -39,6 +39,7 @@ import com.rentarel.Activity.SuccessActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +75,7 @@ public class PostAdTest extends AppTestBase {
 
     /** P1 property: menu, Sale then Agent, the form with a picture; the ad leads My Ads, the sale list and Home's feed. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postPropertyFromHomeMenu() throws Exception {
         HomeActivity home = signedInHome("2", "Sara", "agent@rentarel.example");
         postMenu(home, R.id.add_sale);
@@ -176,6 +178,7 @@ public class PostAdTest extends AppTestBase {
         Intent toPackages = started(PackageActivity.class);
         assertEquals("AdProperty", toPackages.getStringExtra("page"));
         waitForToast("Please subscribe for Posting Ads to Rentarel.");
+        assertTrue(form.isFinishing());
 
         PackageActivity packages = launch(PackageActivity.class, toPackages);
         waitFor("packages", itemCount((RecyclerView) packages.findViewById(R.id.individual_Packages), 3));

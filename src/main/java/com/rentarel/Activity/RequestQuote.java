@@ -41,7 +41,9 @@ public class RequestQuote extends AppCompatActivity implements View.OnClickListe
         countryFlag = appPreferences.getPreferencesCountry(this, "country_flag");
         languageFlag = appPreferences.getPreferencesCountry(this, "language");
         type = getIntent().getStringExtra("type");
-        if (type == null) type = "";
+        if (type == null) {
+            type = "";
+        }
 
         init();
     }

@@ -38,9 +38,15 @@ public class TermsAndConditionActivity extends AppCompatActivity implements View
         flag = getIntent().getStringExtra("flag");
         terms = getIntent().getStringExtra("terms");
         privacy = getIntent().getStringExtra("privacy");
-        if (flag == null) flag = "home";
-        if (terms == null) terms = "Y";
-        if (privacy == null) privacy = "Y";
+        if (flag == null) {
+            flag = "home";
+        }
+        if (terms == null) {
+            terms = "Y";
+        }
+        if (privacy == null) {
+            privacy = "Y";
+        }
 
         init();
     }

@@ -37,7 +37,9 @@ public class WebViewActivity extends AppCompatActivity {
         languageFlag = appPreferences.getPreferencesCountry(this, "language");
         countryFlag = appPreferences.getPreferencesCountry(this, "country_flag");
         flag = getIntent().getStringExtra("Flag");
-        if (flag == null) flag = "Terms";
+        if (flag == null) {
+            flag = "Terms";
+        }
 
         init();
     }

@@ -44,8 +44,9 @@ public class YouTubePlayerAdapter extends RecyclerView.Adapter<YouTubePlayerAdap
         holder.tv_Title.setText(model.getTitleVideo());
         // publishedAt is ISO 8601 ("2020-01-09T10:15:00Z"); only the day part is shown.
         String date = model.getPublishedAt();
-        if (date != null && date.length() > 10)
+        if (date != null && date.length() > 10) {
             date = date.substring(0, 10);
+        }
         holder.tv_Date.setText(date);
     }
 

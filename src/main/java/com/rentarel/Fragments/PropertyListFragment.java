@@ -105,10 +105,11 @@ abstract class PropertyListFragment<M> extends Fragment implements View.OnClickL
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (filterFlag)
+                if (filterFlag) {
                     getFilterData();
-                else
+                } else {
                     getData();
+                }
             }
         });
 
@@ -238,8 +239,9 @@ abstract class PropertyListFragment<M> extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v == lL_Sort)
+        if (v == lL_Sort) {
             openSortDialog();
+        }
         // With no filter the button opens the filter screen; with one it clears it.
         if (v == lL_Filter) {
             if (!filterFlag) {
@@ -266,10 +268,11 @@ abstract class PropertyListFragment<M> extends Fragment implements View.OnClickL
             @Override
             public void onClick(View v) {
                 sortFlag = "ASC";
-                if (filterFlag)
+                if (filterFlag) {
                     getFilterData();
-                else
+                } else {
                     getData();
+                }
                 dialog.dismiss();
             }
         });
@@ -277,10 +280,11 @@ abstract class PropertyListFragment<M> extends Fragment implements View.OnClickL
             @Override
             public void onClick(View v) {
                 sortFlag = "DESC";
-                if (filterFlag)
+                if (filterFlag) {
                     getFilterData();
-                else
+                } else {
                     getData();
+                }
                 dialog.dismiss();
             }
         });

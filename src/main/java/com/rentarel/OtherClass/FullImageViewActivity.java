@@ -31,10 +31,14 @@ public class FullImageViewActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_full_image_view);
 
         mediaList = (ArrayList<String>) getIntent().getSerializableExtra("MediaList");
-        if (mediaList == null) mediaList = new ArrayList<>();
+        if (mediaList == null) {
+            mediaList = new ArrayList<>();
+        }
         name = getIntent().getStringExtra("Name");
         videoLink = getIntent().getStringExtra("VideoLink");
-        if (videoLink == null) videoLink = "";
+        if (videoLink == null) {
+            videoLink = "";
+        }
         Object pos = getIntent().getExtras() != null ? getIntent().getExtras().get("position") : null;
         if (pos instanceof Integer) {
             position = (Integer) pos;

@@ -233,9 +233,9 @@ public class AddClasifiedForm extends AppCompatActivity implements View.OnClickL
 
     protected void submit() throws JSONException {
         JSONObject body = getFormData();
+        Intent intent = PostFormHelper.packageIntent(this, "AdClassified", body, images);
         body.put("userId", userId);
         body.put("category", "Classified");
-        PostFormHelper.postIfAvailable(this, userId, countryFlag, languageFlag, body, images,
-                PostFormHelper.packageIntent(this, "AdClassified", getFormData(), images));
+        PostFormHelper.postIfAvailable(this, userId, countryFlag, languageFlag, body, images, intent);
     }
 }

@@ -190,9 +190,9 @@ public class AddCommunityForm extends AppCompatActivity implements View.OnClickL
 
     protected void submit() throws JSONException {
         JSONObject body = getFormData();
+        Intent intent = PostFormHelper.packageIntent(this, "AdCommunity", body, images);
         body.put("userId", userId);
         body.put("category", "Community");
-        PostFormHelper.postIfAvailable(this, userId, countryFlag, languageFlag, body, images,
-                PostFormHelper.packageIntent(this, "AdCommunity", getFormData(), images));
+        PostFormHelper.postIfAvailable(this, userId, countryFlag, languageFlag, body, images, intent);
     }
 }

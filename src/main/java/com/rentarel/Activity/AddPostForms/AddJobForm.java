@@ -207,11 +207,11 @@ public class AddJobForm extends AppCompatActivity implements View.OnClickListene
 
     protected void submit() throws JSONException {
         JSONObject body = getFormData();
+        Intent intent = PostFormHelper.packageIntent(this, "AdJob", body, null);
+        intent.putExtra("person", person);
         body.put("userId", userId);
         body.put("category", "Job");
         body.put("who", person);
-        Intent intent = PostFormHelper.packageIntent(this, "AdJob", getFormData(), null);
-        intent.putExtra("person", person);
         PostFormHelper.postIfAvailable(this, userId, countryFlag, languageFlag, body, null, intent);
     }
 }

@@ -421,11 +421,11 @@ public class AddMotorForm extends AppCompatActivity implements View.OnClickListe
 
     protected void submit() throws JSONException {
         JSONObject body = getFormData();
+        Intent intent = PostFormHelper.packageIntent(this, "AdMotor", body, images);
+        intent.putExtra("person", person);
         body.put("userId", userId);
         body.put("category", "Motor");
         body.put("who", person);
-        Intent intent = PostFormHelper.packageIntent(this, "AdMotor", getFormData(), images);
-        intent.putExtra("person", person);
         PostFormHelper.postIfAvailable(this, userId, countryFlag, languageFlag, body, images, intent);
     }
 }

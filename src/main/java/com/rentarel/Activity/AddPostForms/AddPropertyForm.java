@@ -284,12 +284,12 @@ public class AddPropertyForm extends AppCompatActivity implements View.OnClickLi
 
     protected void submit() throws JSONException {
         JSONObject body = getAddData();
+        Intent intent = PostFormHelper.packageIntent(this, "AdProperty", body, images);
+        intent.putExtra("prop", prop);
+        intent.putExtra("person", person);
         body.put("userId", userId);
         body.put("category", prop);
         body.put("who", person);
-        Intent intent = PostFormHelper.packageIntent(this, "AdProperty", getAddData(), images);
-        intent.putExtra("prop", prop);
-        intent.putExtra("person", person);
         PostFormHelper.postIfAvailable(this, userId, countryFlag, languageFlag, body, images, intent);
     }
 }

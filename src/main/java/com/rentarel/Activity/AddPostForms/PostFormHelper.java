@@ -369,23 +369,24 @@ public final class PostFormHelper {
     }
 
     /**
-     * An intent to PackageActivity for page, with data and the paths of images (unless null) as
-     * "json", for PackageActivity to hand back.
+     * An intent to PackageActivity for page, with data as it is now and the paths of images (unless
+     * null) as "json", for PackageActivity to hand back.
      */
     public static Intent packageIntent(Activity activity, String page, JSONObject data, ArrayList<ImageDataResponse> images) throws JSONException {
+        JSONObject json = new JSONObject(data.toString());
         if (images != null) {
-            data.put("imagePaths", paths(images));
+            json.put("imagePaths", paths(images));
         }
         Intent intent = new Intent(activity, PackageActivity.class);
         intent.putExtra("page", page);
-        intent.putExtra("json", data.toString());
+        intent.putExtra("json", json.toString());
         return intent;
     }
 
     /**
      * When the user's package has listings left, posts body to addPost, with images (unless null)
-     * as data URIs, and opens the success screen; otherwise shows the answer's message and starts
-     * packageIntent.
+     * as data URIs, and opens the success screen; otherwise shows the answer's message, starts
+     * packageIntent and closes the form.
      */
     public static void postIfAvailable(final Activity activity, String userId, final String countryFlag, final String languageFlag,
                                        final JSONObject body, final ArrayList<ImageDataResponse> images, final Intent packageIntent) {
@@ -415,6 +416,7 @@ public final class PostFormHelper {
                     } else {
                         Toast.makeText(activity, new JSONObject(response).optString("msg"), Toast.LENGTH_SHORT).show();
                         activity.startActivity(packageIntent);
+                        activity.finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -4,11 +4,7 @@ import android.os.Bundle;
 
 import com.rentarel.Activity.AddPostForms.AddClasifiedForm;
 import com.rentarel.Activity.AddPostForms.PostFormHelper;
-import com.rentarel.Adapter.AdapterImageAdded;
 import com.rentarel.Adapter.AdapterImageAdded1;
-import com.rentarel.Adapter.AdapterSubCategory;
-import com.rentarel.Adapter.CustomAdapterSpinner;
-import com.rentarel.Adapter.CustomAdpterForCategory;
 import com.rentarel.R;
 
 import org.json.JSONException;
@@ -34,10 +30,7 @@ public class EditClasifiedForm extends AddClasifiedForm {
 
     @Override
     protected void makeAdapters() {
-        categoryAdapter = new CustomAdpterForCategory(this, categories);
-        conditionAdapter = new AdapterSubCategory(this, conditions);
-        cityAdapter = new CustomAdapterSpinner(this, cities);
-        imageAdapter = new AdapterImageAdded(this, images, PostFormHelper.MAX_IMAGES, PostFormHelper.NO_CLICKS);
+        super.makeAdapters();
         oldImageAdapter = new AdapterImageAdded1(this, oldImages, PostFormHelper.MAX_IMAGES, PostFormHelper.NO_CLICKS_ONLINE);
     }
 

@@ -4,9 +4,6 @@ import android.os.Bundle;
 
 import com.rentarel.Activity.AddPostForms.AddJobForm;
 import com.rentarel.Activity.AddPostForms.PostFormHelper;
-import com.rentarel.Adapter.AdapterSubCategory;
-import com.rentarel.Adapter.CustomAdapterSpinner;
-import com.rentarel.Adapter.CustomAdpterForCategory;
 import com.rentarel.R;
 
 import org.json.JSONException;
@@ -25,13 +22,6 @@ public class EditJobForm extends AddJobForm {
         super.onCreate(savedInstanceState);
         tv_Title.setText(getString(R.string.form_edit_job));
         btn_Submit.setText(getString(R.string.form_update));
-    }
-
-    @Override
-    protected void makeAdapters() {
-        categoryAdapter = new CustomAdpterForCategory(this, categories);
-        experienceAdapter = new AdapterSubCategory(this, experiences);
-        cityAdapter = new CustomAdapterSpinner(this, cities);
     }
 
     @Override

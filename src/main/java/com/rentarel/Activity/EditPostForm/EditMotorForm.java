@@ -4,13 +4,7 @@ import android.os.Bundle;
 
 import com.rentarel.Activity.AddPostForms.AddMotorForm;
 import com.rentarel.Activity.AddPostForms.PostFormHelper;
-import com.rentarel.Adapter.AdapterImageAdded;
 import com.rentarel.Adapter.AdapterImageAdded1;
-import com.rentarel.Adapter.CustomAdapterForMakes;
-import com.rentarel.Adapter.CustomAdapterForModels;
-import com.rentarel.Adapter.CustomAdapterSpinner;
-import com.rentarel.Adapter.CustomAdpterForCategory;
-import com.rentarel.Adapter.CustomColorAdapter;
 import com.rentarel.R;
 
 import org.json.JSONException;
@@ -36,12 +30,7 @@ public class EditMotorForm extends AddMotorForm {
 
     @Override
     protected void makeAdapters() {
-        typeAdapter = new CustomAdpterForCategory(this, types);
-        makesAdapter = new CustomAdapterForMakes(this, makes);
-        modelsAdapter = new CustomAdapterForModels(this, models);
-        cityAdapter = new CustomAdapterSpinner(this, cities);
-        colorAdapter = new CustomColorAdapter(this, colors);
-        imageAdapter = new AdapterImageAdded(this, images, PostFormHelper.MAX_IMAGES, PostFormHelper.NO_CLICKS);
+        super.makeAdapters();
         oldImageAdapter = new AdapterImageAdded1(this, oldImages, PostFormHelper.MAX_IMAGES, PostFormHelper.NO_CLICKS_ONLINE);
     }
 

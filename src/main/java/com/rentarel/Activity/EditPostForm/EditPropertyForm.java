@@ -5,11 +5,7 @@ import android.view.View;
 
 import com.rentarel.Activity.AddPostForms.AddPropertyForm;
 import com.rentarel.Activity.AddPostForms.PostFormHelper;
-import com.rentarel.Adapter.AdapterImageAdded;
 import com.rentarel.Adapter.AdapterImageAdded1;
-import com.rentarel.Adapter.CustomAdapterSpinner;
-import com.rentarel.Adapter.CustomAdpterForCategory;
-import com.rentarel.Adapter.CustomCommunityAdapterSpinner;
 import com.rentarel.R;
 
 import org.json.JSONException;
@@ -36,10 +32,7 @@ public class EditPropertyForm extends AddPropertyForm {
 
     @Override
     protected void makeAdapters() {
-        categoryAdapter = new CustomAdpterForCategory(this, categories);
-        communityAdapter = new CustomCommunityAdapterSpinner(this, communities);
-        cityAdapter = new CustomAdapterSpinner(this, cities);
-        imageAdapter = new AdapterImageAdded(this, images, PostFormHelper.MAX_IMAGES, PostFormHelper.NO_CLICKS);
+        super.makeAdapters();
         oldImageAdapter = new AdapterImageAdded1(this, oldImages, PostFormHelper.MAX_IMAGES, PostFormHelper.NO_CLICKS_ONLINE);
     }
 

@@ -137,8 +137,9 @@ public class ChatMessageActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (messagesListener != null)
+        if (messagesListener != null) {
             mFirebaseDatabaseReference.child(MESSAGES_CHILD).child(chatKey).removeEventListener(messagesListener);
+        }
     }
 
     private DatabaseReference buyerEntry() {
@@ -169,11 +170,13 @@ public class ChatMessageActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
                 adapter.notifyDataSetChanged();
-                if (!arrayList.isEmpty())
+                if (!arrayList.isEmpty()) {
                     recyclerView.scrollToPosition(arrayList.size() - 1);
+                }
                 // A message arriving while I am looking at it is not unread.
-                if (isActive)
+                if (isActive) {
                     resetUnreadCount();
+                }
             }
 
             @Override
