@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.rentarel.Activity.HomeActivity;
+import com.rentarel.Activity.LanguageActivity;
 import com.rentarel.Activity.MyAccount.AgentProfileActivity;
 import com.rentarel.Activity.MyAccount.ChangePasswordActivity;
 import com.rentarel.Activity.MyAccount.MyProfileActivity;
@@ -217,6 +218,26 @@ public class ProfileTest extends AppTestBase {
         click(agent, R.id.btn_Follow);
         started(SignInActivity.class);
         assertEquals("1", text(agent, R.id.tv_Followers));
+    }
+
+    @Test
+    public void arabicCountryListPicksQatarByItsArabicName() throws Exception {
+        chooseCountry("AE");
+        signInAs("1", "Demo", "demo@rentarel.example");
+        click(launch(LanguageActivity.class, null), R.id.tv_Arabic);
+        assertEquals("ar", prefs.getPreferencesCountry(app, "language"));
+        MyProfileActivity profile = launch(MyProfileActivity.class, null);
+        waitForProfile(profile);
+        click(profile, R.id.rL_ChangeCountry);
+        ListView countries = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_Country);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if ("دولة قطر".equals(countries.getItemAtPosition(i))) {
+                shadowOf(countries).performItemClick(i);
+            }
+        }
+        idle();
+        assertEquals("QA", prefs.getPreferencesCountry(app, "country_flag"));
+        assertEquals("دولة قطر", text(profile, R.id.tv_ChangeCountry));
     }
 
     // ------------------------------------------------------------ helpers
