@@ -223,7 +223,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void arabicCountryListPicksQatarByItsArabicName() throws Exception {
+    public void arabicCountryListAndNationalityMatchTheirArabicNames() throws Exception {
         chooseCountry("AE");
         signInAs("1", "Demo", "demo@rentarel.example");
         click(launch(LanguageActivity.class, null), R.id.tv_Arabic);
@@ -240,6 +240,16 @@ public class ProfileTest extends AppTestBase {
         idle();
         assertEquals("QA", prefs.getPreferencesCountry(app, "country_flag"));
         assertEquals("دولة قطر", text(profile, R.id.tv_ChangeCountry));
+
+        Spinner nationality = profile.findViewById(R.id.sp_Nationality);
+        for (int i = 0; i < nationality.getCount(); i++) {
+            if (profile.getString(R.string.philippines).equals(nationality.getItemAtPosition(i))) {
+                select(profile, R.id.sp_Nationality, i);
+            }
+        }
+        assertEquals("فيليبينص", nationality.getSelectedItem());
+        click(profile, R.id.btn_UpdateProfile);
+        waitForToast("Successful!");
     }
 
     // ------------------------------------------------------------ helpers

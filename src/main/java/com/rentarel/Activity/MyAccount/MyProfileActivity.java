@@ -785,21 +785,21 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
             sNationality = "KW";
         } else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.bahrain))) {
             sNationality = "BH"; // BH
-        } else if (sNationality.equalsIgnoreCase("USA")) {
+        } else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.usa))) {
             sNationality = "US";
-        } else if (sNationality.equalsIgnoreCase("Canada")) {
+        } else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.canada))) {
             sNationality = "CA";
-        } else if (sNationality.equalsIgnoreCase("Australia")) {
+        } else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.australia))) {
             sNationality = "AU";
-        } else if (sNationality.equalsIgnoreCase("New Zealand")) {
+        } else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.new_zealand))) {
             sNationality = "NZ";
-        } else if (sNationality.equalsIgnoreCase("Seychelles")) {
+        } else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.seychelles))) {
             sNationality = "SC";
-        } else if (sNationality.equalsIgnoreCase("Jordan")) {
+        } else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.jordan))) {
             sNationality = "JO";
-        } else if (sNationality.equalsIgnoreCase("Thailand")) {
+        } else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.thailand))) {
             sNationality = "TH";
-        } else if (sNationality.equalsIgnoreCase("Philippines")) {
+        } else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.philippines))) {
             sNationality = "PH";
         } else {
             sNationality = "";
