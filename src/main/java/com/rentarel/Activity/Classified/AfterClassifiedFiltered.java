@@ -1,6 +1,7 @@
 package com.rentarel.Activity.Classified;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -157,11 +158,10 @@ public class AfterClassifiedFiltered extends AppCompatActivity implements View.O
                             // The initial filter request counts as page 1, so the first load-more
                             // asks for page 2.
                             count = count + 1;
-                            // Only spaces are percent-encoded. Every other character of the filter
-                            // values goes into the URL as given.
-                            String urll = ("https://www.classifieds.example/appservice4.8.0/classifieds_loadmoreTest?servicename=classifieds_loadmore&email=" + email_id + "&page=" + count + "&searchdata=" + searchKeyword + "&txt_cat=" + cati + "&txt_city=" + city + "" +
-                                    "&txt_title=" + title + "&txt_condition=" + condi + "&txt_age=" + age + "&txt_usage=" + usage + "&minPrice=" + minP + "&maxPrice=" + maxP + "&orderBy=" + sortFlag + "" +
-                                    "&lang=" + languageFlag + "&country=" + countryFlag).replace(" ", "%20");
+                            // Each parameter value is percent-encoded before it goes into the URL.
+                            String urll = ("https://www.classifieds.example/appservice4.8.0/classifieds_loadmoreTest?servicename=classifieds_loadmore&email=" + Uri.encode(email_id) + "&page=" + count + "&searchdata=" + Uri.encode(searchKeyword) + "&txt_cat=" + Uri.encode(cati) + "&txt_city=" + Uri.encode(city) + "" +
+                                    "&txt_title=" + Uri.encode(title) + "&txt_condition=" + Uri.encode(condi) + "&txt_age=" + Uri.encode(age) + "&txt_usage=" + Uri.encode(usage) + "&minPrice=" + Uri.encode(minP) + "&maxPrice=" + Uri.encode(maxP) + "&orderBy=" + Uri.encode(sortFlag) + "" +
+                                    "&lang=" + Uri.encode(languageFlag) + "&country=" + Uri.encode(countryFlag)).replace(" ", "%20");
                             Log.d("12345", urll);
                             RequestGenerator.makeGetRequest(AfterClassifiedFiltered.this, urll, true, new ResponseListener() {
                                 @Override
@@ -169,6 +169,7 @@ public class AfterClassifiedFiltered extends AppCompatActivity implements View.O
                                     Toast.makeText(AfterClassifiedFiltered.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                                     // Clearing isLoading lets the next downward scroll retry.
                                     isLoading = false;
+                                    count = count - 1;
                                 }
 
                                 @Override
@@ -238,8 +239,8 @@ public class AfterClassifiedFiltered extends AppCompatActivity implements View.O
      * Fetches the first page for the current filter and sort order, replacing the whole list.
      */
     private void apllyClassifiedFilter() {
-        String mUrl = ("https://www.classifieds.example/appservice4.8.0/classifiedsFilter_apply?servicename=classifiedsFilter_apply&txt_cat=" + cati + "&txt_city=" + city + "&txt_title=" + title + "&minPrice=" + minP + "&maxPrice=" + maxP + ""
-                + "&txt_condition=" + condi + "&txt_age=" + age + "&txt_usage=" + usage + "&email=" + email_id + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag).replace(" ", "%20");
+        String mUrl = ("https://www.classifieds.example/appservice4.8.0/classifiedsFilter_apply?servicename=classifiedsFilter_apply&txt_cat=" + Uri.encode(cati) + "&txt_city=" + Uri.encode(city) + "&txt_title=" + Uri.encode(title) + "&minPrice=" + Uri.encode(minP) + "&maxPrice=" + Uri.encode(maxP) + ""
+                + "&txt_condition=" + Uri.encode(condi) + "&txt_age=" + Uri.encode(age) + "&txt_usage=" + Uri.encode(usage) + "&email=" + Uri.encode(email_id) + "&orderBy=" + Uri.encode(sortFlag) + "&lang=" + Uri.encode(languageFlag) + "&country=" + Uri.encode(countryFlag)).replace(" ", "%20");
         Log.e("ClassFilter Req", mUrl);
         RequestGenerator.makeGetRequest(AfterClassifiedFiltered.this, mUrl, true, new ResponseListener() {
             @Override
@@ -276,6 +277,7 @@ public class AfterClassifiedFiltered extends AppCompatActivity implements View.O
                         recyclerView.setAdapter(mAdapter);
                         noVal.setVisibility(View.GONE);
                     } else {
+                        mAdapter.notifyDataSetChanged();
                         noVal.setVisibility(View.VISIBLE);
                     }
                 }
