@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.format.DateFormat;
@@ -145,6 +146,7 @@ public class ClassifiedDetailsActivity extends AppCompatActivity implements OnCl
     String bitStatus, bidCurrentAmount, bitTime;
     private FirebaseUser mFirebaseUser;
     private DatabaseReference mFirebaseDatabaseReference;
+    private ValueEventListener buyerListListener;
     //Flags
     String countryFlag, languageFlag;
     String lat, lang;
@@ -183,12 +185,20 @@ public class ClassifiedDetailsActivity extends AppCompatActivity implements OnCl
         ConfigureFirebaseDB();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (buyerListListener != null) {
+            FirebaseDatabase.getInstance().getReference().child(MESSAGES_CHILDList).child(userId).removeEventListener(buyerListListener);
+        }
+        super.onDestroy();
+    }
+
     private void ConfigureFirebaseDB() {
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
         // addValueEventListener fires once with the current data and again on every change under
         // BuyerList/<userId>. isProductExistOnFirebase and fireBaseKey therefore follow later
         // writes, including the push made by ProductInitiateInFirebase.
-        mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).addValueEventListener(new ValueEventListener() {
+        buyerListListener = mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing node gives a null value and no children. In that case the list is left
@@ -212,7 +222,7 @@ public class ClassifiedDetailsActivity extends AppCompatActivity implements OnCl
                             model.setPrice((String) hashMap.get("price"));
                             model.setProductId((String) hashMap.get("productId"));
                             model.setProductName((String) hashMap.get("productName"));
-                            model.setMsgCount((String) hashMap.get("msgCount "));
+                            model.setMsgCount((String) hashMap.get("msgCount"));
                             model.setProductOwnerName((String) hashMap.get("productOwnerName"));
                             model.setPostedOn((String) hashMap.get("postedOn"));
                             model.setStatus((String) hashMap.get("status"));
@@ -341,7 +351,7 @@ public class ClassifiedDetailsActivity extends AppCompatActivity implements OnCl
             public void onClick(View v) {
                 // Expanding and collapsing only happen when the description is longer than 250
                 // characters. longDesc is set only when the detail response arrives.
-                if (longDesc.length() > 250) {
+                if (longDesc != null && longDesc.length() > 250) {
                     if (expandableTextView.isExpanded()) {
                         buttonToggle.setImageResource(R.drawable.ic_arrow_down);
                         expandableTextView.collapse();
@@ -392,9 +402,9 @@ public class ClassifiedDetailsActivity extends AppCompatActivity implements OnCl
 
     private void getClassifiedDetail() {
         // The userId parameter carries the stored email address, which is an empty string when
-        // none is stored. Values are joined into the query as they are.
+        // none is stored. The email is encoded; other values are joined into the query as they are.
         String vollyRequest = "https://www.tradeboard.example/appservice4.8.0/classifiedsDetail?servicename=classifieds_detail"
-                + "&ID=" + ClassId + "&userId=" + emailId + "&type=Classified&lang=" + languageFlag + "&country=" + countryFlag;
+                + "&ID=" + ClassId + "&userId=" + Uri.encode(emailId) + "&type=Classified&lang=" + languageFlag + "&country=" + countryFlag;
 
         Log.e("Classified Req", vollyRequest);
 
@@ -803,10 +813,9 @@ public class ClassifiedDetailsActivity extends AppCompatActivity implements OnCl
                         i.putExtra("postOwnerId", agentId);
                         i.putExtra("postOwnerPic", agentPic);
                         i.putExtra("comingFrom", page);
-                        // ImagesArray1 must hold at least one image URL here. An empty list, or
-                        // tapping before the detail response arrives, throws
-                        // IndexOutOfBoundsException.
-                        i.putExtra("postPic", ImagesArray1.get(0));
+                        // An empty ImagesArray1, for example before the detail response arrives,
+                        // passes an empty picture URL.
+                        i.putExtra("postPic", ImagesArray1.isEmpty() ? "" : ImagesArray1.get(0));
                         i.putExtra("productId", backEndProdId);
                         i.putExtra("conversationChatKey", fireBaseKey);
                         i.putExtra("type", "Buyer");
@@ -886,8 +895,8 @@ public class ClassifiedDetailsActivity extends AppCompatActivity implements OnCl
         model.setFromWhere(page);
         model.setLanguage(languageFlag);
         model.setMsgCount("0");
-        // The first listing image becomes the conversation photo; this needs at least one image.
-        model.setPhotoURL(ImagesArray1.get(0));
+        // The first listing image becomes the conversation photo; none is stored when there is no image.
+        model.setPhotoURL(ImagesArray1.isEmpty() ? null : ImagesArray1.get(0));
         model.setPostedOn(postedDateStr);
         model.setPrice(tv_price.getText().toString());
         model.setProductId(ClassId);
@@ -925,7 +934,7 @@ public class ClassifiedDetailsActivity extends AppCompatActivity implements OnCl
                             model.setPrice((String) hashMap.get("price"));
                             model.setProductId((String) hashMap.get("productId"));
                             model.setProductName((String) hashMap.get("productName"));
-                            model.setMsgCount((String) hashMap.get("msgCount "));
+                            model.setMsgCount((String) hashMap.get("msgCount"));
                             model.setProductOwnerName((String) hashMap.get("productOwnerName"));
                             model.setPostedOn((String) hashMap.get("postedOn"));
                             model.setStatus((String) hashMap.get("status"));
@@ -982,8 +991,8 @@ public class ClassifiedDetailsActivity extends AppCompatActivity implements OnCl
         i.putExtra("postOwnerPic", agentPic);
         i.putExtra("comingFrom", page);
         i.putExtra("productname", tv_Title.getText().toString());
-        // Needs at least one image, like the other chat launches.
-        i.putExtra("postPic", ImagesArray1.get(0));
+        // Passes an empty picture URL when there is no image, like the other chat launches.
+        i.putExtra("postPic", ImagesArray1.isEmpty() ? "" : ImagesArray1.get(0));
         i.putExtra("productId", backEndProdId);
         i.putExtra("conversationChatKey", fireBaseKey);
         i.putExtra("type", "Buyer");
@@ -991,6 +1000,9 @@ public class ClassifiedDetailsActivity extends AppCompatActivity implements OnCl
     }
 
     private void shareClassifieds() {
+        if (title == null) {
+            return;
+        }
         String newTitle = title.replace(" ", "-");
         String postUrl;
         // Matching is case-sensitive here, while the price prefix above ignores case.
@@ -1221,7 +1233,7 @@ public class ClassifiedDetailsActivity extends AppCompatActivity implements OnCl
      */
     private void likeClassifieds() {
         if (!isLogin.equals("")) {
-            String vollyRequest = "https://www.tradeboard.example/appservice4.8.0/favourite?servicename=favourite" + "&email=" + emailId + "&adID=" + ClassId + "&type=Classified" + "&lang=" + languageFlag + "&country=" + countryFlag;
+            String vollyRequest = "https://www.tradeboard.example/appservice4.8.0/favourite?servicename=favourite" + "&email=" + Uri.encode(emailId) + "&adID=" + ClassId + "&type=Classified" + "&lang=" + languageFlag + "&country=" + countryFlag;
 
             Log.e("Url", vollyRequest);
             RequestGenerator.makeGetRequest(ClassifiedDetailsActivity.this, vollyRequest, false, new ResponseListener() {
