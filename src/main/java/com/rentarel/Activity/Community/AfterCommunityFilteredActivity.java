@@ -1,5 +1,6 @@
 package com.rentarel.Activity.Community;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -115,9 +116,8 @@ public class AfterCommunityFilteredActivity extends AppCompatActivity {
                             count += 1;
                             // count starts at 1 for the first filtered page, so the first
                             // load-more asks for page 2.
-                            String loadMoreCommunity = "https://www.community-app.example/appservice4.8.0/community_loadmore?servicename=community_loadmore" + "&email=" + emailId + "&page=" + count + "&searchdata=" + searchKeyword + "&txt_cat=" + cati + "&txt_city=" + city + "&txt_title=" + title + "&lang=" + languageFlag + "&country=" + countryFlag;
-                            // Only spaces are percent-encoded, so any other reserved characters in
-                            // the extras or preferences pass into the URL as they are.
+                            String loadMoreCommunity = "https://www.community-app.example/appservice4.8.0/community_loadmore?servicename=community_loadmore" + "&email=" + emailId + "&page=" + count + "&searchdata=" + Uri.encode(searchKeyword) + "&txt_cat=" + Uri.encode(cati) + "&txt_city=" + Uri.encode(city) + "&txt_title=" + Uri.encode(title) + "&lang=" + languageFlag + "&country=" + countryFlag;
+                            // Filter values are percent-encoded.
                             String encodedUrl2 = loadMoreCommunity.replace(" ", "%20");
                             Log.e("FilteredCommunity Req",encodedUrl2);
                             RequestGenerator.makeGetRequest(AfterCommunityFilteredActivity.this, encodedUrl2, true, new ResponseListener() {
@@ -125,6 +125,7 @@ public class AfterCommunityFilteredActivity extends AppCompatActivity {
                                 public void onError(VolleyError error) {
                                     Toast.makeText(AfterCommunityFilteredActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                                     // Clears the flag so a later scroll can retry the page.
+                                    count -= 1;
                                     isLoading = false;
                                 }
 
@@ -188,7 +189,7 @@ public class AfterCommunityFilteredActivity extends AppCompatActivity {
      * 2.
      */
     private void applyCommunityFilter() {
-        String applyCommunityFilter = "https://www.community-app.example/appservice4.8.0/communityFilter_apply?servicename=communityFilter_apply" + "&txt_cat=" + cati + "&txt_city=" + city + "&txt_title=" + title + "&email=" + emailId  + "&lang=" + languageFlag + "&country=" + countryFlag;
+        String applyCommunityFilter = "https://www.community-app.example/appservice4.8.0/communityFilter_apply?servicename=communityFilter_apply" + "&txt_cat=" + Uri.encode(cati) + "&txt_city=" + Uri.encode(city) + "&txt_title=" + Uri.encode(title) + "&email=" + emailId  + "&lang=" + languageFlag + "&country=" + countryFlag;
         String encodedUrl1 = applyCommunityFilter.replace(" ", "%20");
         Log.e("FilteredCommunity Req",encodedUrl1);
         RequestGenerator.makeGetRequest(this, encodedUrl1, true, new ResponseListener() {
