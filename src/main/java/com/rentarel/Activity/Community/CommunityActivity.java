@@ -3,6 +3,7 @@ package com.rentarel.Activity.Community;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -183,13 +184,13 @@ public class CommunityActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onRefresh() {
                 // Refresh repeats the same choice as the first load, so the list shown after
-                // pulling matches the screen's entry mode.
-                if (pageFlag.equals("Search")) {
+                // pulling matches the screen's entry mode. An applied filter is reloaded as it stands.
+                if (!filterFlag && pageFlag.equals("Search")) {
                     // get data from search
                     filterFlag = false;
                     getCommunityData();
                 } else if (pageFlag.equals("Community")) {
-                    if (cati.equals("")) {
+                    if (!filterFlag && cati.equals("")) {
                         // no category given, get default data
                         filterFlag = false;
                         getCommunityData();
@@ -257,9 +258,9 @@ public class CommunityActivity extends AppCompatActivity implements View.OnClick
                                 // For the listed country codes, zip is left out of the query.
                                 // Every other country sends it.
                                 if (countryFlag.equals("AE") || countryFlag.equals("SA") || countryFlag.equals("QA") || countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH") || countryFlag.equals("JO")) {
-                                    URL_GET_DATA_LIST = "https://www.service.example/appservice4.8.0/community_loadmore?servicename=community_loadmore&email=" + emailId + "&page=" + count + "&search=" + searchKeyword + "&city=" + cty + "&title=" + lkFr + "&category=" + cati + "&lang=" + languageFlag + "&country=" + countryFlag;
+                                    URL_GET_DATA_LIST = "https://www.service.example/appservice4.8.0/community_loadmore?servicename=community_loadmore&email=" + emailId + "&page=" + count + "&search=" + Uri.encode(searchKeyword) + "&city=" + cty + "&title=" + Uri.encode(lkFr) + "&category=" + cati + "&lang=" + languageFlag + "&country=" + countryFlag;
                                 } else {
-                                    URL_GET_DATA_LIST = "https://www.service.example/appservice4.8.0/community_loadmore?servicename=community_loadmore&email=" + emailId + "&page=" + count + "&search=" + searchKeyword + "&city=" + cty + "&zip=" + zip + "&title=" + lkFr + "&category=" + cati + "&lang=" + languageFlag + "&country=" + countryFlag;
+                                    URL_GET_DATA_LIST = "https://www.service.example/appservice4.8.0/community_loadmore?servicename=community_loadmore&email=" + emailId + "&page=" + count + "&search=" + Uri.encode(searchKeyword) + "&city=" + cty + "&zip=" + zip + "&title=" + Uri.encode(lkFr) + "&category=" + cati + "&lang=" + languageFlag + "&country=" + countryFlag;
                                 }
                                 Log.d("Community ReqL", URL_GET_DATA_LIST);
                                 RequestGenerator.makeGetRequest(CommunityActivity.this, URL_GET_DATA_LIST, true, new ResponseListener() {
@@ -269,6 +270,7 @@ public class CommunityActivity extends AppCompatActivity implements View.OnClick
                                         // Clearing the flag on error lets the next downward scroll
                                         // try again.
                                         isLoading = false;
+                                        count = count - 1;
                                     }
 
                                     @Override
@@ -343,19 +345,20 @@ public class CommunityActivity extends AppCompatActivity implements View.OnClick
      */
     private void getCommunityData() {
         count = 1;
-        String URL_GET_DATA = "https://www.service.example/appservice4.8.0/community_default?servicename=community_default&search=" + searchKeyword + "&email=" + emailId + "&lang=" + languageFlag + "&country=" + countryFlag;
+        String URL_GET_DATA = "https://www.service.example/appservice4.8.0/community_default?servicename=community_default&search=" + Uri.encode(searchKeyword) + "&email=" + emailId + "&lang=" + languageFlag + "&country=" + countryFlag;
         Log.e("Community Req", URL_GET_DATA);
         RequestGenerator.makeGetRequest(this, URL_GET_DATA, true, new ResponseListener() {
             @Override
             public void onError(VolleyError error) {
+                swipeRefresh.setRefreshing(false);
                 Toast.makeText(CommunityActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(String response) throws JSONException {
                 Log.e("Community Res", response);
-                // An empty body leaves the list, the result count and the refresh spinner
-                // untouched.
+                swipeRefresh.setRefreshing(false);
+                // An empty body leaves the list and the result count untouched.
                 if (!response.equals("")) {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray mainRecordArray = jsonObject.getJSONArray("community");
@@ -389,7 +392,6 @@ public class CommunityActivity extends AppCompatActivity implements View.OnClick
                     mAdapter = new CommunityMainAdapter(CommunityActivity.this, mCommunityModel);
                     recyclerView_community.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
-                    swipeRefresh.setRefreshing(false);
                 }
             }
         });
@@ -487,9 +489,9 @@ public class CommunityActivity extends AppCompatActivity implements View.OnClick
         // For the listed country codes, zip is left out. Elsewhere it is sent under the name
         // "txt_zip", not "zip" as in load-more.
         if (countryFlag.equals("AE") || countryFlag.equals("SA") || countryFlag.equals("QA") || countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH") || countryFlag.equals("JO")) {
-            URL_FILTER = "https://www.service.example/appservice4.8.0/communityFilter_apply?servicename=communityFilter_apply&city=" + cty + "&title=" + lkFr + "&email=" + emailId + "&category=" + cati + "&lang=" + languageFlag + "&country=" + countryFlag;
+            URL_FILTER = "https://www.service.example/appservice4.8.0/communityFilter_apply?servicename=communityFilter_apply&city=" + cty + "&title=" + Uri.encode(lkFr) + "&email=" + emailId + "&category=" + cati + "&lang=" + languageFlag + "&country=" + countryFlag;
         } else {
-            URL_FILTER = "https://www.service.example/appservice4.8.0/communityFilter_apply?servicename=communityFilter_apply&city=" + cty + "&txt_zip=" + zip + "&title=" + lkFr + "&email=" + emailId + "&category=" + cati + "&lang=" + languageFlag + "&country=" + countryFlag;
+            URL_FILTER = "https://www.service.example/appservice4.8.0/communityFilter_apply?servicename=communityFilter_apply&city=" + cty + "&txt_zip=" + zip + "&title=" + Uri.encode(lkFr) + "&email=" + emailId + "&category=" + cati + "&lang=" + languageFlag + "&country=" + countryFlag;
         }
         // Spaces in filter values become %20 so the URL keeps its query parameters intact.
         URL_FILTER = URL_FILTER.replace(" ", "%20");
@@ -497,12 +499,14 @@ public class CommunityActivity extends AppCompatActivity implements View.OnClick
         RequestGenerator.makeGetRequest(this, URL_FILTER, true, new ResponseListener() {
             @Override
             public void onError(VolleyError error) {
+                swipeRefresh.setRefreshing(false);
                 Toast.makeText(CommunityActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(String response) throws JSONException {
                 Log.e("FilteredCommunity Res", response);
+                swipeRefresh.setRefreshing(false);
                 if (!response.equals("")) {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray mainRecordArray = jsonObject.getJSONArray("community");
@@ -534,8 +538,6 @@ public class CommunityActivity extends AppCompatActivity implements View.OnClick
                     mAdapter = new CommunityMainAdapter(CommunityActivity.this, mCommunityModel);
                     recyclerView_community.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
-                    // The refresh spinner stops only after a non-empty response has been applied.
-                    swipeRefresh.setRefreshing(false);
                 }
             }
         });
