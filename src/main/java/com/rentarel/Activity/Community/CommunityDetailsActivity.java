@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.format.DateFormat;
@@ -135,6 +136,7 @@ public class CommunityDetailsActivity extends AppCompatActivity implements View.
     public static FirebaseAuth firebaseAuth;
     private FirebaseUser mFirebaseUser;
     private DatabaseReference mFirebaseDatabaseReference;
+    private ValueEventListener buyerListListener;
     private FirebaseAnalytics mFirebaseAnalytics;
     FirebaseApp firebaseApp;
     long bitTimeINMS;
@@ -176,14 +178,22 @@ public class CommunityDetailsActivity extends AppCompatActivity implements View.
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (buyerListListener != null) {
+            FirebaseDatabase.getInstance().getReference().child(MESSAGES_CHILDList).child(userId).removeEventListener(buyerListListener);
+        }
+    }
+
     /**
      * Attaches a persistent listener to BuyerList/<userId>. Every change below that node rebuilds
-     * fectedFireBaseList and re-runs the chat-key lookup. Nothing in this class removes the
-     * listener.
+     * fectedFireBaseList and re-runs the chat-key lookup. The listener is removed in
+     * onDestroy.
      */
     private void ConfigureFirebaseDB() {
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
-        mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).addValueEventListener(new ValueEventListener() {
+        mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).addValueEventListener(buyerListListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A node with neither a value nor children leaves the previous list and lookup
@@ -208,7 +218,7 @@ public class CommunityDetailsActivity extends AppCompatActivity implements View.
                             taskItem.setPrice((String) hashMap.get("price"));
                             taskItem.setProductId((String) hashMap.get("productId"));
                             taskItem.setProductName((String) hashMap.get("productName"));
-                            taskItem.setMsgCount((String) hashMap.get("msgCount "));
+                            taskItem.setMsgCount((String) hashMap.get("msgCount"));
                             taskItem.setProductOwnerName((String) hashMap.get("productOwnerName"));
                             taskItem.setPostedOn((String) hashMap.get("postedOn"));
                             taskItem.setStatus((String) hashMap.get("status"));
@@ -354,7 +364,7 @@ public class CommunityDetailsActivity extends AppCompatActivity implements View.
             public void onClick(final View v) {
                 // The toggle does nothing for descriptions of 250 characters or fewer. longDesc
                 // must already be filled by the detail response.
-                if (longDesc.length() > 250) {
+                if (longDesc != null && longDesc.length() > 250) {
                     if (expandableTextView.isExpanded()) {
                         buttonToggle.setImageResource(R.drawable.ic_arrow_down);
                         expandableTextView.collapse();
@@ -514,7 +524,7 @@ public class CommunityDetailsActivity extends AppCompatActivity implements View.
                     addHashtagLayout.setAdapter(tagAdapter);
 
                     // Replaces the previous images. The chat launch and the Firebase entry both
-                    // read index 0, so chatting needs at least one image.
+                    // read index 0 when there is one.
                     JSONArray jsonArray = mainObject.getJSONArray("images");
                     ImagesArray1.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -821,9 +831,8 @@ public class CommunityDetailsActivity extends AppCompatActivity implements View.
                         intent.putExtra("postOwnerId", agentId);
                         intent.putExtra("postOwnerPic", agentPic);
                         intent.putExtra("comingFrom", page);
-                        // The first image is the conversation's picture, so this needs a non-empty
-                        // image list.
-                        intent.putExtra("postPic", ImagesArray1.get(0));
+                        // The first image is the conversation's picture, or none without images.
+                        intent.putExtra("postPic", ImagesArray1.isEmpty() ? "" : ImagesArray1.get(0));
                         intent.putExtra("productId", backEndProdId);
                         intent.putExtra("conversationChatKey", fireBaseKey);
                         intent.putExtra("type", "Buyer");
@@ -908,7 +917,7 @@ public class CommunityDetailsActivity extends AppCompatActivity implements View.
         taskItem1.setFromWhere(page);
         taskItem1.setLanguage(languageFlag);
         taskItem1.setMsgCount("0");
-        taskItem1.setPhotoURL(ImagesArray1.get(0));
+        taskItem1.setPhotoURL(ImagesArray1.isEmpty() ? null : ImagesArray1.get(0));
         taskItem1.setPostedOn(postedDateStr);
         taskItem1.setPrice(tv_price.getText().toString());
         // Stored as communityId while the lookup compares against backEndProdId. Both come from
@@ -952,7 +961,7 @@ public class CommunityDetailsActivity extends AppCompatActivity implements View.
                             taskItem.setPrice((String) hashMap.get("price"));
                             taskItem.setProductId((String) hashMap.get("productId"));
                             taskItem.setProductName((String) hashMap.get("productName"));
-                            taskItem.setMsgCount((String) hashMap.get("msgCount "));
+                            taskItem.setMsgCount((String) hashMap.get("msgCount"));
                             taskItem.setProductOwnerName((String) hashMap.get("productOwnerName"));
                             taskItem.setPostedOn((String) hashMap.get("postedOn"));
                             taskItem.setStatus((String) hashMap.get("status"));
@@ -1021,7 +1030,7 @@ public class CommunityDetailsActivity extends AppCompatActivity implements View.
         intent.putExtra("postOwnerName", tvPostedBy.getText().toString());
         intent.putExtra("postOwnerId", agentId);
         intent.putExtra("postOwnerPic", agentPic);
-        intent.putExtra("postPic", ImagesArray1.get(0));
+        intent.putExtra("postPic", ImagesArray1.isEmpty() ? "" : ImagesArray1.get(0));
         intent.putExtra("productId", backEndProdId);
         intent.putExtra("comingFrom", page);
         intent.putExtra("conversationChatKey", fireBaseKey);
@@ -1036,6 +1045,10 @@ public class CommunityDetailsActivity extends AppCompatActivity implements View.
      */
     private void shareCommunity() {
         // title is set by the detail response. Sharing needs that response to have arrived.
+        if (title == null) {
+            Toast.makeText(this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+            return;
+        }
         String shareBody = "www.marketplace.example/uae/communityDetails/" + communityId + "/" + title.replace(" ", "-") + "/";
         String shareBody1 = "www.marketplace.example/in/communityDetails/" + communityId + "/" + title.replace(" ", "-") + "/";
         String shareBody2 = "www.marketplace.example/sar/communityDetails/" + communityId + "/" + title.replace(" ", "-") + "/";
@@ -1442,7 +1455,7 @@ public class CommunityDetailsActivity extends AppCompatActivity implements View.
         // An empty "login" preference means no signed-in user.
         if (!isLogin.equals("")) {
 
-            String URl = "https://www.marketplace.example/appservice4.8.0/favourite?" + "servicename=favourite&email=" + emailId + "&adID=" + communityId
+            String URl = "https://www.marketplace.example/appservice4.8.0/favourite?" + "servicename=favourite&email=" + Uri.encode(emailId) + "&adID=" + communityId
                     + "&type=Community&lang=" + languageFlag + "&country=" + countryFlag;
 
             Log.e("Url", URl);
