@@ -335,6 +335,7 @@ public class FilterCommunityDataActivity extends AppCompatActivity implements Vi
                             // Category entries are plain strings. A missing "category" key throws
                             // JSONException out of onSuccess before any city is built.
                             final JSONArray jsonArray_category = jobj_main.getJSONArray("category");
+                            radiogrp_category.removeAllViews();
                             for (int i = 0; i < jsonArray_category.length(); i++) {
 
                                 RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -374,6 +375,7 @@ public class FilterCommunityDataActivity extends AppCompatActivity implements Vi
                                 // "city_detail" is only read for "AE". Elsewhere the city group is
                                 // filled by getCity.
                                 final JSONArray jsonArray_cityLst = jobj_main.getJSONArray("city_detail");
+                                radiogrp_city.removeAllViews();
                                 for (int i = 0; i < jsonArray_cityLst.length(); i++) {
 
                                     JSONObject jsonObjectgrp_cityLst = jsonArray_cityLst.getJSONObject(i);
