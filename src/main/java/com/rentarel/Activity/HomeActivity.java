@@ -401,9 +401,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             String token = FirebaseInstanceId.getInstance().getToken();
 
             // The token is re-sent only when it differs from the stored regId, so an unchanged
-            // token costs no request per launch. The new value is stored before the post is made.
+            // token costs no request per launch. The new value is stored once the post succeeds.
             if (!registrationId.equals(token)) {
-                appPreferance.setPreferencesCountry(this, "regId", token);
                 updateRegistrationToken(token);
             }
             getProfileDetails();
@@ -1102,10 +1101,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Posts the new push token for userId. Errors are ignored, and the caller has already stored
-     * the token as regId.
+     * Posts the new push token for userId and stores it as regId once the post succeeds. Errors
+     * are ignored, so the token is sent again on a later launch.
      */
-    private void updateRegistrationToken(String token) {
+    private void updateRegistrationToken(final String token) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", userId);
@@ -1118,6 +1117,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(String response) {
                     Log.d("UpdateToken Res", response);
+                    appPreferance.setPreferencesCountry(HomeActivity.this, "regId", token);
                 }
 
                 @Override
@@ -1928,10 +1928,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             getSharedPreferences("PREF_RENTAREL", Context.MODE_PRIVATE).edit().putString(AppConstants.CLEVERTAP_GENDER, jo.getString("gender")).apply();
                             // dob is day/month/year
                             String[] separated = DOB.split("/");
-                            String day = separated[0];
-                            String month = separated[1];
-                            String year = separated[2];
-                            getSharedPreferences("PREF_RENTAREL", Context.MODE_PRIVATE).edit().putString(AppConstants.CLEVERTAP_AGE, getAge(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day))).apply();
+                            if (separated.length >= 3) {
+                                String day = separated[0];
+                                String month = separated[1];
+                                String year = separated[2];
+                                getSharedPreferences("PREF_RENTAREL", Context.MODE_PRIVATE).edit().putString(AppConstants.CLEVERTAP_AGE, getAge(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day))).apply();
+                            }
                             getSharedPreferences("PREF_RENTAREL", Context.MODE_PRIVATE).edit().putString(AppConstants.CLEVERTAP_NATIONALITY, jo.getString("nationality")).apply();
                             // With IsUserRegistered true, the click handlers attach nationality,
                             // age and gender from these keys to their CleverTap events. The
@@ -1974,14 +1976,17 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                                 // The network fix is preferred. GPS is used only when the network
                                 // provider has no last known location.
-                                Location loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                                if (loc == null) {
+                                boolean fineGranted = ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                                boolean coarseGranted = fineGranted || ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                                Location loc = coarseGranted ? locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) : null;
+                                if (loc == null && fineGranted) {
                                     loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                                 }
                                 CleverTapAPI clevertapDefaultInstance = CleverTapAPI.getDefaultInstance(getApplicationContext());
 
 
                                 Geocoder gcd = new Geocoder(HomeActivity.this, Locale.getDefault());
+                                if (loc != null) {
                                 try {
                                     List<Address> addresses = gcd.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
                                     String address = addresses.get(0).getAddressLine(0);
@@ -1996,10 +2001,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
+                                }
 
                                 clevertapDefaultInstance.pushProfile(profileUpdate);
                                 clevertapDefaultInstance.enableDeviceNetworkInfoReporting(true);
-                                clevertapDefaultInstance.setLocation(loc);
+                                if (loc != null) {
+                                    clevertapDefaultInstance.setLocation(loc);
+                                }
                                 clevertapDefaultInstance.setOptOut(false);
                                 clevertapDefaultInstance.setOffline(false);
 
