@@ -1,5 +1,6 @@
 package com.rentarel.Activity.Job;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -126,15 +127,16 @@ public class AfterFilterJob extends AppCompatActivity {
                         isLoading = true;
                         // count starts at 1, so the first load-more asks for page 2.
                         count = ++count;
-                        String URL = "https://www.jobsapp.example/appservice4.8.0/jobs_loadmoreTest.php?servicename=jobs_loadmore&email=" + emailId + "&page=" + count + "&searchdata=" + searchKeyword + "&select_cat=" + catTyp + "&select_city=" + loc + "&select_salr=" + sal + "&select_exp=" + exp + "&select_nat=" + nat + "&txt_title=" + lkfr + "&select_type=" + sltTyp + "&lang=" + languageFlag + "&country=" + countryFlag;
-                        // Only spaces are encoded; other characters in the filter values go into
-                        // the query as they are.
+                        String URL = "https://www.jobsapp.example/appservice4.8.0/jobs_loadmoreTest.php?servicename=jobs_loadmore&email=" + Uri.encode(emailId) + "&page=" + count + "&searchdata=" + Uri.encode(searchKeyword) + "&select_cat=" + Uri.encode(catTyp) + "&select_city=" + Uri.encode(loc) + "&select_salr=" + Uri.encode(sal) + "&select_exp=" + Uri.encode(exp) + "&select_nat=" + Uri.encode(nat) + "&txt_title=" + Uri.encode(lkfr) + "&select_type=" + Uri.encode(sltTyp) + "&lang=" + languageFlag + "&country=" + countryFlag;
+                        // The filter values and the email are encoded; spaces left in the other
+                        // values become %20.
                         URL = URL.replace(" ", "%20");
                         Log.d("12345", URL);
                         RequestGenerator.makeGetRequest(AfterFilterJob.this, URL, true, new ResponseListener() {
                             @Override
                             public void onError(VolleyError error) {
                                 Toast.makeText(AfterFilterJob.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                                count--;
                                 isLoading = false;
                             }
 
@@ -202,7 +204,7 @@ public class AfterFilterJob extends AppCompatActivity {
      * array throws JSONException out of onSuccess.
      */
     private void getFilterJob() {
-        String URL = "https://www.jobsapp.example/appservice4.8.0/jobsFilter_apply.php?servicename=jobsFilter_apply&select_type=" + sltTyp + "&select_cat=" + catTyp + "&txt_title=" + lkfr + "&select_salr=" + sal + "&select_nat=" + nat + "&select_city=" + loc + "&select_exp=" + exp + "&email=" + emailId + "&lang=" + languageFlag + "&country=" + countryFlag;
+        String URL = "https://www.jobsapp.example/appservice4.8.0/jobsFilter_apply.php?servicename=jobsFilter_apply&select_type=" + Uri.encode(sltTyp) + "&select_cat=" + Uri.encode(catTyp) + "&txt_title=" + Uri.encode(lkfr) + "&select_salr=" + Uri.encode(sal) + "&select_nat=" + Uri.encode(nat) + "&select_city=" + Uri.encode(loc) + "&select_exp=" + Uri.encode(exp) + "&email=" + Uri.encode(emailId) + "&lang=" + languageFlag + "&country=" + countryFlag;
         URL = URL.replace(" ", "%20");
         Log.e("After Filter Job", URL);
         RequestGenerator.makeGetRequest(AfterFilterJob.this, URL, true, new ResponseListener() {
