@@ -2,6 +2,7 @@ package com.rentarel.Activity.Job;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -165,10 +166,11 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onRefresh() {
                 // Repeats the start-up choice, so it must stay in step with the branches in init.
-                if (pageFlag.equals("Search")) {
+                // An applied filter is reloaded as it stands.
+                if (!filterFlag && pageFlag.equals("Search")) {
                     filterFlag = false;
                     getJobMainData();
-                } else if (pageFlag.equals("Jobs") && type.equals("") && catTyp.equals("")) {
+                } else if (!filterFlag && pageFlag.equals("Jobs") && type.equals("") && catTyp.equals("")) {
                     filterFlag = false;
                     getJobMainData();
                 } else {
@@ -219,11 +221,11 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
                                 // Gulf countries filter by nationality, others by zip code
                                 if (countryFlag.equals("AE") || countryFlag.equals("SA") || countryFlag.equals("QA") || countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH") || countryFlag.equals("JO")) {
                                     loadMore = "https://www.appmaker.example/appservice4.8.0/jobs_loadmoreTest.php?servicename=jobs_loadmore&email=" + emailId
-                                            + "&page=" + count + "&search=" + searchKeyword + "&category=" + catTyp + "&city=" + loc + "&salary=" + sal
+                                            + "&page=" + count + "&search=" + Uri.encode(searchKeyword) + "&category=" + catTyp + "&city=" + loc + "&salary=" + sal
                                             + "&experiance=" + exp + "&nationality=" + nat + "&title=" + lkfr + "&whoare=" + type + "&lang=" + languageFlag + "&country=" + countryFlag;
                                 } else {
                                     loadMore = "https://www.appmaker.example/appservice4.8.0/jobs_loadmoreTest.php?servicename=jobs_loadmore&email=" + emailId
-                                            + "&page=" + count + "&search=" + searchKeyword + "&category=" + catTyp + "&city=" + loc + "&txt_zip=" + zip + "&salary=" + sal
+                                            + "&page=" + count + "&search=" + Uri.encode(searchKeyword) + "&category=" + catTyp + "&city=" + loc + "&txt_zip=" + zip + "&salary=" + sal
                                             + "&experiance=" + exp + "&nationality=" + nat + "&title=" + lkfr + "&whoare=" + type + "&lang=" + languageFlag + "&country=" + countryFlag;
                                 }
                                 Log.e("JobL Req", loadMore);
@@ -232,6 +234,7 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
                                     public void onError(VolleyError e) {
                                         Toast.makeText(JobActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                                         isLoading = false;
+                                        count = count - 1;
                                     }
 
                                     @Override
@@ -311,8 +314,8 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
         // A fresh list starts paging over from the first page.
         count = 1;
         String url = "https://www.appmaker.example/appservice4.8.0/jobs_default?servicename=jobs_default&search=" +
-                searchKeyword + "&email=" + emailId + "&lang=" + languageFlag + "&country=" + countryFlag;
-        // Only spaces are escaped before the request.
+                Uri.encode(searchKeyword) + "&email=" + emailId + "&lang=" + languageFlag + "&country=" + countryFlag;
+        // The keyword is fully encoded; elsewhere only spaces are escaped before the request.
         url = url.replace(" ", "%20");
         Log.e("Job Req", url);
         try {
@@ -320,6 +323,7 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onError(VolleyError e) {
                     Toast.makeText(JobActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                    swipeRefresh.setRefreshing(false);
                 }
 
                 @Override
@@ -448,7 +452,7 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
                     sal = data.getStringExtra("sal");
                     // Only one of nat and zip is replaced, depending on the country. The other
                     // keeps its earlier value and is still sent with the next request.
-                    if (countryFlag.equals("AE") || countryFlag.equals("SA") || countryFlag.equals("QA") || countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH") || countryFlag.equals("JO")) {
+                    if (countryFlag.equals("AE") || countryFlag.equals("SA") || countryFlag.equals("QA") || countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH") || countryFlag.equals("SC") || countryFlag.equals("JO")) {
                         nat = data.getStringExtra("nat");
                     } else {
                         zip = data.getStringExtra("zip");
@@ -505,13 +509,14 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
             url = "https://www.appmaker.example/appservice4.8.0/jobsFilter_apply.php?servicename=jobsFilter_apply&whoare=" + type + "&category=" + catTyp + "&title=" + lkfr
                     + "&salary=" + sal + "&nationality=" + nat + "&city=" + loc + "&txt_zip=" + zip + "&experiance=" + exp + "&email=" + emailId + "&lang=" + languageFlag + "&country=" + countryFlag;
         }
-        // Only spaces are escaped, matching getJobMainData.
+        // Only spaces are escaped.
         url = url.replace(" ", "%20");
         Log.e("After Filter Job", url);
         RequestGenerator.makeGetRequest(JobActivity.this, url, true, new ResponseListener() {
             @Override
             public void onError(VolleyError e) {
                 Toast.makeText(JobActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                swipeRefresh.setRefreshing(false);
             }
 
             @Override
