@@ -856,7 +856,7 @@ public class JobFilterActivity extends AppCompatActivity implements View.OnClick
         // field and returns "zip" with no nationality.
         if (countryFlag.equals("AE") || countryFlag.equals("SA") || countryFlag.equals("QA") ||
                 countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH") ||
-                countryFlag.equals("JO")) {
+                countryFlag.equals("SC") || countryFlag.equals("JO")) {
 
             // When nothing is chosen, the screen closes with RESULT_CANCELED and no extras. The
             // caller sees the same result code it gets when the user backs out.
