@@ -29,6 +29,8 @@ import com.facebook.GraphResponse;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -101,7 +103,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void loginWithFacebook() {
-        login_button.setReadPermissions(Arrays.asList("public_profile, email, user_birthday, user_friends"));
+        login_button.setReadPermissions(Arrays.asList("public_profile", "email", "user_birthday", "user_friends"));
         callbackManager = CallbackManager.Factory.create();
         login_button.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
@@ -133,6 +135,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), "Facebook sign up Failed", Toast.LENGTH_LONG).show();
                                     progressBar.setVisibility(View.GONE);
                                     rL_Main.setVisibility(View.VISIBLE);
                                 }
@@ -175,13 +178,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void socialSignIn() {
-            String url = "https://www.marketplace.example/appservice4.8.0/login_facebook?servicename=loginFacebook&email=" + email + "&facebook_id=" + id + "&fName=" + fName + "&lName=" + lName + "&gender=" + gender + "&mobile=&dob=&profilePic=" + imageurl+"&lang="+languageFlag+"&country="+countryFlag;
+            String url = "https://www.marketplace.example/appservice4.8.0/login_facebook?servicename=loginFacebook&email=" + encodeParam(email) + "&facebook_id=" + encodeParam(id) + "&fName=" + encodeParam(fName) + "&lName=" + encodeParam(lName) + "&gender=" + encodeParam(gender) + "&mobile=&dob=&profilePic=" + imageurl+"&lang="+languageFlag+"&country="+countryFlag;
             url = url.replace(" ", "%20");
             Log.e("Login Url", url);
             RequestGenerator.makeGetRequest(LoginActivity.this, url, false, new ResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
 
+                    progressBar.setVisibility(View.GONE);
+                    rL_Main.setVisibility(View.VISIBLE);
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
                 }
 
@@ -233,11 +238,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     //login with facbebook
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     //alert dialog
