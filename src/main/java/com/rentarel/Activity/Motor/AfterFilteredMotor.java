@@ -26,6 +26,8 @@ import com.rentarel.Utils.AppConstants;
 import com.rentarel.Utils.AppPreferences;
 import com.rentarel.Utils.HideShowScrollListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -208,15 +210,14 @@ public class AfterFilteredMotor extends AppCompatActivity implements View.OnClic
                         // The initial filter request counts as page 1, so the first load-more asks
                         // for page 2.
                         count = count +  1 ;
-                        // Only spaces are rewritten. All other characters in the filter values go
-                        // into the query unchanged.
-                        String url = ("https://www.classifieds.example/appservice4.8.0/motors_loadmoreTest?servicename=motors_loadmore&email="+emailId+"&page=" + count + "&searchdata=" + searchKeyword
-                                + "&txt_cat="+ vehType + "&txt_city=" + cty +  "&txt_model=" + lkfr
-                                +"&txt_yearMin=" + minMan + "&txt_yearMax=" +  maxMan
-                                +"&txt_priceMin=" +  minP + "&txt_priceMax=" +  maxP
-                                +"&txt_bodytype=" +  bdyTy + "&txt_condition=" +  condi
-                                +"&txt_cylinder=" +  cyl + "&txt_fuel=" +  flTy
-                                +"&User_type=" +  postBy  +  "&orderBy=" + sortFlag  + "&lang=" + languageFlag + "&country=" + countryFlag).replace(" ", "%20");
+                        // The email and filter values are URL-encoded before they go into the query.
+                        String url = ("https://www.classifieds.example/appservice4.8.0/motors_loadmoreTest?servicename=motors_loadmore&email="+enc(emailId)+"&page=" + count + "&searchdata=" + enc(searchKeyword)
+                                + "&txt_cat="+ enc(vehType) + "&txt_city=" + enc(cty) +  "&txt_model=" + enc(lkfr)
+                                +"&txt_yearMin=" + enc(minMan) + "&txt_yearMax=" +  enc(maxMan)
+                                +"&txt_priceMin=" +  enc(minP) + "&txt_priceMax=" +  enc(maxP)
+                                +"&txt_bodytype=" +  enc(bdyTy) + "&txt_condition=" +  enc(condi)
+                                +"&txt_cylinder=" +  enc(cyl) + "&txt_fuel=" +  enc(flTy)
+                                +"&User_type=" +  enc(postBy)  +  "&orderBy=" + sortFlag  + "&lang=" + languageFlag + "&country=" + countryFlag).replace(" ", "%20");
                         Log.d("12345", url);
 
 
@@ -224,8 +225,9 @@ public class AfterFilteredMotor extends AppCompatActivity implements View.OnClic
                             @Override
                             public void onError(VolleyError message) {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-                                // Cleared on error so the next downward scroll retries, because
-                                // count has already advanced.
+                                // Cleared on error, with count stepped back, so the next
+                                // downward scroll retries the same page.
+                                count = count - 1;
                                 isLoading = false;
                             }
 
@@ -310,13 +312,21 @@ public class AfterFilteredMotor extends AppCompatActivity implements View.OnClic
         recyclerView.scrollToPosition(positionN);
     }
 
+    private static String enc(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private void getFilterMotor() {
-        String url = ("https://www.classifieds.example/appservice4.8.0/motorsfilter_apply.php?servicename=motorsFilter_apply&txt_cat="+ vehType + "&txt_city=" + cty +
-                "&txt_model=" + lkfr +  "&txt_yearMin=" + minMan + "&txt_yearMax=" +  maxMan
-                +"&txt_priceMin=" +  minP + "&txt_priceMax=" +  maxP
-                +"&txt_bodytype=" +  bdyTy + "&txt_condition=" +  condi
-                +"&txt_cylinder=" +  cyl + "&User_type=" +  postBy + "&txt_fuel=" + flTy
-                + "&email=" + emailId  + "&orderBy=" + sortFlag  + "&lang=" + languageFlag + "&country=" + countryFlag).replace(" ", "%20");
+        String url = ("https://www.classifieds.example/appservice4.8.0/motorsfilter_apply.php?servicename=motorsFilter_apply&txt_cat="+ enc(vehType) + "&txt_city=" + enc(cty) +
+                "&txt_model=" + enc(lkfr) +  "&txt_yearMin=" + enc(minMan) + "&txt_yearMax=" +  enc(maxMan)
+                +"&txt_priceMin=" +  enc(minP) + "&txt_priceMax=" +  enc(maxP)
+                +"&txt_bodytype=" +  enc(bdyTy) + "&txt_condition=" +  enc(condi)
+                +"&txt_cylinder=" +  enc(cyl) + "&User_type=" +  enc(postBy) + "&txt_fuel=" + enc(flTy)
+                + "&email=" + enc(emailId)  + "&orderBy=" + sortFlag  + "&lang=" + languageFlag + "&country=" + countryFlag).replace(" ", "%20");
 
         Log.e("Motor Fil Req", url);
 
@@ -355,13 +365,14 @@ public class AfterFilteredMotor extends AppCompatActivity implements View.OnClic
                         arrayList.add(motorSaleModel);
                     }
 
-                    // A new adapter is bound only when results exist. With no results, only the
-                    // empty-state text is shown.
+                    // A new adapter is bound only when results exist. With no results, the
+                    // current adapter is notified of the cleared list and the empty-state text is shown.
                     if (!arrayList.isEmpty()) {
                         mAdapter = new MotorSaleMainAdapter(AfterFilteredMotor.this, arrayList);
                         recyclerView.setAdapter(mAdapter);
                         noVal.setVisibility(View.GONE);
                     } else {
+                        mAdapter.notifyDataSetChanged();
                         noVal.setVisibility(View.VISIBLE);
                     }
 
