@@ -1067,6 +1067,7 @@ public class MotorFilterActivity extends AppCompatActivity implements View.OnCli
                                     cModel.setFlag("Makes");
                                     mModelMakes.add(cModel);
                                 }
+                                et_MakesSearch.setText("");
                                 mAdapterMakes = new CommonFilterAdapterSearch(MotorFilterActivity.this, mModelMakes, MotorFilterActivity.this);
                                 recyclerView_Makes.setAdapter(mAdapterMakes);
 
@@ -1129,6 +1130,7 @@ public class MotorFilterActivity extends AppCompatActivity implements View.OnCli
                                     cModel.setFlag("Models");
                                     mModelModels.add(cModel);
                                 }
+                                et_ModelsSearch.setText("");
                                 mAdapterModels = new CommonFilterAdapterSearch(MotorFilterActivity.this, mModelModels, MotorFilterActivity.this);
                                 recyclerView_Models.setAdapter(mAdapterModels);
 
@@ -1216,6 +1218,7 @@ public class MotorFilterActivity extends AppCompatActivity implements View.OnCli
                             cModel.setFlag("City");
                             mModelCity.add(cModel);
                         }
+                        et_CitySearch.setText("");
                         mAdapterCity = new CommonFilterAdapterSearch(MotorFilterActivity.this, mModelCity, MotorFilterActivity.this);
                         recyclerView_City.setAdapter(mAdapterCity);
 
@@ -1315,7 +1318,7 @@ public class MotorFilterActivity extends AppCompatActivity implements View.OnCli
                         if (mModelModels1.get(i).isSelected()) {
                             mModelModels1.get(i).setSelected(false);
 
-                            lL_ModelsMain.setVisibility(View.GONE);
+                            lL_ModelsMain.setVisibility(View.VISIBLE);
                             sModels = "";
                             tv_Model.setText("");
                             modelsFlag = true;
@@ -1343,7 +1346,7 @@ public class MotorFilterActivity extends AppCompatActivity implements View.OnCli
                         if (mModelModels.get(i).isSelected()) {
                             mModelModels.get(i).setSelected(false);
 
-                            lL_ModelsMain.setVisibility(View.GONE);
+                            lL_ModelsMain.setVisibility(View.VISIBLE);
                             sModels = "";
                             tv_Model.setText("");
                             modelsFlag = true;
