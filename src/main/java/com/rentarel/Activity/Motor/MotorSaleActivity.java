@@ -3,6 +3,7 @@ package com.rentarel.Activity.Motor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -242,16 +243,16 @@ public class MotorSaleActivity extends AppCompatActivity implements View.OnClick
         }
 
         // Refresh repeats the launch decision using the current field values. For a "Search"
-        // launch it always reloads the default list, even while a filter is applied.
+        // launch it reloads the default list unless a filter is applied.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if(pageFlag.equals("Search")){
+                if(pageFlag.equals("Search") && !filterFlag){
 
                     filterFlag = false;
                     getMotorSaleData();
 
-                }else if(pageFlag.equals("Motors") && vehType.equals("") && make.equals("") && modl.equals("")){
+                }else if(!filterFlag && pageFlag.equals("Motors") && vehType.equals("") && make.equals("") && modl.equals("")){
                     filterFlag = false;
                     getMotorSaleData();
 
@@ -313,7 +314,7 @@ public class MotorSaleActivity extends AppCompatActivity implements View.OnClick
                                     countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH")) {
 
                                 url ="https://api.listings.example/appservice4.8.0/motors_loadmoreTest?servicename=motors_loadmore" +
-                                        "&email="+emailId+"&page=" + count + "&search=" + searchKeyword + "&category=" + vehType +
+                                        "&email="+emailId+"&page=" + count + "&search=" + Uri.encode(searchKeyword) + "&category=" + vehType +
                                         "&city=" + cty + "&make=" + make + "&model=" + modl + "&yearMin=" + minMan +
                                         "&yearMax=" + maxMan + "&priceMin=" + minP + "&priceMax=" + maxP + "&bodyType=" + bdyTy +
                                         "&condition=" + condi + "&cylinder=" + cyl + "&fuelType=" + flTy + "&userType=" + postBy +
@@ -321,7 +322,7 @@ public class MotorSaleActivity extends AppCompatActivity implements View.OnClick
 
                             } else {
                                 url = "https://api.listings.example/appservice4.8.0/motors_loadmoreTest?servicename=motors_loadmore" +
-                                        "&email="+emailId+"&page=" + count + "&search=" + searchKeyword + "&category=" + vehType +
+                                        "&email="+emailId+"&page=" + count + "&search=" + Uri.encode(searchKeyword) + "&category=" + vehType +
                                         "&txt_state=" + state + "&city=" + cty + "&txt_zip=" + zip + "&make=" + make +
                                         "&model=" + modl + "&yearMin=" + minMan + "&yearMax=" + maxMan + "&priceMin=" + minP +
                                         "&priceMax=" + maxP + "&bodyType=" + bdyTy + "&condition=" + condi +
@@ -329,8 +330,7 @@ public class MotorSaleActivity extends AppCompatActivity implements View.OnClick
                                         "&lang=" + languageFlag + "&country=" + countryFlag;
                             }
 
-                            // Only spaces are escaped. Every other character in the values goes
-                            // into the URL unchanged.
+                            // The keyword is encoded; in the other values only spaces are escaped.
                             url = url.replace(" ", "%20");
                             Log.d("12345", url);
 
@@ -342,6 +342,7 @@ public class MotorSaleActivity extends AppCompatActivity implements View.OnClick
                                 public void onError(VolleyError error) {
                                     Toast.makeText(MotorSaleActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                                     isLoading = false;
+                                    count = count - 1;
                                 }
 
                                 @Override
@@ -436,7 +437,7 @@ public class MotorSaleActivity extends AppCompatActivity implements View.OnClick
         count = 1;
 
         String url = ("https://api.listings.example/appservice4.8.0/" +
-                "motors_default?servicename=motors_default&search="+searchKeyword+"&email="+emailId+
+                "motors_default?servicename=motors_default&search="+Uri.encode(searchKeyword)+"&email="+emailId+
                 "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag).replace(" ", "%20");
 
         Log.e("Motor Request", url);
@@ -445,6 +446,7 @@ public class MotorSaleActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onError(VolleyError error) {
                 Toast.makeText(MotorSaleActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                swipeRefresh.setRefreshing(false);
             }
 
             @Override
@@ -804,6 +806,7 @@ public class MotorSaleActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onError(VolleyError error) {
                 Toast.makeText(MotorSaleActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                swipeRefresh.setRefreshing(false);
             }
 
             @Override
