@@ -42,6 +42,8 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
     LinearLayoutManager layoutManager;
     public static final String MESSAGES_CHILDList = "SellerList";
     private DatabaseReference mFirebaseDatabaseReference;
+    private DatabaseReference chatListRef;
+    private ValueEventListener chatListListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,11 +63,12 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
 
         // The listener fires once with the current data and again on every later change under this
         // path, so the list is rebuilt on each call.
-        mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).child(productId).addValueEventListener(new ValueEventListener() {
+        chatListRef = mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).child(productId);
+        chatListListener = chatListRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // If the node is missing, the value is null and there are no children, so the
-                // previous list and view state stay as they are.
+                // list is cleared and the empty view is shown.
                 if (snapshot.getValue() != null || snapshot.getChildrenCount() > 0) {
                     // Clearing first is required because the callback repeats; without it every
                     // update would append duplicate rows.
@@ -108,6 +111,10 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
+                } else {
+                    arrayList.clear();
+                    noDataChat.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                 }
             }
 
@@ -145,6 +152,14 @@ public class ChatListActivity extends AppCompatActivity implements View.OnClickL
             noDataChat.setText("No Internet Connection");
         }
         backBtn.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (chatListRef != null && chatListListener != null) {
+            chatListRef.removeEventListener(chatListListener);
+        }
+        super.onDestroy();
     }
 
     @Override
