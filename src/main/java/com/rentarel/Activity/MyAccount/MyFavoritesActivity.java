@@ -1,5 +1,6 @@
 package com.rentarel.Activity.MyAccount;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -339,9 +340,9 @@ public class MyFavoritesActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void likeSaleProperty(String prodId, String type) {
-        // This call identifies the user by email, not userId. Only spaces are encoded below, e.g.
-        // type "Property Sale" becomes "Property%20Sale".
-        String serviceUrl = "https://www.marketplace.example/appservice4.8.0/favourite?servicename=favourite&email=" + email + "&adID=" + prodId + "&type=" + type + "&lang=" + languageFlag + "&country=" + countryFlag;
+        // This call identifies the user by email, not userId. The email is encoded; otherwise only
+        // spaces are encoded below, e.g. type "Property Sale" becomes "Property%20Sale".
+        String serviceUrl = "https://www.marketplace.example/appservice4.8.0/favourite?servicename=favourite&email=" + Uri.encode(email) + "&adID=" + prodId + "&type=" + type + "&lang=" + languageFlag + "&country=" + countryFlag;
         serviceUrl = serviceUrl.replace(" ", "%20");
         Log.e("Url", serviceUrl);
         RequestGenerator.makeGetRequest(this, serviceUrl, false, new ResponseListener() {
