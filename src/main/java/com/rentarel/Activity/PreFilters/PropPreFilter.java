@@ -346,9 +346,11 @@ public class PropPreFilter extends AppCompatActivity implements PropFilterAdapte
             // From the community list, go back to the category list
             if (SalePreFilterRV.getVisibility() == View.GONE) {
 
-                // Visibility switches back only when this reload succeeds; on error the community
-                // list stays shown.
+                // The category list is shown again at once; the reload refreshes its rows when it
+                // succeeds.
                 getPreFilterList();
+                SalePreFilterRV.setVisibility(View.VISIBLE);
+                SalePreFilterCommRV.setVisibility(View.GONE);
 
                 txt1.setVisibility(View.GONE);
                 txt2.setVisibility(View.GONE);
