@@ -1,6 +1,7 @@
 package com.rentarel.Activity.Property;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -210,15 +211,14 @@ public class AfterFilteredPropertyActivity extends AppCompatActivity implements 
                         // page 2. The counter is advanced before the request is sent.
                         count = count + 1;
 
-                        String url = "https://www.listings.example/appservice4.8.0/property_loadmore.php?servicename=property_loadmore&page=" + count + "&searchdata=" + searchKeyword
-                                + "&txt_property=" + prop + "&txt_cat=" + cati + "&txt_comm=" + comm + "&txt_tower=" + towr
-                                + "&txt_city=" + cty + "&txt_priceMin=" + minP + "&txt_priceMax=" + maxP + "&txt_areaMin=" + minA
-                                + "&txt_areaMax=" + maxA + "&txt_bedMin=" + minB + "&txt_bedMax=" + maxB + "&txt_sort=" + srtBy
-                                + "&txt_post=" + postBy + "&select_agents1=" + agent + "&txt_ref=" + rfNo + "&email=" + email
+                        String url = "https://www.listings.example/appservice4.8.0/property_loadmore.php?servicename=property_loadmore&page=" + count + "&searchdata=" + Uri.encode(searchKeyword)
+                                + "&txt_property=" + Uri.encode(prop) + "&txt_cat=" + Uri.encode(cati) + "&txt_comm=" + Uri.encode(comm) + "&txt_tower=" + Uri.encode(towr)
+                                + "&txt_city=" + Uri.encode(cty) + "&txt_priceMin=" + Uri.encode(minP) + "&txt_priceMax=" + Uri.encode(maxP) + "&txt_areaMin=" + Uri.encode(minA)
+                                + "&txt_areaMax=" + Uri.encode(maxA) + "&txt_bedMin=" + Uri.encode(minB) + "&txt_bedMax=" + Uri.encode(maxB) + "&txt_sort=" + Uri.encode(srtBy)
+                                + "&txt_post=" + Uri.encode(postBy) + "&select_agents1=" + Uri.encode(agent) + "&txt_ref=" + Uri.encode(rfNo) + "&email=" + email
                                 + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
 
-                        // Only spaces are escaped. Any other character in a filter value goes into
-                        // the query string unchanged.
+                        // Filter values are percent-encoded above; remaining spaces are escaped here.
                         url = url.replace(" ", "%20");
                         Log.d("PropertyFilter LoadMore", url);
 
@@ -227,7 +227,8 @@ public class AfterFilteredPropertyActivity extends AppCompatActivity implements 
                             public void onError(VolleyError message) {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                                 // Clearing the flag lets a later scroll send another request. The
-                                // page counter is not moved back.
+                                // page counter is moved back so the same page is requested again.
+                                count = count - 1;
                                 isLoading = false;
                             }
 
@@ -308,11 +309,11 @@ public class AfterFilteredPropertyActivity extends AppCompatActivity implements 
 
     private void getPropertySaleData() {
 
-        String url = "https://www.listings.example/appservice4.8.0/propertyFilter_apply.php?servicename=propertyFilter_apply&txt_property=" + prop
-                + "&txt_cat=" + cati + "&txt_comm=" + comm + "&txt_tower=" + towr + "&txt_city=" + cty
-                + "&txt_priceMin=" + minP + "&txt_priceMax=" + maxP + "&txt_areaMin=" + minA + "&txt_areaMax=" + maxA
-                + "&txt_bedMin=" + minB + "&txt_bedMax=" + maxB + "&txt_sort=" + srtBy + "&txt_post=" + postBy
-                + "&select_agents1=" + agent + "&txt_ref=" + rfNo + "&email=" + email
+        String url = "https://www.listings.example/appservice4.8.0/propertyFilter_apply.php?servicename=propertyFilter_apply&txt_property=" + Uri.encode(prop)
+                + "&txt_cat=" + Uri.encode(cati) + "&txt_comm=" + Uri.encode(comm) + "&txt_tower=" + Uri.encode(towr) + "&txt_city=" + Uri.encode(cty)
+                + "&txt_priceMin=" + Uri.encode(minP) + "&txt_priceMax=" + Uri.encode(maxP) + "&txt_areaMin=" + Uri.encode(minA) + "&txt_areaMax=" + Uri.encode(maxA)
+                + "&txt_bedMin=" + Uri.encode(minB) + "&txt_bedMax=" + Uri.encode(maxB) + "&txt_sort=" + Uri.encode(srtBy) + "&txt_post=" + Uri.encode(postBy)
+                + "&select_agents1=" + Uri.encode(agent) + "&txt_ref=" + Uri.encode(rfNo) + "&email=" + email
                 +"&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
 
         url = url.replace(" ", "%20");
@@ -366,6 +367,7 @@ public class AfterFilteredPropertyActivity extends AppCompatActivity implements 
                         noVal.setVisibility(View.GONE);
 
                     } else {
+                        mAdapter.notifyDataSetChanged();
                         noVal.setVisibility(View.VISIBLE);
                     }
 
