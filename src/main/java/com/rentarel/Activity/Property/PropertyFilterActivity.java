@@ -1096,6 +1096,7 @@ public class PropertyFilterActivity extends AppCompatActivity implements View.On
                             model.setFlag("City");
                             mModelCity.add(model);
                         }
+                        et_CitySearch.setText("");
                         mAdapterCity = new CommonFilterAdapterSearch(PropertyFilterActivity.this, mModelCity, PropertyFilterActivity.this);
                         recyclerView_City.setAdapter(mAdapterCity);
                     }
