@@ -3,6 +3,7 @@ package com.rentarel.Activity.Property;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -239,10 +240,20 @@ public class PropertyRentActivity extends AppCompatActivity implements View.OnCl
             public void onRefresh() {
 
                 if (pageFlag.equals("Search")){
+                    // With a filter applied, the Filter button's clear path resets the filter
+                    // fields and its text, then reloads the keyword list.
+                    if (filterFlag) {
+                        onClick(lL_Filter);
+                        return;
+                    }
                     filterFlag = false;
 
                     getPropertyRentData();
                 }else if(pageFlag.equals("Rent") && cati.equals("") && comm.equals("") && cty.equals("")){
+                    if (filterFlag) {
+                        onClick(lL_Filter);
+                        return;
+                    }
                     filterFlag = false;
 
                     getPropertyRentData();
@@ -300,16 +311,15 @@ public class PropertyRentActivity extends AppCompatActivity implements View.OnCl
 
                             String loadLisrtProperty = "";
                             if (countryFlag.equals("AE") || countryFlag.equals("SA") || countryFlag.equals("QA") || countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH")){
-                                // Pages after the first always come from property_loadmore with
-                                // propertyType=Rent and the search keyword, whichever mode loaded
-                                // page 1. Gulf countries send tower and community but no zip;
-                                // others add txt_zip.
-                                loadLisrtProperty = "https://www.rentals-portal.example/appservice4.8.0/property_loadmore.php?servicename=property_loadmore&page="+count+"&search="+searchKeyword+"&propertyType=Rent&category="+cati+"&community="+comm+"&tower="+towr+"&city="+cty+"&priceMin="+minP+"&priceMax="+maxP+"&areaMin="+minA+"&areaMax="+maxA+"&bedroomMin="+minB+"&bedroomMax="+maxB+"&sortBy="+srtBy+"&postedBy="+postBy+"&refNo="+rfNo+"&agent="+agent+"&email="+emailId+"&orderBy="+sortFlag+"&lang="+languageFlag+"&country="+countryFlag;
+                                // Pages after the first come from property_loadmore with the same
+                                // propertyType and keyword that page 1 used. Gulf countries send
+                                // tower and community but no zip; others add txt_zip.
+                                loadLisrtProperty = "https://www.rentals-portal.example/appservice4.8.0/property_loadmore.php?servicename=property_loadmore&page="+count+"&search="+Uri.encode(filterFlag ? "" : searchKeyword)+"&propertyType="+Uri.encode(filterFlag ? prop : "Rent")+"&category="+Uri.encode(cati)+"&community="+Uri.encode(comm)+"&tower="+Uri.encode(towr)+"&city="+Uri.encode(cty)+"&priceMin="+Uri.encode(minP)+"&priceMax="+Uri.encode(maxP)+"&areaMin="+Uri.encode(minA)+"&areaMax="+Uri.encode(maxA)+"&bedroomMin="+Uri.encode(minB)+"&bedroomMax="+Uri.encode(maxB)+"&sortBy="+Uri.encode(srtBy)+"&postedBy="+Uri.encode(postBy)+"&refNo="+Uri.encode(rfNo)+"&agent="+Uri.encode(agent)+"&email="+Uri.encode(emailId)+"&orderBy="+sortFlag+"&lang="+languageFlag+"&country="+countryFlag;
                             }else{
-                                loadLisrtProperty = "https://www.rentals-portal.example/appservice4.8.0/property_loadmore.php?servicename=property_loadmore&page="+count+"&search="+searchKeyword+"&propertyType=Rent&category="+cati+"&community="+comm+"&tower="+towr+"&city="+cty+"&txt_zip="+zip+"&priceMin="+minP+"&priceMax="+maxP+"&areaMin="+minA+"&areaMax="+maxA+"&bedroomMin="+minB+"&bedroomMax="+maxB+"&sortBy="+srtBy+"&postedBy="+postBy+"&refNo="+rfNo+"&agent="+agent+"&email="+emailId+"&orderBy="+sortFlag+"&lang="+languageFlag+"&country="+countryFlag;
+                                loadLisrtProperty = "https://www.rentals-portal.example/appservice4.8.0/property_loadmore.php?servicename=property_loadmore&page="+count+"&search="+Uri.encode(filterFlag ? "" : searchKeyword)+"&propertyType="+Uri.encode(filterFlag ? prop : "Rent")+"&category="+Uri.encode(cati)+"&community="+Uri.encode(comm)+"&tower="+Uri.encode(towr)+"&city="+Uri.encode(cty)+"&txt_zip="+Uri.encode(zip)+"&priceMin="+Uri.encode(minP)+"&priceMax="+Uri.encode(maxP)+"&areaMin="+Uri.encode(minA)+"&areaMax="+Uri.encode(maxA)+"&bedroomMin="+Uri.encode(minB)+"&bedroomMax="+Uri.encode(maxB)+"&sortBy="+Uri.encode(srtBy)+"&postedBy="+Uri.encode(postBy)+"&refNo="+Uri.encode(rfNo)+"&agent="+Uri.encode(agent)+"&email="+Uri.encode(emailId)+"&orderBy="+sortFlag+"&lang="+languageFlag+"&country="+countryFlag;
                             }
-                            // Only spaces are replaced; every other character in the values goes
-                            // into the URL as it stands.
+                            // The values are percent-encoded above; any remaining spaces are
+                            // replaced here.
                             loadLisrtProperty = loadLisrtProperty.replace(" ", "%20");
 
                             Log.d("PropertyRentL Req", loadLisrtProperty);
@@ -319,6 +329,7 @@ public class PropertyRentActivity extends AppCompatActivity implements View.OnCl
                                 public void onError(VolleyError error) {
 
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                                    count = count - 1;
                                     isLoading = false;
                                 }
 
@@ -408,7 +419,7 @@ public class PropertyRentActivity extends AppCompatActivity implements View.OnCl
          count=1;
                 // The default service receives only the keyword, email, order, language and
                 // country; no filter fields are sent.
-                String getPropertyRent = "https://www.rentals-portal.example/appservice4.8.0/propertyRent_default.php?servicename=propertyRent_default&search="+searchKeyword+"&email="+emailId+"&orderBy="+sortFlag+"&lang="+languageFlag+"&country="+countryFlag;
+                String getPropertyRent = "https://www.rentals-portal.example/appservice4.8.0/propertyRent_default.php?servicename=propertyRent_default&search="+Uri.encode(searchKeyword)+"&email="+Uri.encode(emailId)+"&orderBy="+sortFlag+"&lang="+languageFlag+"&country="+countryFlag;
                 String getPropertyRent_ = getPropertyRent.replace(" ", "%20");
 
                 Log.d("PropertyRent Req", getPropertyRent_);
@@ -418,12 +429,14 @@ public class PropertyRentActivity extends AppCompatActivity implements View.OnCl
                     public void onError(VolleyError error) {
 
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                        swipeRefresh.setRefreshing(false);
 
                     }
 
                     @Override
                     public void onSuccess(String response) throws JSONException {
-                        // An empty body leaves the list and every view as they were.
+                        swipeRefresh.setRefreshing(false);
+                        // An empty body leaves the list and the other views as they were.
                         if (!response.equals("")){
                             Log.d("PropertyRent Res", response);
 
@@ -753,9 +766,9 @@ public class PropertyRentActivity extends AppCompatActivity implements View.OnCl
         if (countryFlag.equals("AE") || countryFlag.equals("SA") || countryFlag.equals("QA") || countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH")){
             // The search parameter is always sent empty here, so filter results ignore the
             // keyword.
-            propFilter = "https://www.rentals-portal.example/appservice4.8.0/propertyFilter_apply.php?servicename=propertyFilter_apply&propertyType="+prop+"&category="+cati+"&community="+comm+"&tower="+towr+"&city="+cty+"&priceMin="+minP+"&priceMax="+maxP+"&areaMin="+minA+"&areaMax="+maxA+"&bedroomMin="+minB+"&bedroomMax="+maxB+"&sortBy="+srtBy+"&postedBy="+postBy+"&agent="+agent+"&refNo="+rfNo+"&email="+emailId+"&orderBy="+sortFlag+"&lang="+languageFlag+"&search="+"&country="+countryFlag;
+            propFilter = "https://www.rentals-portal.example/appservice4.8.0/propertyFilter_apply.php?servicename=propertyFilter_apply&propertyType="+Uri.encode(prop)+"&category="+Uri.encode(cati)+"&community="+Uri.encode(comm)+"&tower="+Uri.encode(towr)+"&city="+Uri.encode(cty)+"&priceMin="+Uri.encode(minP)+"&priceMax="+Uri.encode(maxP)+"&areaMin="+Uri.encode(minA)+"&areaMax="+Uri.encode(maxA)+"&bedroomMin="+Uri.encode(minB)+"&bedroomMax="+Uri.encode(maxB)+"&sortBy="+Uri.encode(srtBy)+"&postedBy="+Uri.encode(postBy)+"&agent="+Uri.encode(agent)+"&refNo="+Uri.encode(rfNo)+"&email="+Uri.encode(emailId)+"&orderBy="+sortFlag+"&lang="+languageFlag+"&search="+"&country="+countryFlag;
         }else{
-            propFilter = "https://www.rentals-portal.example/appservice4.8.0/propertyFilter_apply.php?servicename=propertyFilter_apply&propertyType="+prop+"&category="+cati+"&community="+comm+"&tower="+towr+"&txt_zip="+zip+"&city="+cty+"&priceMin="+minP+"&priceMax="+maxP+"&areaMin="+minA+"&areaMax="+maxA+"&bedroomMin="+minB+"&bedroomMax="+maxB+"&sortBy="+srtBy+"&postedBy="+postBy+"&agent="+agent+"&refNo="+rfNo+"&email="+emailId+"&orderBy="+sortFlag+"&lang="+languageFlag+"&search="+"&country="+countryFlag;
+            propFilter = "https://www.rentals-portal.example/appservice4.8.0/propertyFilter_apply.php?servicename=propertyFilter_apply&propertyType="+Uri.encode(prop)+"&category="+Uri.encode(cati)+"&community="+Uri.encode(comm)+"&tower="+Uri.encode(towr)+"&txt_zip="+Uri.encode(zip)+"&city="+Uri.encode(cty)+"&priceMin="+Uri.encode(minP)+"&priceMax="+Uri.encode(maxP)+"&areaMin="+Uri.encode(minA)+"&areaMax="+Uri.encode(maxA)+"&bedroomMin="+Uri.encode(minB)+"&bedroomMax="+Uri.encode(maxB)+"&sortBy="+Uri.encode(srtBy)+"&postedBy="+Uri.encode(postBy)+"&agent="+Uri.encode(agent)+"&refNo="+Uri.encode(rfNo)+"&email="+Uri.encode(emailId)+"&orderBy="+sortFlag+"&lang="+languageFlag+"&search="+"&country="+countryFlag;
         }
 
         String propFilterFlag = propFilter.replace(" ", "%20");
@@ -767,11 +780,13 @@ public class PropertyRentActivity extends AppCompatActivity implements View.OnCl
             public void onError(VolleyError error) {
 
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                swipeRefresh.setRefreshing(false);
 
             }
 
             @Override
             public void onSuccess(String response) throws JSONException {
+                swipeRefresh.setRefreshing(false);
                 Log.e("PropertyFilter Res", response);
 
                 if (!response.equals("")){
