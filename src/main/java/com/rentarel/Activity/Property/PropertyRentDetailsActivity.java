@@ -106,6 +106,7 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
 
     // Map
     private GoogleMap mMap;
+    private LatLng pendingLatLng;
 
     private ViewPager viewPager;
     /**
@@ -155,6 +156,7 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
     public static final String MESSAGES_CHILDList = "BuyerList";
     private FirebaseUser mFirebaseUser;
     private DatabaseReference mFirebaseDatabaseReference;
+    private ValueEventListener buyerListListener;
     ArrayList<BuyyerProductListModel> fectedFireBaseList = new ArrayList<>();
     /**
      * fireBaseKey is "" until a chat entry for this property is found; cv_Chat creates a new entry
@@ -211,6 +213,15 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
         ConfigureFirebaseDB();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (buyerListListener != null) {
+            FirebaseDatabase.getInstance().getReference().child(MESSAGES_CHILDList).child(userId)
+                    .removeEventListener(buyerListListener);
+        }
+    }
+
     /**
      * Registers a persistent listener on BuyerList/<userId>. It fires once with the current data
      * and again on every change, each time rebuilding fectedFireBaseList and recomputing the chat
@@ -219,7 +230,7 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
     private void ConfigureFirebaseDB() {
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
 
-        mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).addValueEventListener(new ValueEventListener() {
+        buyerListListener = mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing or empty node skips the rebuild, so the previous list, fireBaseKey and
@@ -244,7 +255,7 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
                             buyyerProductListModel.setPrice((String) message.get("price"));
                             buyyerProductListModel.setProductId((String) message.get("productId"));
                             buyyerProductListModel.setProductName((String) message.get("productName"));
-                            buyyerProductListModel.setMsgCount((String) message.get("msgCount "));
+                            buyyerProductListModel.setMsgCount((String) message.get("msgCount"));
                             buyyerProductListModel.setProductOwnerName((String) message.get("productOwnerName"));
                             buyyerProductListModel.setPostedOn((String) message.get("postedOn"));
                             buyyerProductListModel.setLastTime("");
@@ -402,7 +413,7 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
             public void onClick(View v) {
                 // Only descriptions over 250 characters toggle; shorter ones keep their text and
                 // icon. logDes comes from the detail response.
-                if (logDes.length()>250)
+                if (logDes != null && logDes.length()>250)
                 {
                     if (expandableTextView.isExpanded()) {
                         buttonToggle.setImageResource(R.drawable.ic_arrow_down);
@@ -622,7 +633,11 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
 
                                         onMapReady(mMap);
                                     } else {
-                                        onMapReady(mMap, latlan,City);
+                                        if (mMap == null) {
+                                            pendingLatLng = latlan;
+                                        } else {
+                                            onMapReady(mMap, latlan,City);
+                                        }
                                     }
                                     Log.e("latlan", latlan.toString());
                                 } catch (Exception e) {
@@ -917,8 +932,8 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
                         intent.putExtra("postOwnerName", tv_propHosted.getText().toString());
                         intent.putExtra("postOwnerId", agentId);
                         intent.putExtra("postOwnerPic", agentPic);
-                        // Same one-image requirement: get(0) throws on an empty ImagesArray1.
-                        intent.putExtra("postPic", ImagesArray1.get(0));
+                        // Falls back to the primary image when ImagesArray1 is empty.
+                        intent.putExtra("postPic", ImagesArray1.isEmpty() ? imagLink : ImagesArray1.get(0));
                         intent.putExtra("productId", proprId);
                         intent.putExtra("comingFrom", page);
                         intent.putExtra("productname", tv_Title.getText().toString());
@@ -1013,9 +1028,8 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
         buyyerProductListModel.setFromWhere(page);
         buyyerProductListModel.setLanguage(lang_flag);
         buyyerProductListModel.setMsgCount("0");
-        // Needs at least one image; with an empty ImagesArray1, get(0) throws
-        // IndexOutOfBoundsException.
-        buyyerProductListModel.setPhotoURL(ImagesArray1.get(0));
+        // Falls back to the primary image when ImagesArray1 is empty, and stores none without one.
+        buyyerProductListModel.setPhotoURL(ImagesArray1.isEmpty() ? (imagLink.equals("") ? null : imagLink) : ImagesArray1.get(0));
         buyyerProductListModel.setPostedOn("");
         buyyerProductListModel.setPrice(tv_Price.getText().toString());
         buyyerProductListModel.setProductId(proprId);
@@ -1054,7 +1068,7 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
                             buyyerProductListModel.setPrice((String) message.get("price"));
                             buyyerProductListModel.setProductId((String) message.get("productId"));
                             buyyerProductListModel.setProductName((String) message.get("productName"));
-                            buyyerProductListModel.setMsgCount((String) message.get("msgCount "));
+                            buyyerProductListModel.setMsgCount((String) message.get("msgCount"));
                             buyyerProductListModel.setProductOwnerName((String) message.get("productOwnerName"));
                             buyyerProductListModel.setPostedOn((String) message.get("postedOn"));
                             buyyerProductListModel.setLastTime("");
@@ -1117,7 +1131,7 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
         intent.putExtra("comingFrom", page);
 
 
-        intent.putExtra("postPic", ImagesArray1.get(0));
+        intent.putExtra("postPic", ImagesArray1.isEmpty() ? imagLink : ImagesArray1.get(0));
         intent.putExtra("productId", proprId);
         intent.putExtra("productname", tv_Title.getText().toString());
         intent.putExtra("conversationChatKey", fireBaseKey);
@@ -1129,7 +1143,7 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
     private void shareProperty() {
 
         String link;
-        String title = titleDes.replace(" ", "-");
+        String title = titleDes == null ? "" : titleDes.replace(" ", "-");
 
         if (countryFlag.equals("AE") ) {
             link = "www.listings.example/uae/propertyRentDetails/" + proprId + "/" + title+ "/";
@@ -1245,12 +1259,17 @@ public class PropertyRentDetailsActivity extends AppCompatActivity implements Vi
 
     }
     /**
-     * Called once by getMapAsync when the map is ready, and centres on fixed default coordinates.
+     * Called once by getMapAsync when the map is ready, and centres on fixed default coordinates
+     * unless the listing's position has already arrived.
      * The listing's own position is placed by the three-argument overload. City may still be null
      * here, leaving the marker untitled.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        if (pendingLatLng != null) {
+            onMapReady(googleMap, pendingLatLng, City);
+            return;
+        }
         mMap = googleMap;
 
 
