@@ -153,6 +153,8 @@ public class PropertySaleDetailsActivity extends AppCompatActivity implements Vi
      */
     public static final String MESSAGES_CHILDList = "BuyerList";
     private DatabaseReference mFirebaseDatabaseReference;
+    private DatabaseReference buyerListRef;
+    private ValueEventListener buyerListListener;
 
     ArrayList<BuyyerProductListModel> fectedFireBaseList = new ArrayList<>();
     String fireBaseProdId = "", fireBaseOwnerId = "", fireBaseKey = "";
@@ -197,15 +199,24 @@ public class PropertySaleDetailsActivity extends AppCompatActivity implements Vi
         ConfigureFirebaseDB();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (buyerListRef != null && buyerListListener != null) {
+            buyerListRef.removeEventListener(buyerListListener);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Loads this user's buyer-side chat entries and records whether the current property already
      * has one.
      */
     private void ConfigureFirebaseDB() {
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
-        // The listener stays attached and fires again on every change under BuyerList/<userId>,
-        // including the entry pushed by ProductInitiateInFirebase.
-        mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId)
+        // The listener stays attached until onDestroy and fires again on every change under
+        // BuyerList/<userId>, including the entry pushed by ProductInitiateInFirebase.
+        buyerListRef = mFirebaseDatabaseReference.child(MESSAGES_CHILDList).child(userId);
+        buyerListListener = buyerListRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -233,7 +244,7 @@ public class PropertySaleDetailsActivity extends AppCompatActivity implements Vi
                                     productbean.setPrice((String) Data.get("price"));
                                     productbean.setProductId((String) Data.get("productId"));
                                     productbean.setProductName((String) Data.get("productName"));
-                                    productbean.setMsgCount((String) Data.get("msgCount "));
+                                    productbean.setMsgCount((String) Data.get("msgCount"));
                                     productbean.setProductOwnerName((String) Data.get("productOwnerName"));
                                     productbean.setPostedOn((String) Data.get("postedOn"));
                                     productbean.setLastTime("");
@@ -382,7 +393,7 @@ public class PropertySaleDetailsActivity extends AppCompatActivity implements Vi
             public void onClick(View v) {
                 // Only descriptions longer than 250 characters can be toggled. Shorter ones are
                 // shown in full and the button does nothing.
-                if (logDes.length() > 250) {
+                if (logDes != null && logDes.length() > 250) {
                     if (expandableTextView.isExpanded()) {
                         buttonToggle.setImageResource(R.drawable.ic_arrow_down);
                         expandableTextView.collapse();
@@ -861,7 +872,7 @@ public class PropertySaleDetailsActivity extends AppCompatActivity implements Vi
                         intent.putExtra("postOwnerName", tv_propHosted.getText().toString());
                         intent.putExtra("postOwnerId", agentId);
                         intent.putExtra("postOwnerPic", agentPic);
-                        intent.putExtra("postPic", ImagesArray1.get(0));
+                        intent.putExtra("postPic", ImagesArray1.isEmpty() ? "" : ImagesArray1.get(0));
                         intent.putExtra("productId", proprId);
                         intent.putExtra("comingFrom", page);
                         intent.putExtra("productname", tv_Title.getText().toString());
@@ -950,7 +961,7 @@ public class PropertySaleDetailsActivity extends AppCompatActivity implements Vi
         productbean.setFromWhere(page);
         productbean.setLanguage(languageFlag);
         productbean.setMsgCount("0");
-        productbean.setPhotoURL(ImagesArray1.get(0));
+        productbean.setPhotoURL(ImagesArray1.isEmpty() ? null : ImagesArray1.get(0));
         productbean.setPostedOn(postedDateStr);
         // The stored price is the displayed text, with the currency prefix and ".00" included,
         // e.g. "AED 1500000.00".
@@ -993,7 +1004,7 @@ public class PropertySaleDetailsActivity extends AppCompatActivity implements Vi
                             productbean.setPrice((String) Data.get("price"));
                             productbean.setProductId((String) Data.get("productId"));
                             productbean.setProductName((String) Data.get("productName"));
-                            productbean.setMsgCount((String) Data.get("msgCount "));
+                            productbean.setMsgCount((String) Data.get("msgCount"));
                             productbean.setProductOwnerName((String) Data.get("productOwnerName"));
                             productbean.setPostedOn((String) Data.get("postedOn"));
                             productbean.setLastTime("");
@@ -1049,7 +1060,7 @@ public class PropertySaleDetailsActivity extends AppCompatActivity implements Vi
         intent.putExtra("postOwnerName", tv_propHosted.getText().toString());
         intent.putExtra("postOwnerId", agentId);
         intent.putExtra("postOwnerPic", agentPic);
-        intent.putExtra("postPic", ImagesArray1.get(0));
+        intent.putExtra("postPic", ImagesArray1.isEmpty() ? "" : ImagesArray1.get(0));
         intent.putExtra("productId", proprId);
         intent.putExtra("comingFrom", page);
         intent.putExtra("productname", tv_Title.getText().toString());
@@ -1059,7 +1070,7 @@ public class PropertySaleDetailsActivity extends AppCompatActivity implements Vi
     }
 
     private void shareProperty() {
-        String propTitle = titleDes.replace(" ", "-");
+        String propTitle = titleDes == null ? "" : titleDes.replace(" ", "-");
         String shareWeb = "";
         // Flags map to path segments that are not always the flag itself (SA to sar, US to usa),
         // and any unlisted flag falls back to the uae path. The comparison here is case-sensitive,
@@ -1160,8 +1171,11 @@ public class PropertySaleDetailsActivity extends AppCompatActivity implements Vi
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
-        // Add a marker at the default location and move the camera
+        // Add a marker at the listing location if already loaded, else the default, and move the camera
         LatLng sydney = new LatLng(24.3870785, 54.4181932);
+        if (City != null && !lat.equals("") && !lang.equals("")) {
+            sydney = new LatLng(Double.parseDouble(lat), Double.parseDouble(lang));
+        }
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15f));
 
         mMap.addMarker(new MarkerOptions().title(City).position(sydney));
