@@ -111,9 +111,11 @@ public class SearchOnYTActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * The request and parsing run off the main thread; onPostExecute then attaches the results on
-     * the UI thread. arrayList is shared: doInBackground fills it and the adapter reads it.
+     * the UI thread. doInBackground fills a task-local list that onPostExecute copies into
+     * arrayList, which the adapter reads.
      */
     public class YoutubeSearchAPI extends AsyncTask<Void, Void, Void> {
+        private ArrayList<SerachedDataModel> results;
         @Override
         protected Void doInBackground(Void... inputs) {
             try {
@@ -151,9 +153,9 @@ public class SearchOnYTActivity extends AppCompatActivity implements View.OnClic
                     JSONArray request = new JSONArray(serachList.toString());
 
 
-                    // The list is cleared only when the response has items. After an error, the
+                    // The list is replaced only when the response has items. After an error, the
                     // previous results stay in it and are shown again.
-                    arrayList.clear();
+                    results = new ArrayList<>();
                     for (int i = 0; i < request.length(); i++) {
                         JSONObject objects = request.getJSONObject(i);
                         JSONObject jobjid = objects.getJSONObject("id");
@@ -173,7 +175,7 @@ public class SearchOnYTActivity extends AppCompatActivity implements View.OnClic
                         dataModel.setImgUrl(url);
                         dataModel.setTitleVideo(title);
                         dataModel.setPublishedAt(nm);
-                        arrayList.add(dataModel);
+                        results.add(dataModel);
 
                     }
 
@@ -181,8 +183,8 @@ public class SearchOnYTActivity extends AppCompatActivity implements View.OnClic
             } catch (GoogleJsonResponseException e) {
                 // Every failure is only logged. onPostExecute still runs and shows whatever
                 // arrayList holds.
-                System.err.println("There was a service error: " + e.getDetails().getCode() + " : "
-                        + e.getDetails().getMessage());
+                System.err.println("There was a service error: " + (e.getDetails() != null
+                        ? e.getDetails().getCode() + " : " + e.getDetails().getMessage() : e.getMessage()));
             } catch (IOException e) {
                 System.err.println("There was an IO error: " + e.getCause() + " : " + e.getMessage());
             } catch (Throwable t) {
@@ -194,6 +196,10 @@ public class SearchOnYTActivity extends AppCompatActivity implements View.OnClic
         @Override
         protected void onPostExecute(Void aVoid) {
             // Each search gets a fresh adapter over the same list instance.
+            if (results != null) {
+                arrayList.clear();
+                arrayList.addAll(results);
+            }
             playerrAdapter = new YouTubePlayerAdapter(SearchOnYTActivity.this, arrayList);
             serachRecyclerView.setAdapter(playerrAdapter);
             super.onPostExecute(aVoid);
