@@ -356,6 +356,7 @@ public class SignInActivity extends AppCompatActivity
                                 CleverTapAPI.getDefaultInstance(getApplicationContext()).onUserLogin(profileUpdate);
 
                                 Intent intent = new Intent(SignInActivity.this, HomeActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
@@ -441,7 +442,7 @@ public class SignInActivity extends AppCompatActivity
     //Login with Facebook
     private void loginWithFacebookN() {
         callbackManager = CallbackManager.Factory.create();
-        login_button.setPermissions(Arrays.asList("public_profile, email, user_birthday, user_friends"));
+        login_button.setPermissions(Arrays.asList("public_profile", "email", "user_birthday", "user_friends"));
         login_button.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
@@ -484,6 +485,9 @@ public class SignInActivity extends AppCompatActivity
                         "id,name,first_name,last_name,email,gender");
                 request.setParameters(parameters);
                 request.executeAsync();
+                if (accessTokenTracker != null) {
+                    accessTokenTracker.stopTracking();
+                }
                 accessTokenTracker = new AccessTokenTracker() {
                     @Override
                     protected void onCurrentAccessTokenChanged(
@@ -516,7 +520,17 @@ public class SignInActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
+        super.onDestroy();
     }
 
 
@@ -536,13 +550,14 @@ public class SignInActivity extends AppCompatActivity
             postDataParams.put("loginFrom", "sampleapp");
             postDataParams.put("token", registrationId);
             String url = "https://www.app-backend.example/appservice4.8.0/login_facebook?servicename=loginFacebook" +
-                    "&email=" + email + "&facebook_id=" + id + "&fName=" + fName + "&lName=" + lName +
+                    "&email=" + Uri.encode(email) + "&facebook_id=" + Uri.encode(id) + "&fName=" + Uri.encode(fName) + "&lName=" + Uri.encode(lName) +
                     "&gender=" + gender + "&mobile=" + "&dob=" + "&profilePic=" + imageurl + "&deviceType=" + "android" + "&loginFrom=" + "sampleapp" + "&token=" + registrationId + "&lang="+languageFlag+"&country="+countryFlag;
             url=url.replace(" ", "%20");
             Log.e("Login Url", url + " " + postDataParams.toString());
             RequestGenerator.makeGetRequest(this, url, false, new ResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(SignInActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                 }
 
@@ -583,6 +598,7 @@ public class SignInActivity extends AppCompatActivity
                             appPreferance.setPreferencesCountry(SignInActivity.this, AppConstants.USER_GUIDE_FLAG, "N");
                             Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(SignInActivity.this, HomeActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
