@@ -42,6 +42,7 @@ import com.google.firebase.iid.InstanceIdResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -49,6 +50,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Objects;
 
@@ -1413,6 +1415,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         // Day, month and year are zero-padded to dd/MM/yyyy: day 5, month 3 and year 1990 give
         // "05/03/1990".
         String dob = String.format("%02d/%02d/%04d", selD, selM, year);
+        final Date dobDate = new GregorianCalendar(year, selM - 1, selD).getTime();
 
         String macAddr = FindMACAddress.getMacAddr();
         String manufacturer = Build.MANUFACTURER;
@@ -1616,7 +1619,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                 profileUpdate.put("Email", object.getString("email"));
                                 profileUpdate.put("Phone", object.getString("mobileNo"));
                                 profileUpdate.put("Gender", object.getString("gender"));
-                                profileUpdate.put("DOB", object.getString("firstName"));
+                                profileUpdate.put("DOB", dobDate);
 
                                 profileUpdate.put("MSG-email", false);                 // Disable email notifications
                                 profileUpdate.put("MSG-push", true);                   // Enable push notifications
@@ -1704,14 +1707,23 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             Log.e("Url",url.toString());
             try {
                 HttpURLConnection It = (HttpURLConnection) url.openConnection();
-                It.setDoInput(true);
-                It.setRequestMethod("GET");
-                It.connect();
-                int lengthOfFile = It.getContentLength();
-                int[] length = new int[lengthOfFile];
-                byte[] data = new byte[lengthOfFile];
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                bitmap = BitmapFactory.decodeStream(It.getInputStream(), null, options);
+                try {
+                    It.setDoInput(true);
+                    It.setRequestMethod("GET");
+                    It.connect();
+                    int lengthOfFile = It.getContentLength();
+                    int[] length = new int[Math.max(lengthOfFile, 0)];
+                    byte[] data = new byte[Math.max(lengthOfFile, 0)];
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    InputStream in = It.getInputStream();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
+                    } finally {
+                        in.close();
+                    }
+                } finally {
+                    It.disconnect();
+                }
             }
             catch (IOException e1) {
                 e1.printStackTrace();
