@@ -663,7 +663,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * requested from this request.
      */
     private void displayLocationSettingsRequest(Context context) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();
 
@@ -682,6 +682,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void onResult(LocationSettingsResult result) {
 
                 final Status status = result.getStatus();
+                googleApiClient.disconnect();
 
                 // A settings check result arrives asynchronously on the callback, after this
                 // method has returned.
