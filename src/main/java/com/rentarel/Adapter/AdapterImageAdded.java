@@ -119,13 +119,13 @@ public class AdapterImageAdded extends RecyclerView.Adapter<AdapterImageAdded.Vi
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder,final int position) {
+    public void onBindViewHolder(final ViewHolder holder,final int position) {
         if (mImageDataResponses.size() != 0) {
             ImageDataResponse imageResponse = mImageDataResponses.get(position);
             holder.imageView.setTag(imageResponse.getImagePath());
             holder.itemView.setTag(imageResponse.getImagePath());
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            holder.progressBar.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.GONE);
             // Clearing first keeps a recycled holder from showing the previous row's picture while
             // the new one loads.
             holder.imageView.setImageBitmap(null);
@@ -158,12 +158,13 @@ public class AdapterImageAdded extends RecyclerView.Adapter<AdapterImageAdded.Vi
                 holder.imageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (mImageDataResponses.size() != 0) {
+                        int pos = holder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION && pos < mImageDataResponses.size()) {
 
-                            // Removes by the position captured when this row was bound.
+                            // Removes by the holder's current adapter position.
                             // notifyDataSetChanged rebinds every visible row, so each listener is
                             // rebuilt with its new index.
-                            mImageDataResponses.remove(position);
+                            mImageDataResponses.remove(pos);
                             notifyDataSetChanged();
                             // Called after the removal, so the count already excludes the removed
                             // image.
@@ -197,9 +198,10 @@ public class AdapterImageAdded extends RecyclerView.Adapter<AdapterImageAdded.Vi
                 holder.imageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (mImageDataResponses.size() > 0) {
+                        int pos = holder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION && pos < mImageDataResponses.size()) {
 
-                            mImageDataResponses.remove(position);
+                            mImageDataResponses.remove(pos);
                             notifyDataSetChanged();
                             listener.onItemClick(mImageDataResponses.size());
                         }
