@@ -17,6 +17,7 @@ import com.rentarel.Activity.EditPostForm.EditPropertyForm;
 import com.rentarel.Models.ImageDataResponse;
 import com.rentarel.R;
 import com.rentarel.Utils.CustomDrawable;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class AdapterImageAdded1 extends RecyclerView.Adapter<AdapterImageAdded1.
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder,final int position) {
+    public void onBindViewHolder(final ViewHolder holder,final int position) {
         if (mImageDataResponses.size() != 0) {
             ImageDataResponse imageResponse = mImageDataResponses.get(position);
             holder.imageView.setTag(imageResponse.getImagePath());
@@ -105,26 +106,32 @@ public class AdapterImageAdded1 extends RecyclerView.Adapter<AdapterImageAdded1.
                 // placeholder and error image.
                 if (imageResponse.getBitmap() != null) {
                     holder.imageView.setImageBitmap(imageResponse.getBitmap());
+                    holder.progressBar.setVisibility(View.GONE);
                 } else {
                     try {
                         Picasso.with(mContext)
                                 .load(imageResponse.getImagePath())
                                 .placeholder(R.drawable.watermark_property)
                                 .error(R.drawable.watermark_property)
-                                .into(holder.imageView);
+                                .into(holder.imageView, hideProgress(holder.progressBar));
 
                     }catch (Exception e){
                         // If the load call itself throws, the watermark is still left in place.
                         holder.imageView.setImageResource(R.drawable.watermark_property);
+                        holder.progressBar.setVisibility(View.GONE);
                         e.printStackTrace();
                     }
                 }
                 holder.imageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // There is no size check here. The click relies on position still being a
-                        // valid index into the list.
-                        mImageDataResponses.remove(position);
+                        // The bound position can be stale before the deferred rebind, so the
+                        // current adapter position is checked against the list first.
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= mImageDataResponses.size()) {
+                            return;
+                        }
+                        mImageDataResponses.remove(adapterPosition);
                         // A full rebind lets every row's listeners pick up the shifted indexes.
                         notifyDataSetChanged();
                         listener.onItemClick(mImageDataResponses.size());
@@ -138,16 +145,18 @@ public class AdapterImageAdded1 extends RecyclerView.Adapter<AdapterImageAdded1.
             else {
                 if (imageResponse.getBitmap() != null) {
                     holder.imageView.setImageBitmap(imageResponse.getBitmap());
+                    holder.progressBar.setVisibility(View.GONE);
                 } else {
                     try {
                         Picasso.with(mContext)
                                 .load(imageResponse.getImagePath())
                                 .placeholder(R.drawable.watermark_property)
                                 .error(R.drawable.watermark_property)
-                                .into(holder.imageView);
+                                .into(holder.imageView, hideProgress(holder.progressBar));
 
                     }catch (Exception e){
                         holder.imageView.setImageResource(R.drawable.watermark_property);
+                        holder.progressBar.setVisibility(View.GONE);
                         e.printStackTrace();
 
                     }
@@ -157,7 +166,11 @@ public class AdapterImageAdded1 extends RecyclerView.Adapter<AdapterImageAdded1.
                     @Override
                     public void onClick(View view) {
 
-                        mImageDataResponses.remove(position);
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= mImageDataResponses.size()) {
+                            return;
+                        }
+                        mImageDataResponses.remove(adapterPosition);
                         notifyDataSetChanged();
                         listener.onItemClick(mImageDataResponses.size());
 
@@ -187,6 +200,20 @@ public class AdapterImageAdded1 extends RecyclerView.Adapter<AdapterImageAdded1.
     }
 
 
+
+    private Callback hideProgress(final ProgressBar progressBar) {
+        return new Callback() {
+            @Override
+            public void onSuccess() {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onError() {
+                progressBar.setVisibility(View.GONE);
+            }
+        };
+    }
 
     @Override
     public int getItemCount() {
