@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.util.Patterns;
@@ -168,14 +169,15 @@ public class ClassifiedMainAdapter extends RecyclerView.Adapter<ClassifiedMainAd
                 // request is sent.
                 if(!isLogin.equals(""))
                 {
+                    final ClassifiedModel item = arrayList.get(position);
                     String fav_Url = "https://www.listings.example/appservice4.8.0/favourite?servicename=favourite" +
-                            "&email=" + emailId +
-                            "&adID=" + arrayList.get(position).getItemID() +
+                            "&email=" + Uri.encode(emailId) +
+                            "&adID=" + item.getItemID() +
                             "&type=Classified" +
                             "&lang=" + languageFlag +
                             "&country=" + countryFlag;
                     Log.e("Url", fav_Url);
-                    // position is the one captured when this row was bound.
+                    // item is the one bound to this row when it was tapped.
                     RequestGenerator.makeGetRequest((Activity) mContext, fav_Url, false, new ResponseListener() {
                         @Override
                         public void onError(VolleyError error) {
@@ -191,15 +193,19 @@ public class ClassifiedMainAdapter extends RecyclerView.Adapter<ClassifiedMainAd
                                 JSONObject jsonObject = new JSONObject(response);
                                 String status = jsonObject.getString("status");
                                 if (status.equals("Success")) {
-                                    Picasso.with(mContext).load(R.drawable.ic_like_red).into(holder.iv_Like);
+                                    if (holder.getAdapterPosition() == position) {
+                                        Picasso.with(mContext).load(R.drawable.ic_like_red).into(holder.iv_Like);
+                                    }
                                     // Writing the flag into the model makes the next bind of this
                                     // row draw the same icon.
-                                    arrayList.get(position).setFavourite("true");
+                                    item.setFavourite("true");
                                 } else if (status.equals("Existing")) {
                                     // "Existing" sets the row back to not-favourite, both on
                                     // screen and in the model.
-                                    Picasso.with(mContext).load(R.drawable.ic_like_icon).into(holder.iv_Like);
-                                    arrayList.get(position).setFavourite("false");
+                                    if (holder.getAdapterPosition() == position) {
+                                        Picasso.with(mContext).load(R.drawable.ic_like_icon).into(holder.iv_Like);
+                                    }
+                                    item.setFavourite("false");
                                 }
                             }
                         }
