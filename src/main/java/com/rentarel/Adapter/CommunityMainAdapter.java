@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -125,8 +126,9 @@ public class CommunityMainAdapter extends RecyclerView.Adapter<CommunityMainAdap
                     props.put(AppConstants.CLEVERTAP_LISTINGNAME, mCommunityModel.get(i).getTitle());
                     props.put(AppConstants.CLEVERTAP_PRICE, mCommunityModel.get(i).getPrice());
                     cleverTapAPI.pushEvent("Wishlist", props);
+                    final CommunityModel model = mCommunityModel.get(i);
                     String url = "https://www.classifieds-portal.example/appservice4.8.0/favourite?servicename=favourite"
-                            + "&email=" + emailId + "&adID=" + mCommunityModel.get(i).getItemID() + "&type=Community"
+                            + "&email=" + Uri.encode(emailId) + "&adID=" + mCommunityModel.get(i).getItemID() + "&type=Community"
                             + "&lang=" + languageFlag + "&country=" + countryFlag;
                     Log.e("Url", url);
                     RequestGenerator.makeGetRequest(((Activity) mContext), url, false, new ResponseListener() {
@@ -147,14 +149,18 @@ public class CommunityMainAdapter extends RecyclerView.Adapter<CommunityMainAdap
                                 // added, and "Existing" means it was already saved, so the row
                                 // flips back to not liked.
                                 if (status.equals("Success")) {
-                                    Picasso.with(mContext).load(R.drawable.ic_like_red).into(viewHolder.likeStauts);
-                                    mCommunityModel.get(i).setFavourite("true");
+                                    if (isBoundTo(viewHolder, model)) {
+                                        Picasso.with(mContext).load(R.drawable.ic_like_red).into(viewHolder.likeStauts);
+                                    }
+                                    model.setFavourite("true");
                                     // PROP_LIKE is a single shared static, so it holds the result
                                     // of the last like tap on any row.
                                     AppConstants.PROP_LIKE = "true";
                                 } else if (status.equals("Existing")) {
-                                    Picasso.with(mContext).load(R.drawable.ic_like_icon).into(viewHolder.likeStauts);
-                                    mCommunityModel.get(i).setFavourite("false");
+                                    if (isBoundTo(viewHolder, model)) {
+                                        Picasso.with(mContext).load(R.drawable.ic_like_icon).into(viewHolder.likeStauts);
+                                    }
+                                    model.setFavourite("false");
                                     AppConstants.PROP_LIKE = "false";
                                 }
                             }
@@ -174,6 +180,11 @@ public class CommunityMainAdapter extends RecyclerView.Adapter<CommunityMainAdap
     @Override
     public int getItemCount() {
         return mCommunityModel.size();
+    }
+
+    private boolean isBoundTo(CommunityMainAdapter.ViewHolder holder, CommunityModel model) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < mCommunityModel.size() && mCommunityModel.get(pos) == model;
     }
 
     /**
