@@ -77,8 +77,8 @@ public class ImageZoomAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, VideoViewActivity.class);
-                // The video screen always receives the first entry, not the one at this position.
-                intent.putExtra("videoId", ImagesArray1.get(0));
+                // The video screen receives the entry at this position.
+                intent.putExtra("videoId", ImagesArray1.get(position));
                 context.startActivity(intent);
             }
         });
