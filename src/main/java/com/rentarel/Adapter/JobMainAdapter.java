@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -182,10 +183,11 @@ public class JobMainAdapter extends RecyclerView.Adapter<JobMainAdapter.ViewHold
                     wishProfileUpdate.put(AppConstants.CLEVERTAP_PRICE,  arrayList.get(position).getPrice());
                     clevertapDefaultInstance.pushEvent("Wishlist", wishProfileUpdate);
 
-                    String url = "https://www.listings.example/appservice4.8.0/favourite?servicename=favourite&email=" + emailId + "&adID=" + arrayList.get(position).getJobid() +
-                            "&type=" + arrayList.get(position).getWho() + "&lang="+languageFlag+"&country="+countryFlag;
-                    // Only spaces are encoded. A type "Sales Agent" becomes "Sales%20Agent", while
-                    // other characters in email or title values go into the query as they are.
+                    final JobMainModel item = arrayList.get(position);
+                    String url = "https://www.listings.example/appservice4.8.0/favourite?servicename=favourite&email=" + Uri.encode(emailId) + "&adID=" + item.getJobid() +
+                            "&type=" + Uri.encode(item.getWho()) + "&lang="+languageFlag+"&country="+countryFlag;
+                    // Email and type are percent-encoded, so a type "Sales Agent" becomes
+                    // "Sales%20Agent"; remaining spaces elsewhere are encoded below.
                     final String finalUrl = url.replace(" ", "%20");
                     Log.e("Url", finalUrl);
                     // The cast requires the adapter to have been built with an Activity context.
@@ -205,15 +207,22 @@ public class JobMainAdapter extends RecyclerView.Adapter<JobMainAdapter.ViewHold
                                 // Statuses are compared case-sensitively. "Success" marks the job
                                 // as a favourite and "Existing" clears it. Any other status, or an
                                 // empty body, leaves both the icon and the model unchanged.
+                                int current = holder.getAdapterPosition();
+                                boolean sameRow = current != RecyclerView.NO_POSITION && current < arrayList.size()
+                                        && arrayList.get(current) == item;
                                 if (status.equals("Success")){
-                                    Picasso.with(mContext).load(R.drawable.ic_like_red).into(holder.likeStauts);
+                                    if (sameRow) {
+                                        Picasso.with(mContext).load(R.drawable.ic_like_red).into(holder.likeStauts);
+                                    }
                                     // Updating the model as well as the icon keeps the heart
                                     // correct when the row is rebound later.
-                                    arrayList.get(position).setFavourite("true");
+                                    item.setFavourite("true");
                                 }
                                 else if (status.equals("Existing")){
-                                    Picasso.with(mContext).load(R.drawable.ic_like_icon).into(holder.likeStauts);
-                                    arrayList.get(position).setFavourite("false");
+                                    if (sameRow) {
+                                        Picasso.with(mContext).load(R.drawable.ic_like_icon).into(holder.likeStauts);
+                                    }
+                                    item.setFavourite("false");
                                 }
                             }
                         }
