@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -174,7 +175,8 @@ public class MotorSaleMainAdapter extends RecyclerView.Adapter<MotorSaleMainAdap
                     // The server toggles the favourite. "Success" means it was added, and
                     // "Existing" means it was already there, so it is shown as removed. Any other
                     // status changes neither the icon nor the model.
-                    String likeUrl = "https://www.listings.example/appservice4.8.0/favourite?servicename=favourite&email=" + emailId + "&adID=" + arrayList.get(position).getMotor_id() + "&type=Motors&lang=" + languageFlag + "&country=" + countryFlag;
+                    final MotorSaleModel likedItem = arrayList.get(position);
+                    String likeUrl = "https://www.listings.example/appservice4.8.0/favourite?servicename=favourite&email=" + Uri.encode(emailId) + "&adID=" + likedItem.getMotor_id() + "&type=Motors&lang=" + languageFlag + "&country=" + countryFlag;
                     Log.e("Url", likeUrl);
 
                     // The context is cast to Activity, so this adapter must be given an Activity.
@@ -192,17 +194,23 @@ public class MotorSaleMainAdapter extends RecyclerView.Adapter<MotorSaleMainAdap
                             if (!response.equals("")) {
                                 JSONObject mainObj = new JSONObject(response);
                                 String status = mainObj.getString("status");
+                                int current = holder.getAdapterPosition();
+                                boolean sameRow = current != RecyclerView.NO_POSITION && current < arrayList.size() && arrayList.get(current) == likedItem;
                                 // Status matching is case-sensitive and expects "Success" here,
                                 // while the request-info reply expects "success".
                                 if (status.equals("Success")) {
 
-                                    Picasso.with(mContext).load(R.drawable.ic_like_red).into(holder.likeStauts);
-                                    arrayList.get(position).setMotor_fav("true");
+                                    if (sameRow) {
+                                        Picasso.with(mContext).load(R.drawable.ic_like_red).into(holder.likeStauts);
+                                    }
+                                    likedItem.setMotor_fav("true");
 
                                 } else if (status.equals("Existing")) {
 
-                                    Picasso.with(mContext).load(R.drawable.ic_like_icon).into(holder.likeStauts);
-                                    arrayList.get(position).setMotor_fav("false");
+                                    if (sameRow) {
+                                        Picasso.with(mContext).load(R.drawable.ic_like_icon).into(holder.likeStauts);
+                                    }
+                                    likedItem.setMotor_fav("false");
 
                                 }
                             }
