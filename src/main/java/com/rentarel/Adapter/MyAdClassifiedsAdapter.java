@@ -178,12 +178,15 @@ public class MyAdClassifiedsAdapter extends RecyclerView.Adapter<MyAdClassifieds
                                                 JSONObject jsonObject = new JSONObject(successResponse);
                                                 String status = jsonObject.getString("status");
                                                 if (status.equalsIgnoreCase("success")) {
-                                                    // Uses the position captured when this row was
-                                                    // bound.
-                                                    MyAdClassifiedsAdapter.this.mClassifiedModel.remove(position);
-                                                    notifyItemRemoved(position);
-                                                    notifyItemRangeChanged(position, MyAdClassifiedsAdapter.this.mClassifiedModel.size());
-                                                    notifyDataSetChanged();
+                                                    // Looks up the item's current position in the
+                                                    // list when the response arrives.
+                                                    int index = MyAdClassifiedsAdapter.this.mClassifiedModel.indexOf(mClassifiedModel);
+                                                    if (index != -1) {
+                                                        MyAdClassifiedsAdapter.this.mClassifiedModel.remove(index);
+                                                        notifyItemRemoved(index);
+                                                        notifyItemRangeChanged(index, MyAdClassifiedsAdapter.this.mClassifiedModel.size());
+                                                        notifyDataSetChanged();
+                                                    }
                                                 }
                                             }
                                         }
