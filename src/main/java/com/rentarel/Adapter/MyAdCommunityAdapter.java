@@ -91,8 +91,8 @@ public class MyAdCommunityAdapter extends RecyclerView.Adapter<MyAdCommunityAdap
         }
 
 
-        // The listener is set again on every bind so that it captures this row's model and
-        // position, not those of a recycled row.
+        // The listener is set again on every bind so that it captures this row's model, not a
+        // recycled row's.
         holder.ic_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,10 +131,13 @@ public class MyAdCommunityAdapter extends RecyclerView.Adapter<MyAdCommunityAdap
                                                 if(delete_msg.equalsIgnoreCase("success")){
                                                     // The list is changed before the notify calls so the
                                                     // adapter reports the new size when it redraws.
-                                                    mCommunityModel.remove(position);
-                                                    notifyItemRemoved(position);
-                                                    notifyItemRangeChanged(position,mCommunityModel.size());
-                                                    notifyDataSetChanged();
+                                                    int index = mCommunityModel.indexOf(communityModel);
+                                                    if(index != -1) {
+                                                        mCommunityModel.remove(index);
+                                                        notifyItemRemoved(index);
+                                                        notifyItemRangeChanged(index,mCommunityModel.size());
+                                                        notifyDataSetChanged();
+                                                    }
                                                 }
                                             }
                                         }
