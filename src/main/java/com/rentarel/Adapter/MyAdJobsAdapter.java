@@ -161,12 +161,15 @@ public class MyAdJobsAdapter extends RecyclerView.Adapter<MyAdJobsAdapter.ViewHo
                                                 JSONObject Job = new JSONObject(response);
                                                 String status = Job.getString("status");
                                                 if (status.equalsIgnoreCase("success")) {
-                                                    // Uses the position this row had when it was bound,
-                                                    // removing that index from the shared list.
-                                                    mJobMainModel.remove(position);
-                                                    notifyItemRemoved(position);
-                                                    notifyItemRangeChanged(position, mJobMainModel.size());
-                                                    notifyDataSetChanged();
+                                                    // Looks up the job's current place in the shared
+                                                    // list and removes it from there.
+                                                    int index = mJobMainModel.indexOf(jobMainModel);
+                                                    if (index >= 0) {
+                                                        mJobMainModel.remove(index);
+                                                        notifyItemRemoved(index);
+                                                        notifyItemRangeChanged(index, mJobMainModel.size());
+                                                        notifyDataSetChanged();
+                                                    }
                                                 }
                                             }
                                         }
