@@ -178,12 +178,15 @@ public class MyAdMotorsAdapter extends RecyclerView.Adapter<MyAdMotorsAdapter.Vi
                                                 JSONObject loginResponse = new JSONObject(response);
                                                 String status = loginResponse.getString("status");
                                                 if (status.equalsIgnoreCase("success")) {
-                                                    // The row is removed by the position captured when
-                                                    // this row was bound.
-                                                    mMotorSaleModel.remove(position);
-                                                    notifyItemRemoved(position);
-                                                    notifyItemRangeChanged(position, mMotorSaleModel.size());
-                                                    notifyDataSetChanged();
+                                                    // The row is removed by the ad's current position
+                                                    // in the list.
+                                                    int currentPosition = mMotorSaleModel.indexOf(motorSaleModel);
+                                                    if (currentPosition != -1) {
+                                                        mMotorSaleModel.remove(currentPosition);
+                                                        notifyItemRemoved(currentPosition);
+                                                        notifyItemRangeChanged(currentPosition, mMotorSaleModel.size());
+                                                        notifyDataSetChanged();
+                                                    }
                                                 }
                                             }
                                         }
