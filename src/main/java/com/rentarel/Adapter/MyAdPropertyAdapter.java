@@ -175,12 +175,15 @@ public class MyAdPropertyAdapter extends RecyclerView.Adapter<MyAdPropertyAdapte
                                                 if (jsonResponse.getString("status").equalsIgnoreCase("success")) {
                                                     // The row leaves the shared list only after the
                                                     // server reports "success", matched ignoring case.
-                                                    // position is the value captured when this row was
-                                                    // bound.
-                                                    mMyAdsModel.remove(position);
-                                                    notifyItemRemoved(position);
-                                                    notifyItemRangeChanged(position, mMyAdsModel.size());
-                                                    notifyDataSetChanged();
+                                                    // The row is looked up by its model when the reply
+                                                    // arrives.
+                                                    int index = mMyAdsModel.indexOf(myAdsModel);
+                                                    if (index != -1) {
+                                                        mMyAdsModel.remove(index);
+                                                        notifyItemRemoved(index);
+                                                        notifyItemRangeChanged(index, mMyAdsModel.size());
+                                                        notifyDataSetChanged();
+                                                    }
                                                 }
                                             }
                                         }
