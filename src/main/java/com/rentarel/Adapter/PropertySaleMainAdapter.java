@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,10 +160,11 @@ public class PropertySaleMainAdapter extends RecyclerView.Adapter<PropertySaleMa
                     moreProps.put(AppConstants.CLEVERTAP_LISTINGNAME, arrayList.get(position).getProperty_name());
                     moreProps.put(AppConstants.CLEVERTAP_PRICE, arrayList.get(position).getProperty_price());
                     cleverTapDefaultInstance.pushEvent("Wishlist", moreProps);
-                    String stUrl = "https://www.listings.example/appservice4.8.0/favourite?servicename=favourite&email=" + emailId + "&adID=" + arrayList.get(position).getProperty_id() +
+                    String stUrl = "https://www.listings.example/appservice4.8.0/favourite?servicename=favourite&email=" + Uri.encode(emailId) + "&adID=" + arrayList.get(position).getProperty_id() +
                             "&type=Property Sale" + "&lang=" + languageFlag + "&country=" + countryFlag;
                     // Only spaces are percent-encoded, e.g. "type=Property Sale" becomes
-                    // "type=Property%20Sale". Email, language and country are inserted as stored.
+                    // "type=Property%20Sale". The email is encoded when inserted; language and
+                    // country are inserted as stored.
                     String encodeUrl = stUrl.replace(" ", "%20");
                     Log.e("Url", encodeUrl);
                     // The context must be an Activity here, or the cast throws ClassCastException.
@@ -182,18 +184,22 @@ public class PropertySaleMainAdapter extends RecyclerView.Adapter<PropertySaleMa
                                 JSONObject jsonObject = new JSONObject(response);
                                 String status = jsonObject.getString("status");
                                 if (status.equals("Success")) {
-                                    Picasso
-                                            .with(mContext)
-                                            .load(R.drawable.ic_like_red)
-                                            .into(holder.likeStauts);
+                                    if (holder.getAdapterPosition() == position) {
+                                        Picasso
+                                                .with(mContext)
+                                                .load(R.drawable.ic_like_red)
+                                                .into(holder.likeStauts);
+                                    }
                                     // Updating the model as well as the icon keeps the heart
                                     // correct when this row is rebound after scrolling.
                                     arrayList.get(position).setProperty_like_status("true");
                                 } else if (status.equals("Existing")) {
-                                    Picasso
-                                            .with(mContext)
-                                            .load(R.drawable.ic_like_icon)
-                                            .into(holder.likeStauts);
+                                    if (holder.getAdapterPosition() == position) {
+                                        Picasso
+                                                .with(mContext)
+                                                .load(R.drawable.ic_like_icon)
+                                                .into(holder.likeStauts);
+                                    }
                                     arrayList.get(position).setProperty_like_status("false");
                                 }
                             }
