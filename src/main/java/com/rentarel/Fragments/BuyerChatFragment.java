@@ -175,7 +175,12 @@ public class BuyerChatFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                // Loading the buyer list failed, log the error
+                // Loading the buyer list failed: hide the spinner, show the no-data view if nothing is listed yet, and log the error
+                progressBar.setVisibility(View.GONE);
+                if (arrayList.isEmpty()) {
+                    noDataChat.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
                 Log.e("Rentarel", "loadPost:onCancelled", databaseError.toException());
             }
         });
