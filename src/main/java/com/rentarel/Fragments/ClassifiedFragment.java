@@ -200,6 +200,7 @@ public class ClassifiedFragment extends Fragment implements View.OnClickListener
                                 Toast.makeText(getActivity(), "Please try again!", Toast.LENGTH_SHORT).show();
                                 // Clearing the flag lets the next downward scroll at the end
                                 // request a page again.
+                                count--;
                                 isLoading = false;
                             }
 
