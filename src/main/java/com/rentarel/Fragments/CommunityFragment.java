@@ -3,6 +3,7 @@ package com.rentarel.Fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -155,10 +156,10 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
                         String url = "https://www.listings.example/appservice4.8.0/community_loadmore?servicename=community_loadmore" +
                                 "&email=" + emailId +
                                 "&page=" + count +
-                                "&searchdata=" + searchKeyword +
-                                "&txt_cat=" + cati +
-                                "&txt_city=" + cty +
-                                "&txt_title=" + lkFr +
+                                "&searchdata=" + Uri.encode(searchKeyword) +
+                                "&txt_cat=" + Uri.encode(cati) +
+                                "&txt_city=" + Uri.encode(cty) +
+                                "&txt_title=" + Uri.encode(lkFr) +
                                 "&lang=" + languageFlag +
                                 "&country=" + countryFlag;
                         Log.d("Community Req1", url);
@@ -166,6 +167,7 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
                             @Override
                             public void onError(VolleyError message) {
                                 Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                                count--;
                                 isLoading = false;
                             }
 
@@ -342,14 +344,13 @@ public class CommunityFragment extends Fragment implements View.OnClickListener 
     private void getCommunityFilterData() {
         count = 1;
         String url = "https://www.listings.example/appservice4.8.0/communityFilter_apply?servicename=communityFilter_apply" +
-                "&txt_cat=" + cati +
-                "&txt_city=" + cty +
-                "&txt_title=" + lkFr +
+                "&txt_cat=" + Uri.encode(cati) +
+                "&txt_city=" + Uri.encode(cty) +
+                "&txt_title=" + Uri.encode(lkFr) +
                 "&email=" + emailId +
                 "&lang=" + languageFlag +
                 "&country=" + countryFlag;
-        // Only spaces are escaped, e.g. a category "Real Estate" is sent as "Real%20Estate". Other
-        // characters are appended unchanged.
+        // The filter values are percent-encoded, as in the load-more URL.
         url = url.replace(" ", "%20");
         Log.e("FilteredCommunity Req", url);
         RequestGenerator.makeGetRequest(getActivity(), url, true, new ResponseListener() {
