@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Avai
     private TextView tv_EmptyText;
     private Button btn_SeeMore1, btn_SeeMore2, btn_SeeMore3, btn_SeeMore4;
     FloatingActionMenu fab_Menu;
-    public static FloatingActionButton fab_Login;
+    public FloatingActionButton fab_Login;
     FloatingActionButton addProp, addMotor, addClassified, addJob, addcommunity;
     private AppPreferences appPreferance;
     private RecyclerView headRecycler;
@@ -291,7 +291,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Avai
         }
 
         // Pull-to-refresh reloads page one and resets the page counter. The indicator is cleared
-        // on error or when items arrive.
+        // when the reply or an error arrives.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -327,6 +327,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Avai
                                     @Override
                                     public void onError(VolleyError error) {
                                         Toast.makeText(getActivity(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                                        AppConstants.count--;
                                         isLoading = false;
                                     }
 
@@ -522,12 +523,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Avai
 
                         } else {
                             // When the array is empty, the empty-state text is shown and the
-                            // refresh indicator is left as it was.
+                            // refresh indicator is stopped.
                             tv_EmptyText.setVisibility(View.VISIBLE);
+                            swipeRefresh.setRefreshing(false);
 
                         }
                     } else {
                         tv_EmptyText.setVisibility(View.VISIBLE);
+                        swipeRefresh.setRefreshing(false);
                     }
                 }
             });
