@@ -32,6 +32,8 @@ import com.rentarel.Utils.HideShowScrollListener;
 import com.facebook.FacebookSdk;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -161,10 +163,10 @@ public class JobFragment extends Fragment implements View.OnClickListener {
                             // The first page is 1, set by getJobMainData or getJobFilterData, so
                             // the first scroll load asks for page 2.
                             count++;
-                            // Only spaces are escaped; other characters in the keyword or filter
-                            // values go into the query unchanged. All current filter values are
+                            // The keyword and filter values are URL-encoded before they go into
+                            // the query. All current filter values are
                             // sent, so later pages follow the active filter.
-                            final String apiURLNews = ("https://www.jobboard.example/appservice4.8.0/jobs_loadmoreTest.php?servicename=jobs_loadmore&email="+emailId+"&page="+count+"&searchdata="+searchKeyword+"&select_cat="+catTyp+"&select_city="+loc+"&select_salr="+sal+"&select_exp="+exp+"&select_nat="+nat+"&txt_title="+lkfr+"&select_type="+sltTyp+"&lang="+languageFlag+"&country="+countryFlag).replace(" ","%20");
+                            final String apiURLNews = ("https://www.jobboard.example/appservice4.8.0/jobs_loadmoreTest.php?servicename=jobs_loadmore&email="+enc(emailId)+"&page="+count+"&searchdata="+enc(searchKeyword)+"&select_cat="+enc(catTyp)+"&select_city="+enc(loc)+"&select_salr="+enc(sal)+"&select_exp="+enc(exp)+"&select_nat="+enc(nat)+"&txt_title="+enc(lkfr)+"&select_type="+enc(sltTyp)+"&lang="+enc(languageFlag)+"&country="+enc(countryFlag)).replace(" ","%20");
 
                             Log.d("12345",apiURLNews);
                             RequestGenerator.makeGetRequest(getActivity(), apiURLNews, true, new ResponseListener() {
@@ -172,6 +174,7 @@ public class JobFragment extends Fragment implements View.OnClickListener {
                                 public void onError(VolleyError error) {
                                     Toast.makeText(getActivity(), "Please try again!", Toast.LENGTH_SHORT).show();
                                     isLoading = false;
+                                    count--;
                                 }
 
                                 @Override
@@ -233,10 +236,18 @@ public class JobFragment extends Fragment implements View.OnClickListener {
         recyclerView_job.scrollToPosition(position);
     }
 
+    private static String enc(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     private void getJobMainData() {
         // Resets paging so scroll loading starts again from page 2 after a fresh first page.
         count = 1;
-        String apiURL = ("https://www.jobboard.example/appservice4.8.0/jobs_default?servicename=jobs_default&search="+searchKeyword+"&email="+emailId+"&lang="+languageFlag+"&country="+countryFlag).replace(" ","%20");
+        String apiURL = ("https://www.jobboard.example/appservice4.8.0/jobs_default?servicename=jobs_default&search="+enc(searchKeyword)+"&email="+enc(emailId)+"&lang="+enc(languageFlag)+"&country="+enc(countryFlag)).replace(" ","%20");
         Log.e("Job Request",apiURL);
         try {
 
@@ -279,6 +290,9 @@ public class JobFragment extends Fragment implements View.OnClickListener {
                             mAdapter.notifyDataSetChanged();
                         }else{
                             noVal.setVisibility(View.VISIBLE);
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 }
@@ -355,7 +369,7 @@ public class JobFragment extends Fragment implements View.OnClickListener {
         // Resets paging so scroll loading starts again from page 2 after a fresh filtered first
         // page.
         count = 1;
-        String apiURL = ("https://www.jobboard.example/appservice4.8.0/jobsFilter_apply.php?servicename=jobsFilter_apply&select_type="+sltTyp+"&select_cat="+catTyp+"&txt_title="+lkfr+"&select_salr="+sal+"&select_nat="+nat+"&select_city="+loc+"&select_exp="+exp+"&email="+emailId+"&lang="+languageFlag+"&country="+countryFlag).replace(" ","%20");
+        String apiURL = ("https://www.jobboard.example/appservice4.8.0/jobsFilter_apply.php?servicename=jobsFilter_apply&select_type="+enc(sltTyp)+"&select_cat="+enc(catTyp)+"&txt_title="+enc(lkfr)+"&select_salr="+enc(sal)+"&select_nat="+enc(nat)+"&select_city="+enc(loc)+"&select_exp="+enc(exp)+"&email="+enc(emailId)+"&lang="+enc(languageFlag)+"&country="+enc(countryFlag)).replace(" ","%20");
         Log.e("After Filter Job",apiURL);
 
         RequestGenerator.makeGetRequest(getActivity(), apiURL, true, new ResponseListener() {
