@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -232,6 +233,7 @@ public class MotorFragment extends Fragment implements View.OnClickListener {
                                 public void onError(VolleyError error) {
                                     Toast.makeText(getActivity(), "Please try again!", Toast.LENGTH_SHORT).show();
                                     isLoading = false;
+                                    count = count - 1;
                                 }
 
                                 @Override
@@ -314,8 +316,8 @@ public class MotorFragment extends Fragment implements View.OnClickListener {
     private void getMotorSaleData() {
         count = 1;
         String motorSaleurl = "https://api.classifieds.example/appservice4.8.0/motors_default?servicename=motors_default" +
-                "&search=" + searchKeyword +
-                "&email=" + emailId +
+                "&search=" + Uri.encode(searchKeyword) +
+                "&email=" + Uri.encode(emailId) +
                 "&orderBy=" + sortFlag +
                 "&lang=" + languageFlag +
                 "&country=" + countryFlag;
