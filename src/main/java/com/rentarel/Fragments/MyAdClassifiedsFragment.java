@@ -66,6 +66,7 @@ public class MyAdClassifiedsFragment extends Fragment {
         mContext = view.getContext();
 
         init(view);
+        count = 1;
         // Runs after init so that userId, language, country and the RecyclerView are all ready
         // when the response arrives.
         getPropertyAds();
@@ -121,9 +122,10 @@ public class MyAdClassifiedsFragment extends Fragment {
                                 RequestGenerator.makeGetRequest(getActivity(), url, true, new ResponseListener() {
                                     @Override
                                     public void onError(VolleyError error) {
-                                        Toast.makeText(getActivity(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mContext, mContext.getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                                         // Clears the flag so a later scroll can request again;
-                                        // count keeps its increased value.
+                                        // count steps back so the same page is asked for again.
+                                        count = count - 1;
                                         isLoading = false;
                                     }
 
