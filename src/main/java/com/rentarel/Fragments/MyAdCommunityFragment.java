@@ -65,6 +65,7 @@ public class MyAdCommunityFragment extends Fragment {
         mContext = view.getContext();
 
         init(view);
+        count = 1;
         // Called after init, which fills userId, language and country and finds the RecyclerView
         // the response needs.
         getCommunityAds();
@@ -116,9 +117,10 @@ public class MyAdCommunityFragment extends Fragment {
                                 RequestGenerator.makeGetRequest(getActivity(), url, true, new ResponseListener() {
                                     @Override
                                     public void onError(VolleyError error) {
-                                        Toast.makeText(getActivity(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-                                        // Lets the next downward scroll try again; count is not
-                                        // rolled back.
+                                        Toast.makeText(mContext, mContext.getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                                        // Lets the next downward scroll try the same page again;
+                                        // count is rolled back.
+                                        count = count - 1;
                                         isLoading = false;
                                     }
 
