@@ -67,6 +67,7 @@ public class MyAdJobsFragment extends Fragment {
         mContext = view.getContext();
 
         init(view);
+        count = 1;
         // Runs after init so the URL has userId, language and country, and the RecyclerView exists
         // for the result.
         getJobAds();
@@ -121,7 +122,8 @@ public class MyAdJobsFragment extends Fragment {
                                     public void onError(VolleyError error) {
                                         Toast.makeText(getActivity(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                                         // Clears the flag so a later scroll can request again;
-                                        // count keeps its increased value.
+                                        // count steps back so the failed page is requested again.
+                                        count = count - 1;
                                         isLoading = false;
                                     }
 
@@ -187,7 +189,7 @@ public class MyAdJobsFragment extends Fragment {
             RequestGenerator.makeGetRequest(getActivity(), url, true, new ResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
-                    Toast.makeText(mContext, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
