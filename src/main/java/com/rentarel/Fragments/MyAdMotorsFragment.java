@@ -117,7 +117,9 @@ public class MyAdMotorsFragment extends Fragment {
                         RequestGenerator.makeGetRequest(getActivity(), url, true, new ResponseListener() {
                             @Override
                             public void onError(VolleyError error) {
-                                Toast.makeText(getActivity(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, mContext.getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                                // Restored so a later scroll requests the same page again.
+                                count--;
                                 // Cleared so a later scroll can request a page again.
                                 isLoading = false;
                             }
@@ -192,6 +194,7 @@ public class MyAdMotorsFragment extends Fragment {
                         JSONArray jsonArray = jsnobject.getJSONArray("default_content");
                         // Cleared so a repeated load replaces the rows instead of adding to them.
                         mMotorSaleModel.clear();
+                        count = 1;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsnObject = jsonArray.getJSONObject(i);
 
