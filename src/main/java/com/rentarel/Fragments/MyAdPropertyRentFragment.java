@@ -118,7 +118,8 @@ public class MyAdPropertyRentFragment extends Fragment {
                             @Override
                             public void onError(VolleyError error) {
                                 Toast.makeText(getActivity(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-                                // Cleared so a later scroll can request a page again.
+                                // Cleared so a later scroll can request the same page again.
+                                count--;
                                 isLoading = false;
                             }
 
@@ -175,7 +176,7 @@ public class MyAdPropertyRentFragment extends Fragment {
             RequestGenerator.makeGetRequest(getActivity(), url, true, new ResponseListener() {
                 @Override
                 public void onError(VolleyError error) {
-                    Toast.makeText(mContext, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -189,6 +190,7 @@ public class MyAdPropertyRentFragment extends Fragment {
                         JSONObject jsnobject = new JSONObject(response);
                         JSONArray jsonArray = jsnobject.getJSONArray("property");
                         mMyAdsModel.clear();
+                        count = 1;
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsnObject = jsonArray.getJSONObject(i);

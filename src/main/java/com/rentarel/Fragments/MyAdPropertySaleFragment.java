@@ -107,10 +107,11 @@ public class MyAdPropertySaleFragment extends Fragment {
                             RequestGenerator.makeGetRequest(getActivity(), url, true, new ResponseListener() {
                                 @Override
                                 public void onError(VolleyError error) {
-                                    // Clearing the flag lets a later scroll send a new request.
-                                    // The page counter is not rolled back.
+                                    // Clearing the flag lets a later scroll send a new request,
+                                    // and the page counter is rolled back to ask for the same page.
                                     Toast.makeText(getActivity(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                                     isLoading = false;
+                                    count = count - 1;
                                 }
 
                                 @Override
@@ -173,6 +174,7 @@ public class MyAdPropertySaleFragment extends Fragment {
                         JSONObject object = new JSONObject(response);
                         JSONArray arrayPrice = object.getJSONArray("property");
                         mMyAdsModel.clear();
+                        count = 1;
                         for (int i = 0; i < arrayPrice.length(); i++) {
                             JSONObject obj = arrayPrice.getJSONObject(i);
                             MyAdsPropertyModel model = new MyAdsPropertyModel();
