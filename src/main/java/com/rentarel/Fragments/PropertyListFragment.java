@@ -30,6 +30,8 @@ import com.rentarel.Utils.AppConstants;
 import com.rentarel.Utils.AppPreferences;
 import com.rentarel.Utils.HideShowScrollListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -136,13 +138,14 @@ abstract class PropertyListFragment<M> extends Fragment implements View.OnClickL
                 if (dy > 0 && !isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold) && !lastcoloum) {
                     isLoading = true;
                     count = count + 1;
-                    String url = baseUrl + "property_loadmore.php?servicename=property_loadmore&page=" + count + "&search=" + searchKeyword + "&propertyType=" + type + "&category=" + cati + "&community=" + comm + "&tower=" + towr + "&city=" + cty + (isGulf() ? "" : "&txt_zip=" + zip) + "&priceMin=" + minP + "&priceMax=" + maxP + "&areaMin=" + minA + "&areaMax=" + maxA + "&bedroomMin=" + minB + "&bedroomMax=" + maxB + "&sortBy=" + srtBy + "&postedBy=" + postBy + "&agent=" + agent + "&refNo=" + rfNo + "&email=" + emailId + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
+                    String url = baseUrl + "property_loadmore.php?servicename=property_loadmore&page=" + count + "&search=" + enc(searchKeyword) + "&propertyType=" + type + "&category=" + enc(cati) + "&community=" + enc(comm) + "&tower=" + enc(towr) + "&city=" + enc(cty) + (isGulf() ? "" : "&txt_zip=" + enc(zip)) + "&priceMin=" + enc(minP) + "&priceMax=" + enc(maxP) + "&areaMin=" + enc(minA) + "&areaMax=" + enc(maxA) + "&bedroomMin=" + enc(minB) + "&bedroomMax=" + enc(maxB) + "&sortBy=" + enc(srtBy) + "&postedBy=" + enc(postBy) + "&agent=" + enc(agent) + "&refNo=" + enc(rfNo) + "&email=" + enc(emailId) + "&orderBy=" + enc(sortFlag) + "&lang=" + enc(languageFlag) + "&country=" + enc(countryFlag);
                     url = url.replace(" ", "%20");
                     Log.d("Property" + type + "L Req", url);
                     RequestGenerator.makeGetRequest(getActivity(), url, true, new ResponseListener() {
                         @Override
                         public void onError(VolleyError error) {
                             isLoading = false;
+                            count = count - 1;
                             Toast.makeText(getActivity(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                         }
 
@@ -184,13 +187,13 @@ abstract class PropertyListFragment<M> extends Fragment implements View.OnClickL
 
     private void getData() {
         count = 1;
-        String url = baseUrl + "property" + type + "_default.php?servicename=property" + type + "_default&search=" + searchKeyword + "&email=" + emailId + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
+        String url = baseUrl + "property" + type + "_default.php?servicename=property" + type + "_default&search=" + enc(searchKeyword) + "&email=" + enc(emailId) + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
         loadFirstPage(url.replace(" ", "%20"));
     }
 
     private void getFilterData() {
         count = 1;
-        String url = baseUrl + "propertyFilter_apply.php?servicename=propertyFilter_apply&propertyType=" + prop + "&category=" + cati + "&community=" + comm + (isGulf() ? "" : "&txt_zip=" + zip) + "&tower=" + towr + "&city=" + cty + "&priceMin=" + minP + "&priceMax=" + maxP + "&areaMin=" + minA + "&areaMax=" + maxA + "&bedroomMin=" + minB + "&bedroomMax=" + maxB + "&sortBy=" + srtBy + "&postedBy=" + postBy + "&agent=" + agent + "&refNo=" + rfNo + "&email=" + emailId + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&search=&country=" + countryFlag;
+        String url = baseUrl + "propertyFilter_apply.php?servicename=propertyFilter_apply&propertyType=" + enc(prop) + "&category=" + enc(cati) + "&community=" + enc(comm) + (isGulf() ? "" : "&txt_zip=" + enc(zip)) + "&tower=" + enc(towr) + "&city=" + enc(cty) + "&priceMin=" + enc(minP) + "&priceMax=" + enc(maxP) + "&areaMin=" + enc(minA) + "&areaMax=" + enc(maxA) + "&bedroomMin=" + enc(minB) + "&bedroomMax=" + enc(maxB) + "&sortBy=" + enc(srtBy) + "&postedBy=" + enc(postBy) + "&agent=" + enc(agent) + "&refNo=" + enc(rfNo) + "&email=" + enc(emailId) + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&search=&country=" + countryFlag;
         loadFirstPage(url.replace(" ", "%20"));
     }
 
@@ -329,5 +332,13 @@ abstract class PropertyListFragment<M> extends Fragment implements View.OnClickL
 
     private String nonNull(String value) {
         return value == null ? "" : value;
+    }
+
+    private String enc(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
