@@ -172,6 +172,11 @@ public class SellerChatFragment extends Fragment {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.e("ListingsApp", "loadPost:onCancelled", databaseError.toException());
+                progressBar.setVisibility(View.GONE);
+                if (arrayList1.isEmpty()) {
+                    noDataChat.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
             }
         });
     }
