@@ -768,6 +768,8 @@ public class ProfileInformation extends AppCompatActivity implements View.OnClic
 			sp_Nationality.setSelection(13);
 		}else if (nationality.equalsIgnoreCase("TH")) {
 			sp_Nationality.setSelection(14);
+		}else if (nationality.equalsIgnoreCase("PH")) {
+			sp_Nationality.setSelection(15);
 		}else {
 			sp_Nationality.setSelection(0);
 		}
@@ -800,23 +802,26 @@ public class ProfileInformation extends AppCompatActivity implements View.OnClic
 			sNationality="KW";
 		}else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.bahrain))) {
 			sNationality="BH";
-		}else if (sNationality.equalsIgnoreCase("USA")) {
+		}else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.usa))) {
 			sNationality="US";
-		}else if (sNationality.equalsIgnoreCase("Canada")) {
+		}else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.canada))) {
 			sNationality="CA";
-		}else if (sNationality.equalsIgnoreCase("Australia")) {
+		}else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.australia))) {
 			sNationality="AU";
-		}else if (sNationality.equalsIgnoreCase("New Zealand")) {
+		}else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.new_zealand))) {
 			sNationality="NZ";
-		}else if (sNationality.equalsIgnoreCase("Seychelles")) {
+		}else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.seychelles))) {
 			sNationality="SC";
-		}else if (sNationality.equalsIgnoreCase("Jordan")) {
+		}else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.jordan))) {
 			sNationality="JO";
 		}else if (sNationality.equalsIgnoreCase("India")) {
 			sNationality="IN";
 		}
-		else if (sNationality.equalsIgnoreCase("Thailand")) {
+		else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.thailand))) {
 			sNationality="TH";
+		}
+		else if (sNationality.equalsIgnoreCase(getResources().getString(R.string.philippines))) {
+			sNationality="PH";
 		}
 		else {
 			sNationality="";
@@ -1032,7 +1037,7 @@ public class ProfileInformation extends AppCompatActivity implements View.OnClic
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Decodes the full image with default options before encoding it.
 				Bitmap bitmap = BitmapFactory.decodeFile(sProfileImage, options);
-				strbase = getBase64String(bitmap);
+				strbase = bitmap != null ? getBase64String(bitmap) : "";
 			}
 		}
 	}
