@@ -58,7 +58,10 @@ public class SuccessTransactionActivity extends AppCompatActivity {
         StatusResponse statusResponse = getIntent().getParcelableExtra("paymentResponse");
         Log.e("Status_Daa", statusResponse.toString());
         TextView msg = ((TextView) findViewById(R.id.text_payment_result));
-        msg.setText(msg.getText() + " : " + statusResponse.getTrace());
+        if (msg.getTag() == null) {
+            msg.setTag(msg.getText());
+        }
+        msg.setText(msg.getTag() + " : " + statusResponse.getTrace());
 
         if (statusResponse.getAuth() != null) {
             statusResponse.getAuth().getStatus();
