@@ -46,8 +46,11 @@ public class UtilClass {
 
             FileWriter fw = new FileWriter(file.getAbsoluteFile());
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(obj);
-            bw.close();
+            try {
+                bw.write(obj);
+            } finally {
+                bw.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -72,10 +75,13 @@ public class UtilClass {
             BufferedReader bfr = new BufferedReader(fr);
             String output = "";
             fileString = new StringBuilder(output);
-            while ((output = bfr.readLine()) != null) {
-                fileString.append(output);
+            try {
+                while ((output = bfr.readLine()) != null) {
+                    fileString.append(output);
+                }
+            } finally {
+                bfr.close();
             }
-            bfr.close();
 
 
         } catch (FileNotFoundException e) {
