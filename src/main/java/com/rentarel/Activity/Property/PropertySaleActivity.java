@@ -3,6 +3,7 @@ package com.rentarel.Activity.Property;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -194,11 +195,20 @@ public class PropertySaleActivity extends AppCompatActivity implements View.OnCl
             public void onRefresh() {
 
                 // Repeats the start-up decision from pageFlag and the current fields, so a refresh
-                // reloads page one the same way the screen first loaded.
+                // reloads page one the same way the screen first loaded. Where that is the default
+                // list, an applied filter is cleared first, as the Filter button does.
                 if(pageFlag.equals("Search")){
+                    if (filterFlag) {
+                        onClick(lL_Filter);
+                        return;
+                    }
                     filterFlag = false;
                     getPropertySaleData();
                 } else if(pageFlag.equals("Sale") && cati.equals("") && comm.equals("") && cty.equals("")){
+                    if (filterFlag) {
+                        onClick(lL_Filter);
+                        return;
+                    }
                     filterFlag = false;
                     getPropertySaleData();
                 }else{
@@ -251,13 +261,13 @@ public class PropertySaleActivity extends AppCompatActivity implements View.OnCl
                             // getPropertySaleFilterData and onActivityResult, where it decides
                             // whether towr or zip is filled, so all copies must stay identical.
                             if (countryFlag.equals( "AE") || countryFlag.equals( "SA") || countryFlag.equals( "QA") || countryFlag.equals( "OM") || countryFlag.equals( "KW") || countryFlag.equals( "BH")) {
-                                // Load-more always asks for propertyType=Sale and repeats the
-                                // current search, filter fields and sortFlag, so later pages
+                                // Load-more asks for the same propertyType and search as page
+                                // one and repeats the filter fields and sortFlag, so later pages
                                 // follow the same order as page one.
-                                url = "https://www.listings.example/appservice4.8.0/property_loadmore.php?servicename=property_loadmore&page=" + count + "&search=" + searchKeyword + "&propertyType=Sale&category=" + cati + "&community=" + comm + "&tower=" + towr + "&city=" + cty + "&priceMin=" + minP + "&priceMax=" + maxP + "&areaMin=" + minA + "&areaMax=" + maxA + "&bedroomMin=" + minB + "&bedroomMax=" + maxB + "&sortBy=" + srtBy + "&postedBy=" + postBy + "&agent=" + agent + "&refNo=" + rfNo + "&email=" + emailId + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
+                                url = "https://www.listings.example/appservice4.8.0/property_loadmore.php?servicename=property_loadmore&page=" + count + "&search=" + Uri.encode(filterFlag ? "" : searchKeyword) + "&propertyType=" + Uri.encode(filterFlag ? prop : "Sale") + "&category=" + Uri.encode(cati) + "&community=" + Uri.encode(comm) + "&tower=" + Uri.encode(towr) + "&city=" + Uri.encode(cty) + "&priceMin=" + Uri.encode(minP) + "&priceMax=" + Uri.encode(maxP) + "&areaMin=" + Uri.encode(minA) + "&areaMax=" + Uri.encode(maxA) + "&bedroomMin=" + Uri.encode(minB) + "&bedroomMax=" + Uri.encode(maxB) + "&sortBy=" + Uri.encode(srtBy) + "&postedBy=" + Uri.encode(postBy) + "&agent=" + Uri.encode(agent) + "&refNo=" + Uri.encode(rfNo) + "&email=" + Uri.encode(emailId) + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
                             }
                             else {
-                                url = "https://www.listings.example/appservice4.8.0/property_loadmore.php?servicename=property_loadmore&page=" + count + "&search=" + searchKeyword + "&propertyType=Sale&category=" + cati + "&community=" + comm + "&tower=" + towr + "&city=" + cty + "&txt_zip=" + zip + "&priceMin=" + minP + "&priceMax=" + maxP + "&areaMin=" + minA + "&areaMax=" + maxA + "&bedroomMin=" + minB + "&bedroomMax=" + maxB + "&sortBy=" + srtBy + "&postedBy=" + postBy + "&agent=" + agent + "&refNo=" + rfNo + "&email=" + emailId + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
+                                url = "https://www.listings.example/appservice4.8.0/property_loadmore.php?servicename=property_loadmore&page=" + count + "&search=" + Uri.encode(filterFlag ? "" : searchKeyword) + "&propertyType=" + Uri.encode(filterFlag ? prop : "Sale") + "&category=" + Uri.encode(cati) + "&community=" + Uri.encode(comm) + "&tower=" + Uri.encode(towr) + "&city=" + Uri.encode(cty) + "&txt_zip=" + Uri.encode(zip) + "&priceMin=" + Uri.encode(minP) + "&priceMax=" + Uri.encode(maxP) + "&areaMin=" + Uri.encode(minA) + "&areaMax=" + Uri.encode(maxA) + "&bedroomMin=" + Uri.encode(minB) + "&bedroomMax=" + Uri.encode(maxB) + "&sortBy=" + Uri.encode(srtBy) + "&postedBy=" + Uri.encode(postBy) + "&agent=" + Uri.encode(agent) + "&refNo=" + Uri.encode(rfNo) + "&email=" + Uri.encode(emailId) + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
                             }
                             Log.d("PropertySaleL Req", url);
 
@@ -266,6 +276,7 @@ public class PropertySaleActivity extends AppCompatActivity implements View.OnCl
                                 public void onError(VolleyError error) {
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                                     isLoading = false;
+                                    count = count - 1;
 
                                 }
 
@@ -346,7 +357,7 @@ public class PropertySaleActivity extends AppCompatActivity implements View.OnCl
     private void getPropertySaleData() {
         try {
             count = 1;
-            String url = "https://www.listings.example/appservice4.8.0/propertySale_default.php?servicename=propertySale_default&search=" + searchKeyword + "&email=" + emailId + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
+            String url = "https://www.listings.example/appservice4.8.0/propertySale_default.php?servicename=propertySale_default&search=" + Uri.encode(searchKeyword) + "&email=" + Uri.encode(emailId) + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
             // Only spaces are percent-encoded; other characters in the fields are sent as they
             // are.
             url = url.replace(" ", "%20");
@@ -356,7 +367,7 @@ public class PropertySaleActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onError(VolleyError error) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-
+                    swipeRefresh.setRefreshing(false);
                 }
 
                 @Override
@@ -717,9 +728,9 @@ public class PropertySaleActivity extends AppCompatActivity implements View.OnCl
         count = 1;
         String url = "";
         if (countryFlag.equals( "AE") || countryFlag.equals( "SA") || countryFlag.equals( "QA") || countryFlag.equals( "OM") || countryFlag.equals( "KW") || countryFlag.equals( "BH"))
-            url = "https://www.listings.example/appservice4.8.0/propertyFilter_apply.php?servicename=propertyFilter_apply&propertyType=" + prop + "&category=" + cati + "&community=" + comm + "&tower=" + towr + "&city=" + cty + "&priceMin=" + minP + "&priceMax=" + maxP + "&areaMin=" + minA + "&areaMax=" + maxA + "&bedroomMin=" + minB + "&bedroomMax=" + maxB + "&sortBy=" + srtBy + "&postedBy=" + postBy + "&agent=" + agent + "&refNo=" + rfNo + "&email=" + emailId + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&search=&country=" + countryFlag;
+            url = "https://www.listings.example/appservice4.8.0/propertyFilter_apply.php?servicename=propertyFilter_apply&propertyType=" + Uri.encode(prop) + "&category=" + Uri.encode(cati) + "&community=" + Uri.encode(comm) + "&tower=" + Uri.encode(towr) + "&city=" + Uri.encode(cty) + "&priceMin=" + Uri.encode(minP) + "&priceMax=" + Uri.encode(maxP) + "&areaMin=" + Uri.encode(minA) + "&areaMax=" + Uri.encode(maxA) + "&bedroomMin=" + Uri.encode(minB) + "&bedroomMax=" + Uri.encode(maxB) + "&sortBy=" + Uri.encode(srtBy) + "&postedBy=" + Uri.encode(postBy) + "&agent=" + Uri.encode(agent) + "&refNo=" + Uri.encode(rfNo) + "&email=" + Uri.encode(emailId) + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&search=&country=" + countryFlag;
         else
-            url = "https://www.listings.example/appservice4.8.0/propertyFilter_apply.php?servicename=propertyFilter_apply&propertyType=" + prop + "&category=" + cati + "&community=" + comm + "&txt_zip=" + zip + "&tower=" + towr + "&city=" + cty + "&priceMin=" + minP + "&priceMax=" + maxP + "&areaMin=" + minA + "&areaMax=" + maxA + "&bedroomMin=" + minB + "&bedroomMax=" + maxB + "&sortBy=" + srtBy + "&postedBy=" + postBy + "&agent=" + agent + "&refNo=" + rfNo + "&email=" + emailId + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&search=&country=" + countryFlag;
+            url = "https://www.listings.example/appservice4.8.0/propertyFilter_apply.php?servicename=propertyFilter_apply&propertyType=" + Uri.encode(prop) + "&category=" + Uri.encode(cati) + "&community=" + Uri.encode(comm) + "&txt_zip=" + Uri.encode(zip) + "&tower=" + Uri.encode(towr) + "&city=" + Uri.encode(cty) + "&priceMin=" + Uri.encode(minP) + "&priceMax=" + Uri.encode(maxP) + "&areaMin=" + Uri.encode(minA) + "&areaMax=" + Uri.encode(maxA) + "&bedroomMin=" + Uri.encode(minB) + "&bedroomMax=" + Uri.encode(maxB) + "&sortBy=" + Uri.encode(srtBy) + "&postedBy=" + Uri.encode(postBy) + "&agent=" + Uri.encode(agent) + "&refNo=" + Uri.encode(rfNo) + "&email=" + Uri.encode(emailId) + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&search=&country=" + countryFlag;
 
         url = url.replace(" ", "%20");
         Log.e("PropertyFilter Req", url);
@@ -728,7 +739,7 @@ public class PropertySaleActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onError(VolleyError error) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
-
+                swipeRefresh.setRefreshing(false);
             }
 
             @Override
