@@ -3,6 +3,7 @@ package com.rentarel.Activity.Classified;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -189,17 +190,18 @@ public class ClassifiedActivity extends AppCompatActivity implements View.OnClic
         }
 
 
-        // Refresh makes the same choice from pageFlag and the current cati and condi. Once a
-        // filter is cleared both are empty, so a Classified page then refreshes the default list.
+        // Refresh makes the same choice from pageFlag and the current cati and condi, and reloads
+        // an applied filter as it stands. Once a filter is cleared, a Classified page refreshes
+        // the default list.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
 
-                if (pageFlag.equals("Search")) {
+                if (!filterFlag && pageFlag.equals("Search")) {
                     filterFlag = false;
                     getClassifiedSaleData();
 
-                } else if (pageFlag.equals("Classified") && cati.equals("") && condi.equals("")) {
+                } else if (!filterFlag && pageFlag.equals("Classified") && cati.equals("") && condi.equals("")) {
                     filterFlag = false;
                     getClassifiedSaleData();
                 } else {
@@ -260,13 +262,13 @@ public class ClassifiedActivity extends AppCompatActivity implements View.OnClic
                                 // keyword and every filter field, whichever of them is currently
                                 // in use.
                                 url = "https://www.classifieds-service.example/appservice4.8.0/classifieds_loadmoreTest?servicename=classifieds_loadmore&email=" + emailId + "&page=" + count + ""
-                                        + "&search=" + searchKeyword + "&category=" + cati + "&city=" + cty + ""
-                                        + "&title=" + lkFr + "&condition=" + condi + "&age=" + ag + "&usage=" + usg + "&minPrice=" + minP + ""
+                                        + "&search=" + Uri.encode(searchKeyword) + "&category=" + cati + "&city=" + cty + ""
+                                        + "&title=" + Uri.encode(lkFr) + "&condition=" + condi + "&age=" + ag + "&usage=" + usg + "&minPrice=" + minP + ""
                                         + "&maxPrice=" + maxP + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
 
                             } else {
                                 url = "https://www.classifieds-service.example/appservice4.8.0/classifieds_loadmoreTest?servicename=classifieds_loadmore&email=" + emailId + "&page=" + count + ""
-                                        + "&search=" + searchKeyword + "&category=" + cati + "&city=" + cty + "&txt_zip=" + zip + "&title=" + lkFr + "&condition=" + condi + ""
+                                        + "&search=" + Uri.encode(searchKeyword) + "&category=" + cati + "&city=" + cty + "&txt_zip=" + zip + "&title=" + Uri.encode(lkFr) + "&condition=" + condi + ""
                                         + "&age=" + ag + "&usage=" + usg + "&minPrice=" + minP + "&maxPrice=" + maxP + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
                             }
 
@@ -278,6 +280,7 @@ public class ClassifiedActivity extends AppCompatActivity implements View.OnClic
 
                                             Toast.makeText(ClassifiedActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                                             isLoading = false;
+                                            count = count - 1;
 
                                         }
 
@@ -379,7 +382,7 @@ public class ClassifiedActivity extends AppCompatActivity implements View.OnClic
         final String url;
         // Only the search keyword, email, sort order, language and country are sent, with no
         // filter fields. Spaces become %20; for example, "red car" becomes "red%20car".
-        url = ("https://www.classifieds-service.example/appservice4.8.0/classifieds_default?servicename=classifieds_default&search=" + searchKeyword
+        url = ("https://www.classifieds-service.example/appservice4.8.0/classifieds_default?servicename=classifieds_default&search=" + Uri.encode(searchKeyword)
                 + "&email=" + emailId + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag).replace(" ", "%20");
 
         Log.e("Classified Req", url);
@@ -389,6 +392,7 @@ public class ClassifiedActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onError(VolleyError error) {
                         Toast.makeText(ClassifiedActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                        swipeRefresh.setRefreshing(false);
                     }
 
                     @Override
@@ -653,7 +657,7 @@ public class ClassifiedActivity extends AppCompatActivity implements View.OnClic
             url = ("https://www.classifieds-service.example/appservice4.8.0/classifiedsFilter_apply?servicename=classifiedsFilter_apply"
                     + "&category=" + cati + ""
                     + "&city=" + cty + ""
-                    + "&title=" + lkFr + ""
+                    + "&title=" + Uri.encode(lkFr) + ""
                     + "&minPrice=" + minP + ""
                     + "&maxPrice=" + maxP + ""
                     + "&condition=" + condi + ""
@@ -668,7 +672,7 @@ public class ClassifiedActivity extends AppCompatActivity implements View.OnClic
                     + "&category=" + cati + ""
                     + "&city=" + cty + ""
                     + "&txt_zip=" + zip + ""
-                    + "&title=" + lkFr + ""
+                    + "&title=" + Uri.encode(lkFr) + ""
                     + "&minPrice=" + minP + ""
                     + "&maxPrice=" + maxP + ""
                     + "&condition=" + condi + ""
@@ -687,6 +691,7 @@ public class ClassifiedActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onError(VolleyError error) {
                         Toast.makeText(ClassifiedActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                        swipeRefresh.setRefreshing(false);
                     }
 
                     @Override
