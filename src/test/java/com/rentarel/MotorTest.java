@@ -200,12 +200,18 @@ public class MotorTest extends AppTestBase {
         clickRow((RecyclerView) filter.findViewById(R.id.recyclerView_Makes), "Pickup");
         idle();
         assertEquals(View.GONE, filter.findViewById(R.id.lL_ModelsMain).getVisibility());
+        ((EditText) filter.findViewById(R.id.et_MakesSearch)).setText("heavy");
         click(filter, R.id.rL_VehicleType);
         clickRow(types, "Cars");
         assertEquals("Cars", text(filter, R.id.tv_VehType));
         waitFor("makes", textIs(filter, R.id.tv_Makes1, "Makes"));
         click(filter, R.id.rL_Makes);
         RecyclerView makes = filter.findViewById(R.id.recyclerView_Makes);
+        // A search typed for the old type's makes is cleared with the new list, so a row picks its own make.
+        waitForRows(makes, 5);
+        listRow(makes, 1).performClick();
+        assertEquals("Nissan", text(filter, R.id.tv_Makes));
+        click(filter, R.id.rL_Makes);
         ((EditText) filter.findViewById(R.id.et_MakesSearch)).setText("toy");
         waitForRows(makes, 1);
         listRow(makes, 0).performClick();

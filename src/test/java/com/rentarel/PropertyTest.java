@@ -235,6 +235,9 @@ public class PropertyTest extends AppTestBase {
         assertEquals(View.VISIBLE, filter.findViewById(R.id.lL_ZipCodeMain).getVisibility());
         pick(filter, R.id.rL_State, R.id.recyclerView_State, "Karnataka");
         waitForRows(cities, 2);
+        // A city search typed for one state is cleared when another state's cities arrive.
+        ((EditText) filter.findViewById(R.id.et_CitySearch)).setText("my");
+        waitForRows(cities, 1);
         pick(filter, R.id.rL_State, R.id.recyclerView_State, "Maharashtra");
         click(filter, R.id.rL_City);
         waitFor("Maharashtra's cities", rowShows(cities, 1, R.id.tv_CityName, "Pune"));
