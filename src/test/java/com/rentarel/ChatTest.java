@@ -25,6 +25,8 @@ import com.rentarel.Activity.Property.PropertyRentDetailsActivity;
 import com.rentarel.Activity.Property.PropertySaleDetailsActivity;
 import com.rentarel.Activity.SignInActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -319,5 +321,25 @@ public class ChatTest extends AppTestBase {
         signInAs("2", "Sara", "agent@rentarel.example");
         RecyclerView products = tab(chatsFromHome(), 1, R.id.sellerListRecyclerView);
         waitFor("four products with chats", itemCount(products, 4));
+    }
+
+    /** A listing without pictures still opens a chat, and the chat is listed with the placeholder picture. */
+    @Test
+    public void chatOnListingsWithoutPictures() throws Exception {
+        chooseCountry("AE");
+        String classified = postAd("AE", new JSONObject().put("userId", "2").put("category", "Classified").put("title", "Tent")
+                .put("newPrice", "100").put("subCategory", "Sports").put("city", "1").put("images", new JSONArray())).getString("id");
+        String community = postAd("AE", new JSONObject().put("userId", "2").put("category", "Community").put("title", "Book Swap")
+                .put("subCategory", "Events").put("city", "1").put("images", new JSONArray())).getString("id");
+        signInAs("1", "Demo", "demo@rentarel.example");
+        Activity[] details = {
+                launch(ClassifiedDetailsActivity.class, new Intent().putExtra("Page", "Classifieds").putExtra("ClassifiedId", classified)),
+                launch(CommunityDetailsActivity.class, new Intent().putExtra("Page", "Community").putExtra("CommunityId", community))};
+        for (Activity detail : details) {
+            waitFor("details", hasText(detail, R.id.tv_Title));
+            click(detail, R.id.cv_Chat);
+            assertEquals("", nextStartedActivity().getStringExtra("postPic"));
+        }
+        waitFor("both chats", itemCount(tab(chatsFromHome(), 0, R.id.buyyerListRecyclerView), 2));
     }
 }

@@ -503,7 +503,9 @@ public class PostAdTest extends AppTestBase {
         paths.add(picture());
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         idle();
-        assertEquals(1, ((RecyclerView) form.findViewById(R.id.recyclerView_Images)).getAdapter().getItemCount());
+        RecyclerView images = form.findViewById(R.id.recyclerView_Images);
+        assertEquals(1, images.getAdapter().getItemCount());
+        assertEquals(View.GONE, listRow(images, 0).findViewById(R.id.progressBar).getVisibility());
     }
 
     /** My Ads opened afresh, on one tab, once its list has rows. */
