@@ -15,11 +15,14 @@ import com.appyvet.rangebar.RangeBar;
 import com.rentarel.Activity.Classified.ClassifiedActivity;
 import com.rentarel.Activity.Classified.ClassifiedDetailsActivity;
 import com.rentarel.Activity.Classified.ClassifiedFilterActivity;
+import com.rentarel.Activity.Community.CommunityDetailsActivity;
 import com.rentarel.Activity.HomeActivity;
 import com.rentarel.Activity.MyAccount.AgentProfileActivity;
 import com.rentarel.Activity.MyAccount.MyFavoritesActivity;
 import com.rentarel.Activity.MyAccount.MyProfileActivity;
 import com.rentarel.Activity.PreFilters.ClassifiedPreFilter;
+import com.rentarel.Activity.Property.PropertyRentDetailsActivity;
+import com.rentarel.Activity.Property.PropertySaleDetailsActivity;
 import com.rentarel.Activity.SignInActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -375,6 +378,24 @@ public class ClassifiedTest extends AppTestBase {
 
     private static Intent allClassifieds() {
         return new Intent().putExtra("flag", "Classified").putExtra("ClassiCat", "").putExtra("ClassiCondi", "");
+    }
+
+
+    /** A detail screen whose listing failed to load still takes taps on its visible read-more and share buttons. */
+    @Test
+    public void detailsThatFailedToLoadTakeTaps() throws Exception {
+        chooseCountry("AE");
+        Object[][] screens = {
+                {ClassifiedDetailsActivity.class, new Intent().putExtra("Page", "Classifieds").putExtra("ClassifiedId", "999"), R.id.button_toggle_classi, R.id.img_Share_classi},
+                {CommunityDetailsActivity.class, new Intent().putExtra("Page", "Community").putExtra("CommunityId", "999"), R.id.button_toggle_commu, R.id.img_Share_commu},
+                {PropertyRentDetailsActivity.class, new Intent().putExtra("Page", "Rent").putExtra("PropertyId", "999"), R.id.button_toggle_rent, R.id.img_Share_rent},
+                {PropertySaleDetailsActivity.class, new Intent().putExtra("Page", "Sale").putExtra("PropertyId", "999"), R.id.button_toggle, R.id.img_Share_new}};
+        for (Object[] screen : screens) {
+            Activity details = launch((Class<? extends Activity>) screen[0], (Intent) screen[1]);
+            idle();
+            details.findViewById((Integer) screen[2]).performClick();
+            details.findViewById((Integer) screen[3]).performClick();
+        }
     }
 
     private ClassifiedDetailsActivity openDetails(String id) throws Exception {
