@@ -180,7 +180,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
         buttonToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(longDesc.length() > 250){
+                if(longDesc != null && longDesc.length() > 250){
                     if (expandableTextView.isExpanded()) {
                         buttonToggle.setImageResource(R.drawable.ic_arrow_down);
                         expandableTextView.collapse();
@@ -495,6 +495,9 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void shareJob() {
+        if (title == null) {
+            return;
+        }
         String s= title;
         s= s.replace(" ","-");
         String socialLink =  "";

@@ -113,6 +113,7 @@ public class MotorSaleDetailActivity extends AppCompatActivity implements View.O
     Dialog dialogRequestInfo;
     Toolbar toolbar;
     private DatabaseReference mFirebaseDatabaseReference;
+    private ValueEventListener buyerListListener;
     private FirebaseUser mFirebaseUser;
     /**
      * This is the root node for buyer-side chat entries. ProductInitiateInFirebase writes to the
@@ -176,15 +177,23 @@ public class MotorSaleDetailActivity extends AppCompatActivity implements View.O
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (buyerListListener != null) {
+            FirebaseDatabase.getInstance().getReference().child(MESSAGES_CHILDList).child(userId).removeEventListener(buyerListListener);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Keeps fectedFireBaseList in step with BuyerList/<userId>, where each child is one listing
-     * this user has chatted about, keyed by its push key. The listener stays attached, so every
-     * later change rebuilds the list and runs the key lookup again. userId must already have been
-     * read by init().
+     * this user has chatted about, keyed by its push key. The listener stays attached until
+     * onDestroy, so every later change rebuilds the list and runs the key lookup again. userId must
+     * already have been read by init().
      */
     private void ConfigureFirebaseDB() {
         mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference();
-        mFirebaseDatabaseReference.child(MESSAGES_CHILDList)
+        buyerListListener = mFirebaseDatabaseReference.child(MESSAGES_CHILDList)
                 .child(userId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -210,7 +219,7 @@ public class MotorSaleDetailActivity extends AppCompatActivity implements View.O
                             model.setPrice(map.get("price"));
                             model.setProductId(map.get("productId"));
                             model.setProductName(map.get("productName"));
-                            model.setMsgCount(map.get("msgCount "));
+                            model.setMsgCount(map.get("msgCount"));
                             model.setProductOwnerName(map.get("productOwnerName"));
                             model.setPostedOn(map.get("postedOn"));
                             model.setStatus(map.get("status"));
@@ -338,7 +347,7 @@ public class MotorSaleDetailActivity extends AppCompatActivity implements View.O
             public void onClick(View v) {
                 // The toggle only acts on descriptions longer than 250 characters. longDesc is set
                 // only by the detail response.
-                if (longDesc.length()>250){
+                if (longDesc != null && longDesc.length()>250){
                     if (expandableTextView.isExpanded()){
                         buttonToggle.setImageResource(R.drawable.ic_arrow_down);
                         expandableTextView.collapse();
@@ -768,8 +777,8 @@ public class MotorSaleDetailActivity extends AppCompatActivity implements View.O
                         intent.putExtra("postOwnerName", postedBy.getText().toString());
                         intent.putExtra("postOwnerId", agentId);
                         intent.putExtra("postOwnerPic", agentPic);
-                        // At least one image must be loaded before this extra can be read.
-                        intent.putExtra("postPic", ImagesArray1.get(0));
+                        // An empty picture URL is passed when no image is loaded.
+                        intent.putExtra("postPic", ImagesArray1.isEmpty() ? "" : ImagesArray1.get(0));
                         intent.putExtra("productId", backEndProdId);
                         intent.putExtra("comingFrom",page);
                         intent.putExtra("productname", tv_Title.getText().toString());
@@ -851,8 +860,8 @@ public class MotorSaleDetailActivity extends AppCompatActivity implements View.O
 
     /**
      * Creates the buyer-side entry for this listing under BuyerList/<userId> with a fresh push
-     * key, and starts with a message count of "0". ImagesArray1 must already hold at least one
-     * image, or get(0) throws IndexOutOfBoundsException. The push key is not known here;
+     * key, and starts with a message count of "0". Without an image no photo is stored. The
+     * push key is not known here;
      * ConfigureFirebaseDB1 reads it back from the database.
      */
     private void ProductInitiateInFirebase() {
@@ -861,7 +870,7 @@ public class MotorSaleDetailActivity extends AppCompatActivity implements View.O
         chatProdDetailModel.setFromWhere(page);
         chatProdDetailModel.setLanguage(languageFlag);
         chatProdDetailModel.setMsgCount("0");
-        chatProdDetailModel.setPhotoURL(ImagesArray1.get(0));
+        chatProdDetailModel.setPhotoURL(ImagesArray1.isEmpty() ? null : ImagesArray1.get(0));
         chatProdDetailModel.setPostedOn(postedDateStr);
         chatProdDetailModel.setPrice(price);
         chatProdDetailModel.setProductId(motorId);
@@ -903,7 +912,7 @@ public class MotorSaleDetailActivity extends AppCompatActivity implements View.O
                             model.setPrice(singleSnapshot.get("price"));
                             model.setProductId(singleSnapshot.get("productId"));
                             model.setProductName(singleSnapshot.get("productName"));
-                            model.setMsgCount(singleSnapshot.get("msgCount "));
+                            model.setMsgCount(singleSnapshot.get("msgCount"));
                             model.setProductOwnerName(singleSnapshot.get("productOwnerName"));
                             model.setPostedOn(singleSnapshot.get("postedOn"));
                             model.setStatus(singleSnapshot.get("status"));
@@ -968,7 +977,7 @@ public class MotorSaleDetailActivity extends AppCompatActivity implements View.O
         intent.putExtra("postOwnerPic", agentPic);
         intent.putExtra("comingFrom",page);
         intent.putExtra("productname", tv_Title.getText().toString());
-        intent.putExtra("postPic", ImagesArray1.get(0));
+        intent.putExtra("postPic", ImagesArray1.isEmpty() ? "" : ImagesArray1.get(0));
         intent.putExtra("productId", backEndProdId);
         intent.putExtra("conversationChatKey", fireBaseKey);
         intent.putExtra("type", "Buyer");
@@ -979,9 +988,12 @@ public class MotorSaleDetailActivity extends AppCompatActivity implements View.O
      * Builds a share link from the country code and the title, with spaces turned into hyphens, so
      * "Blue Sedan" becomes "Blue-Sedan". Country matching here is case-sensitive, unlike the price
      * prefix, and any code not listed falls to the default path. title is only set by the detail
-     * response.
+     * response; nothing is shared before it.
      */
     private void shareMotors() {
+        if (title == null) {
+            return;
+        }
         String link = "";
         String newTitle = title.replace(" ", "-");
         if (countryFlag.equals("AE")) {
