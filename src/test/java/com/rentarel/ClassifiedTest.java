@@ -17,6 +17,8 @@ import com.rentarel.Activity.Classified.ClassifiedDetailsActivity;
 import com.rentarel.Activity.Classified.ClassifiedFilterActivity;
 import com.rentarel.Activity.Community.CommunityDetailsActivity;
 import com.rentarel.Activity.HomeActivity;
+import com.rentarel.Activity.Job.JobDetailActivity;
+import com.rentarel.Activity.Motor.MotorSaleDetailActivity;
 import com.rentarel.Activity.MyAccount.AgentProfileActivity;
 import com.rentarel.Activity.MyAccount.MyFavoritesActivity;
 import com.rentarel.Activity.MyAccount.MyProfileActivity;
@@ -389,7 +391,9 @@ public class ClassifiedTest extends AppTestBase {
                 {ClassifiedDetailsActivity.class, new Intent().putExtra("Page", "Classifieds").putExtra("ClassifiedId", "999"), R.id.button_toggle_classi, R.id.img_Share_classi},
                 {CommunityDetailsActivity.class, new Intent().putExtra("Page", "Community").putExtra("CommunityId", "999"), R.id.button_toggle_commu, R.id.img_Share_commu},
                 {PropertyRentDetailsActivity.class, new Intent().putExtra("Page", "Rent").putExtra("PropertyId", "999"), R.id.button_toggle_rent, R.id.img_Share_rent},
-                {PropertySaleDetailsActivity.class, new Intent().putExtra("Page", "Sale").putExtra("PropertyId", "999"), R.id.button_toggle, R.id.img_Share_new}};
+                {PropertySaleDetailsActivity.class, new Intent().putExtra("Page", "Sale").putExtra("PropertyId", "999"), R.id.button_toggle, R.id.img_Share_new},
+                {MotorSaleDetailActivity.class, new Intent().putExtra("Page", "Motor").putExtra("motorId", "999"), R.id.button_toggle, R.id.img_Share_motor},
+                {JobDetailActivity.class, new Intent().putExtra("Page", "Job").putExtra("jobId", "999").putExtra("Who", "Job Provider"), R.id.button_toggle_job, R.id.img_Share}};
         for (Object[] screen : screens) {
             Activity details = launch((Class<? extends Activity>) screen[0], (Intent) screen[1]);
             idle();
