@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -210,6 +211,20 @@ public class JobTest extends AppTestBase {
         waitFor("filtered", textIs(jobs, R.id.tv_Filter, "Clear Filter"));
         waitForRows(rows, 1);
         assertEquals("Java Backend Developer", textInRow(rows, 0, R.id.jobTitle));
+
+        // A refresh reloads the applied filter, which Clear Filter still clears.
+        final RecyclerView.Adapter<?> filtered = rows.getAdapter();
+        pullToRefresh(jobs);
+        waitFor("refreshed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != filtered;
+            }
+        });
+        assertEquals(1, rows.getAdapter().getItemCount());
+        click(jobs, R.id.lL_Filter);
+        waitForRows(rows, 2);
+        assertEquals("Filter", text(jobs, R.id.tv_Filter));
     }
 
     // L4: a row opens the details with its Who; texts, tags, owner; no CV card for a provider.
