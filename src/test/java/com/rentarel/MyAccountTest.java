@@ -311,8 +311,12 @@ public class MyAccountTest extends AppTestBase {
                 assertEquals(View.GONE, own.findViewById(R.id.cv_RequestInfo).getVisibility());
             }
         }
-        // Back on the property tabs, each shows its first page once, not appended to what it had.
-        waitFor("sale ads again", itemCount(tabList(ads, 0, R.id.recyclerView_MyAds), 10));
+        // Back on the property tabs, each shows its first page once, not appended to what it had,
+        // and the sale tab's next page is its second page again.
+        RecyclerView saleAgain = tabList(ads, 0, R.id.recyclerView_MyAds);
+        waitFor("sale ads again", itemCount(saleAgain, 10));
+        saleAgain.scrollBy(0, 5000);
+        waitFor("second page of sale ads again", itemCount(saleAgain, 11));
         waitFor("rent ads again", itemCount(tabList(ads, 1, R.id.recyclerView_MyAds), 4));
     }
 
