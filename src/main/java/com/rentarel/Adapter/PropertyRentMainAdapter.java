@@ -3,6 +3,7 @@ package com.rentarel.Adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,9 +141,9 @@ public class PropertyRentMainAdapter extends RecyclerView.Adapter<PropertyRentMa
                 cleverTapAPI.pushEvent("Wishlist", eventValue);
                 // The server toggles the favourite. The reply tells the client which state it now
                 // holds.
-                String stringUri = "https://www.listings.example/appservice4.8.0/favourite?servicename=favourite&email=" + emailId + "&adID=" + arrayList.get(position).getProperty_id() + "&type=Property Rent&lang=" + languageFlag + "&country=" + countryFlag;
-                // Only spaces are escaped, e.g. "type=Property Rent" becomes
-                // "type=Property%20Rent". The email and flags go into the URL unchanged.
+                String stringUri = "https://www.listings.example/appservice4.8.0/favourite?servicename=favourite&email=" + Uri.encode(emailId) + "&adID=" + arrayList.get(position).getProperty_id() + "&type=Property Rent&lang=" + languageFlag + "&country=" + countryFlag;
+                // The email is encoded; otherwise only spaces are escaped, e.g. "type=Property Rent"
+                // becomes "type=Property%20Rent". The flags go into the URL unchanged.
                 stringUri = stringUri.replace(" ", "%20");
                 Log.e("Url", stringUri);
                 // The cast needs the adapter to be built with an Activity context. Any other
@@ -163,12 +164,16 @@ public class PropertyRentMainAdapter extends RecyclerView.Adapter<PropertyRentMa
                             // "Existing" means it was already saved and is now shown as not liked.
                             // Any other status changes nothing.
                             if (action.equals("Success")) {
-                                Picasso.with(mContext).load(R.drawable.ic_like_red).into(holder.likeStauts);
+                                if (holder.getAdapterPosition() == position) {
+                                    Picasso.with(mContext).load(R.drawable.ic_like_red).into(holder.likeStauts);
+                                }
                                 // The model is updated as well as the view, so a later rebind
                                 // shows the same state.
                                 arrayList.get(position).setProperty_like_status("true");
                             } else if (action.equals("Existing")) {
-                                Picasso.with(mContext).load(R.drawable.ic_like_icon).into(holder.likeStauts);
+                                if (holder.getAdapterPosition() == position) {
+                                    Picasso.with(mContext).load(R.drawable.ic_like_icon).into(holder.likeStauts);
+                                }
                                 arrayList.get(position).setProperty_like_status("false");
                             }
                         }
