@@ -2,6 +2,7 @@ package com.rentarel.Activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -29,8 +30,6 @@ import com.facebook.GraphResponse;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Arrays;
 
 import org.json.JSONException;
@@ -178,7 +177,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void socialSignIn() {
-            String url = "https://www.marketplace.example/appservice4.8.0/login_facebook?servicename=loginFacebook&email=" + encodeParam(email) + "&facebook_id=" + encodeParam(id) + "&fName=" + encodeParam(fName) + "&lName=" + encodeParam(lName) + "&gender=" + encodeParam(gender) + "&mobile=&dob=&profilePic=" + imageurl+"&lang="+languageFlag+"&country="+countryFlag;
+            String url = "https://www.marketplace.example/appservice4.8.0/login_facebook?servicename=loginFacebook&email=" + Uri.encode(email) + "&facebook_id=" + Uri.encode(id) + "&fName=" + Uri.encode(fName) + "&lName=" + Uri.encode(lName) + "&gender=" + Uri.encode(gender) + "&mobile=&dob=&profilePic=" + imageurl+"&lang="+languageFlag+"&country="+countryFlag;
             url = url.replace(" ", "%20");
             Log.e("Login Url", url);
             RequestGenerator.makeGetRequest(LoginActivity.this, url, false, new ResponseListener() {
@@ -236,14 +235,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             });
 
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     //login with facbebook

@@ -3,6 +3,7 @@ package com.rentarel.Fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,8 +33,6 @@ import com.rentarel.Utils.HideShowScrollListener;
 import com.facebook.FacebookSdk;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -166,7 +165,7 @@ public class JobFragment extends Fragment implements View.OnClickListener {
                             // The keyword and filter values are URL-encoded before they go into
                             // the query. All current filter values are
                             // sent, so later pages follow the active filter.
-                            final String apiURLNews = ("https://www.jobboard.example/appservice4.8.0/jobs_loadmoreTest.php?servicename=jobs_loadmore&email="+enc(emailId)+"&page="+count+"&searchdata="+enc(searchKeyword)+"&select_cat="+enc(catTyp)+"&select_city="+enc(loc)+"&select_salr="+enc(sal)+"&select_exp="+enc(exp)+"&select_nat="+enc(nat)+"&txt_title="+enc(lkfr)+"&select_type="+enc(sltTyp)+"&lang="+enc(languageFlag)+"&country="+enc(countryFlag)).replace(" ","%20");
+                            final String apiURLNews = ("https://www.jobboard.example/appservice4.8.0/jobs_loadmoreTest.php?servicename=jobs_loadmore&email="+Uri.encode(emailId)+"&page="+count+"&searchdata="+Uri.encode(searchKeyword)+"&select_cat="+Uri.encode(catTyp)+"&select_city="+Uri.encode(loc)+"&select_salr="+Uri.encode(sal)+"&select_exp="+Uri.encode(exp)+"&select_nat="+Uri.encode(nat)+"&txt_title="+Uri.encode(lkfr)+"&select_type="+Uri.encode(sltTyp)+"&lang="+Uri.encode(languageFlag)+"&country="+Uri.encode(countryFlag)).replace(" ","%20");
 
                             Log.d("12345",apiURLNews);
                             RequestGenerator.makeGetRequest(getActivity(), apiURLNews, true, new ResponseListener() {
@@ -236,18 +235,10 @@ public class JobFragment extends Fragment implements View.OnClickListener {
         recyclerView_job.scrollToPosition(position);
     }
 
-    private static String enc(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
-    }
-
     private void getJobMainData() {
         // Resets paging so scroll loading starts again from page 2 after a fresh first page.
         count = 1;
-        String apiURL = ("https://www.jobboard.example/appservice4.8.0/jobs_default?servicename=jobs_default&search="+enc(searchKeyword)+"&email="+enc(emailId)+"&lang="+enc(languageFlag)+"&country="+enc(countryFlag)).replace(" ","%20");
+        String apiURL = ("https://www.jobboard.example/appservice4.8.0/jobs_default?servicename=jobs_default&search="+Uri.encode(searchKeyword)+"&email="+Uri.encode(emailId)+"&lang="+Uri.encode(languageFlag)+"&country="+Uri.encode(countryFlag)).replace(" ","%20");
         Log.e("Job Request",apiURL);
         try {
 
@@ -369,7 +360,7 @@ public class JobFragment extends Fragment implements View.OnClickListener {
         // Resets paging so scroll loading starts again from page 2 after a fresh filtered first
         // page.
         count = 1;
-        String apiURL = ("https://www.jobboard.example/appservice4.8.0/jobsFilter_apply.php?servicename=jobsFilter_apply&select_type="+enc(sltTyp)+"&select_cat="+enc(catTyp)+"&txt_title="+enc(lkfr)+"&select_salr="+enc(sal)+"&select_nat="+enc(nat)+"&select_city="+enc(loc)+"&select_exp="+enc(exp)+"&email="+enc(emailId)+"&lang="+enc(languageFlag)+"&country="+enc(countryFlag)).replace(" ","%20");
+        String apiURL = ("https://www.jobboard.example/appservice4.8.0/jobsFilter_apply.php?servicename=jobsFilter_apply&select_type="+Uri.encode(sltTyp)+"&select_cat="+Uri.encode(catTyp)+"&txt_title="+Uri.encode(lkfr)+"&select_salr="+Uri.encode(sal)+"&select_nat="+Uri.encode(nat)+"&select_city="+Uri.encode(loc)+"&select_exp="+Uri.encode(exp)+"&email="+Uri.encode(emailId)+"&lang="+Uri.encode(languageFlag)+"&country="+Uri.encode(countryFlag)).replace(" ","%20");
         Log.e("After Filter Job",apiURL);
 
         RequestGenerator.makeGetRequest(getActivity(), apiURL, true, new ResponseListener() {

@@ -3,6 +3,7 @@ package com.rentarel.Fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -30,8 +31,6 @@ import com.rentarel.Utils.AppConstants;
 import com.rentarel.Utils.AppPreferences;
 import com.rentarel.Utils.HideShowScrollListener;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -138,7 +137,7 @@ abstract class PropertyListFragment<M> extends Fragment implements View.OnClickL
                 if (dy > 0 && !isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold) && !lastcoloum) {
                     isLoading = true;
                     count = count + 1;
-                    String url = baseUrl + "property_loadmore.php?servicename=property_loadmore&page=" + count + "&search=" + enc(searchKeyword) + "&propertyType=" + type + "&category=" + enc(cati) + "&community=" + enc(comm) + "&tower=" + enc(towr) + "&city=" + enc(cty) + (isGulf() ? "" : "&txt_zip=" + enc(zip)) + "&priceMin=" + enc(minP) + "&priceMax=" + enc(maxP) + "&areaMin=" + enc(minA) + "&areaMax=" + enc(maxA) + "&bedroomMin=" + enc(minB) + "&bedroomMax=" + enc(maxB) + "&sortBy=" + enc(srtBy) + "&postedBy=" + enc(postBy) + "&agent=" + enc(agent) + "&refNo=" + enc(rfNo) + "&email=" + enc(emailId) + "&orderBy=" + enc(sortFlag) + "&lang=" + enc(languageFlag) + "&country=" + enc(countryFlag);
+                    String url = baseUrl + "property_loadmore.php?servicename=property_loadmore&page=" + count + "&search=" + Uri.encode(searchKeyword) + "&propertyType=" + type + "&category=" + Uri.encode(cati) + "&community=" + Uri.encode(comm) + "&tower=" + Uri.encode(towr) + "&city=" + Uri.encode(cty) + (isGulf() ? "" : "&txt_zip=" + Uri.encode(zip)) + "&priceMin=" + Uri.encode(minP) + "&priceMax=" + Uri.encode(maxP) + "&areaMin=" + Uri.encode(minA) + "&areaMax=" + Uri.encode(maxA) + "&bedroomMin=" + Uri.encode(minB) + "&bedroomMax=" + Uri.encode(maxB) + "&sortBy=" + Uri.encode(srtBy) + "&postedBy=" + Uri.encode(postBy) + "&agent=" + Uri.encode(agent) + "&refNo=" + Uri.encode(rfNo) + "&email=" + Uri.encode(emailId) + "&orderBy=" + Uri.encode(sortFlag) + "&lang=" + Uri.encode(languageFlag) + "&country=" + Uri.encode(countryFlag);
                     url = url.replace(" ", "%20");
                     Log.d("Property" + type + "L Req", url);
                     RequestGenerator.makeGetRequest(getActivity(), url, true, new ResponseListener() {
@@ -187,13 +186,13 @@ abstract class PropertyListFragment<M> extends Fragment implements View.OnClickL
 
     private void getData() {
         count = 1;
-        String url = baseUrl + "property" + type + "_default.php?servicename=property" + type + "_default&search=" + enc(searchKeyword) + "&email=" + enc(emailId) + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
+        String url = baseUrl + "property" + type + "_default.php?servicename=property" + type + "_default&search=" + Uri.encode(searchKeyword) + "&email=" + Uri.encode(emailId) + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
         loadFirstPage(url.replace(" ", "%20"));
     }
 
     private void getFilterData() {
         count = 1;
-        String url = baseUrl + "propertyFilter_apply.php?servicename=propertyFilter_apply&propertyType=" + enc(prop) + "&category=" + enc(cati) + "&community=" + enc(comm) + (isGulf() ? "" : "&txt_zip=" + enc(zip)) + "&tower=" + enc(towr) + "&city=" + enc(cty) + "&priceMin=" + enc(minP) + "&priceMax=" + enc(maxP) + "&areaMin=" + enc(minA) + "&areaMax=" + enc(maxA) + "&bedroomMin=" + enc(minB) + "&bedroomMax=" + enc(maxB) + "&sortBy=" + enc(srtBy) + "&postedBy=" + enc(postBy) + "&agent=" + enc(agent) + "&refNo=" + enc(rfNo) + "&email=" + enc(emailId) + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&search=&country=" + countryFlag;
+        String url = baseUrl + "propertyFilter_apply.php?servicename=propertyFilter_apply&propertyType=" + Uri.encode(prop) + "&category=" + Uri.encode(cati) + "&community=" + Uri.encode(comm) + (isGulf() ? "" : "&txt_zip=" + Uri.encode(zip)) + "&tower=" + Uri.encode(towr) + "&city=" + Uri.encode(cty) + "&priceMin=" + Uri.encode(minP) + "&priceMax=" + Uri.encode(maxP) + "&areaMin=" + Uri.encode(minA) + "&areaMax=" + Uri.encode(maxA) + "&bedroomMin=" + Uri.encode(minB) + "&bedroomMax=" + Uri.encode(maxB) + "&sortBy=" + Uri.encode(srtBy) + "&postedBy=" + Uri.encode(postBy) + "&agent=" + Uri.encode(agent) + "&refNo=" + Uri.encode(rfNo) + "&email=" + Uri.encode(emailId) + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&search=&country=" + countryFlag;
         loadFirstPage(url.replace(" ", "%20"));
     }
 
@@ -332,13 +331,5 @@ abstract class PropertyListFragment<M> extends Fragment implements View.OnClickL
 
     private String nonNull(String value) {
         return value == null ? "" : value;
-    }
-
-    private String enc(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 }

@@ -1,6 +1,7 @@
 package com.rentarel.Activity.Motor;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -26,8 +27,6 @@ import com.rentarel.Utils.AppConstants;
 import com.rentarel.Utils.AppPreferences;
 import com.rentarel.Utils.HideShowScrollListener;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -211,13 +210,13 @@ public class AfterFilteredMotor extends AppCompatActivity implements View.OnClic
                         // for page 2.
                         count = count +  1 ;
                         // The email and filter values are URL-encoded before they go into the query.
-                        String url = ("https://www.classifieds.example/appservice4.8.0/motors_loadmoreTest?servicename=motors_loadmore&email="+enc(emailId)+"&page=" + count + "&searchdata=" + enc(searchKeyword)
-                                + "&txt_cat="+ enc(vehType) + "&txt_city=" + enc(cty) +  "&txt_model=" + enc(lkfr)
-                                +"&txt_yearMin=" + enc(minMan) + "&txt_yearMax=" +  enc(maxMan)
-                                +"&txt_priceMin=" +  enc(minP) + "&txt_priceMax=" +  enc(maxP)
-                                +"&txt_bodytype=" +  enc(bdyTy) + "&txt_condition=" +  enc(condi)
-                                +"&txt_cylinder=" +  enc(cyl) + "&txt_fuel=" +  enc(flTy)
-                                +"&User_type=" +  enc(postBy)  +  "&orderBy=" + sortFlag  + "&lang=" + languageFlag + "&country=" + countryFlag).replace(" ", "%20");
+                        String url = ("https://www.classifieds.example/appservice4.8.0/motors_loadmoreTest?servicename=motors_loadmore&email="+Uri.encode(emailId)+"&page=" + count + "&searchdata=" + Uri.encode(searchKeyword)
+                                + "&txt_cat="+ Uri.encode(vehType) + "&txt_city=" + Uri.encode(cty) +  "&txt_model=" + Uri.encode(lkfr)
+                                +"&txt_yearMin=" + Uri.encode(minMan) + "&txt_yearMax=" +  Uri.encode(maxMan)
+                                +"&txt_priceMin=" +  Uri.encode(minP) + "&txt_priceMax=" +  Uri.encode(maxP)
+                                +"&txt_bodytype=" +  Uri.encode(bdyTy) + "&txt_condition=" +  Uri.encode(condi)
+                                +"&txt_cylinder=" +  Uri.encode(cyl) + "&txt_fuel=" +  Uri.encode(flTy)
+                                +"&User_type=" +  Uri.encode(postBy)  +  "&orderBy=" + sortFlag  + "&lang=" + languageFlag + "&country=" + countryFlag).replace(" ", "%20");
                         Log.d("12345", url);
 
 
@@ -312,21 +311,13 @@ public class AfterFilteredMotor extends AppCompatActivity implements View.OnClic
         recyclerView.scrollToPosition(positionN);
     }
 
-    private static String enc(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     private void getFilterMotor() {
-        String url = ("https://www.classifieds.example/appservice4.8.0/motorsfilter_apply.php?servicename=motorsFilter_apply&txt_cat="+ enc(vehType) + "&txt_city=" + enc(cty) +
-                "&txt_model=" + enc(lkfr) +  "&txt_yearMin=" + enc(minMan) + "&txt_yearMax=" +  enc(maxMan)
-                +"&txt_priceMin=" +  enc(minP) + "&txt_priceMax=" +  enc(maxP)
-                +"&txt_bodytype=" +  enc(bdyTy) + "&txt_condition=" +  enc(condi)
-                +"&txt_cylinder=" +  enc(cyl) + "&User_type=" +  enc(postBy) + "&txt_fuel=" + enc(flTy)
-                + "&email=" + enc(emailId)  + "&orderBy=" + sortFlag  + "&lang=" + languageFlag + "&country=" + countryFlag).replace(" ", "%20");
+        String url = ("https://www.classifieds.example/appservice4.8.0/motorsfilter_apply.php?servicename=motorsFilter_apply&txt_cat="+ Uri.encode(vehType) + "&txt_city=" + Uri.encode(cty) +
+                "&txt_model=" + Uri.encode(lkfr) +  "&txt_yearMin=" + Uri.encode(minMan) + "&txt_yearMax=" +  Uri.encode(maxMan)
+                +"&txt_priceMin=" +  Uri.encode(minP) + "&txt_priceMax=" +  Uri.encode(maxP)
+                +"&txt_bodytype=" +  Uri.encode(bdyTy) + "&txt_condition=" +  Uri.encode(condi)
+                +"&txt_cylinder=" +  Uri.encode(cyl) + "&User_type=" +  Uri.encode(postBy) + "&txt_fuel=" + Uri.encode(flTy)
+                + "&email=" + Uri.encode(emailId)  + "&orderBy=" + sortFlag  + "&lang=" + languageFlag + "&country=" + countryFlag).replace(" ", "%20");
 
         Log.e("Motor Fil Req", url);
 
