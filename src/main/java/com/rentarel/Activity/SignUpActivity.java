@@ -1706,23 +1706,20 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             }
             Log.e("Url",url.toString());
             try {
-                HttpURLConnection It = (HttpURLConnection) url.openConnection();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 try {
-                    It.setDoInput(true);
-                    It.setRequestMethod("GET");
-                    It.connect();
-                    int lengthOfFile = It.getContentLength();
-                    int[] length = new int[Math.max(lengthOfFile, 0)];
-                    byte[] data = new byte[Math.max(lengthOfFile, 0)];
+                    connection.setDoInput(true);
+                    connection.setRequestMethod("GET");
+                    connection.connect();
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    InputStream in = It.getInputStream();
+                    InputStream in = connection.getInputStream();
                     try {
                         bitmap = BitmapFactory.decodeStream(in, null, options);
                     } finally {
                         in.close();
                     }
                 } finally {
-                    It.disconnect();
+                    connection.disconnect();
                 }
             }
             catch (IOException e1) {
