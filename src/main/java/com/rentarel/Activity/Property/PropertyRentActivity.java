@@ -480,8 +480,6 @@ public class PropertyRentActivity extends AppCompatActivity implements View.OnCl
                             mAdapter = new PropertyRentMainAdapter(PropertyRentActivity.this, arrayList);
                             recyclerView.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
-
-                            swipeRefresh.setRefreshing(false);
                         }
                     }
                 });
@@ -827,8 +825,6 @@ public class PropertyRentActivity extends AppCompatActivity implements View.OnCl
                     mAdapter = new PropertyRentMainAdapter(PropertyRentActivity.this, arrayList);
                     recyclerView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
-
-                    swipeRefresh.setRefreshing(false);
                 }
 
             }
