@@ -211,6 +211,7 @@ public class MotorTest extends AppTestBase {
         waitForRows(makes, 5);
         listRow(makes, 1).performClick();
         assertEquals("Nissan", text(filter, R.id.tv_Makes));
+        waitForRows((RecyclerView) filter.findViewById(R.id.recyclerView_Models), 3);
         click(filter, R.id.rL_Makes);
         ((EditText) filter.findViewById(R.id.et_MakesSearch)).setText("toy");
         waitForRows(makes, 1);
