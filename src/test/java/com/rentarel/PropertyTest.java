@@ -72,8 +72,16 @@ public class PropertyTest extends AppTestBase {
         clickRow(categories, "Villa");
         waitForRows(communities, 9);
         assertEquals(View.GONE, categories.getVisibility());
+        final RecyclerView.Adapter<?> shown = categories.getAdapter();
         click(preFilter, R.id.first);
-        waitFor("categories again", isVisible(categories));
+        // The reload's reply shows the categories again; a tap before it lands would be undone by it.
+        waitFor("categories reloaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return categories.getAdapter() != shown;
+            }
+        });
+        assertEquals(View.VISIBLE, categories.getVisibility());
         assertEquals(View.GONE, preFilter.findViewById(R.id.second).getVisibility());
 
         clickRow(categories, "Villa");
