@@ -299,17 +299,21 @@ public class AccountTest extends AppTestBase {
         chooseCountry("IN");
         HomeActivity home = launch(HomeActivity.class, null);
         assertEquals(View.GONE, home.findViewById(R.id.tv_Language).getVisibility());
-
-        chooseCountry("JO");
-        home = launch(HomeActivity.class, null);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_Language).getVisibility());
         final File cache = new File(app.getCacheDir(), "rentarel_home");
-        waitFor("home feed cached", new Callable<Boolean>() {
+        Callable<Boolean> cached = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return cache.length() > 0;
             }
-        });
+        };
+        // The first Home's feed is awaited, so that its reply cannot refill the cache after the change.
+        waitFor("home feed cached", cached);
+        assertTrue(cache.delete());
+
+        chooseCountry("JO");
+        home = launch(HomeActivity.class, null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_Language).getVisibility());
+        waitFor("home feed cached", cached);
         click(home, R.id.tv_Language);
         LanguageActivity language = launch(LanguageActivity.class, started(LanguageActivity.class));
         click(language, R.id.tv_Arabic);
