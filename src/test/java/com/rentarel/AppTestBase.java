@@ -158,6 +158,15 @@ public abstract class AppTestBase {
         throw new AssertionError(cls.getSimpleName() + " was not started");
     }
 
+    /** Applies a filter to a list a search opened, then loads the next page: every row the filter counts shows. */
+    protected void filterAndLoadMore(Activity found, RecyclerView rows, Class<? extends Activity> filterScreen, Intent filter, int total) throws Exception {
+        click(found, R.id.lL_Filter);
+        shadowOf(found).receiveResult(startedActivity(filterScreen), Activity.RESULT_OK, filter);
+        waitFor("filtered count", textIs(found, R.id.tv_Results, total + " Results found"));
+        rows.scrollBy(0, 100000);
+        waitForRows(rows, total);
+    }
+
     /** Posts an ad straight to the stand-in's addPost, as the post form does (test data); returns its answer. */
     protected JSONObject postAd(String country, JSONObject body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.getBaseUrl()

@@ -162,6 +162,19 @@ public class ClassifiedTest extends AppTestBase {
         assertEquals(View.GONE, none.findViewById(R.id.tv_Results).getVisibility());
     }
 
+    /** L2 and L3: a filter applied to a search loads its later pages by the filter alone, as its first page. */
+    @Test
+    public void filterAfterSearchLoadsMoreOfTheFilter() throws Exception {
+        chooseCountry("AE");
+        for (int i = 1; i <= 10; i++) {
+            addClassified("Box of toys " + i, "" + (100 + i));
+        }
+        ClassifiedActivity found = launch(ClassifiedActivity.class, new Intent().putExtra("flag", "Search").putExtra("Search", "toys"));
+        RecyclerView rows = found.findViewById(R.id.recyclerView_clasified);
+        waitForRows(rows, 10);
+        filterAndLoadMore(found, rows, ClassifiedFilterActivity.class, new Intent().putExtra("cati", "Sports"), 11);
+    }
+
     /** L3: the filter screen's city, title, price bar, condition, age and usage narrow the list; Clear Filter restores it. */
     @Test
     public void filterApplyAndClear() throws Exception {

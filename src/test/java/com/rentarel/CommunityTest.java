@@ -86,6 +86,12 @@ public class CommunityTest extends AppTestBase {
         pullToRefresh(community);
         waitFor("new count", textIs(community, R.id.tv_Results, "12 Results found"));
         assertEquals(10, rows.getAdapter().getItemCount());
+
+        // A filter applied to a search loads its later pages by the filter alone, as its first page.
+        CommunityActivity found = launch(CommunityActivity.class, new Intent().putExtra("flag", "Search").putExtra("Search", "meetup"));
+        RecyclerView foundRows = found.findViewById(R.id.recyclerView_community);
+        waitForRows(foundRows, 7);
+        filterAndLoadMore(found, foundRows, CommunityFilterActivity.class, new Intent().putExtra("cty", "1"), 12);
     }
 
     /** L2: a search lists the matching posts; a word nothing matches shows the empty view. */

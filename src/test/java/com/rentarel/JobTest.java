@@ -26,9 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -114,6 +112,13 @@ public class JobTest extends AppTestBase {
         pullToRefresh(jobs);
         waitFor("refreshed count", textIs(jobs, R.id.tv_Results, "12 Results found"));
         waitForRows(rows, 10);
+
+        // A filter applied to a search loads its later pages by the filter alone, as its first page.
+        postJob("AE", "1", "Waiter 6", "Job Provider", "");
+        JobActivity found = launch(JobActivity.class, new Intent().putExtra("flag", "Search").putExtra("Search", "Waiter"));
+        RecyclerView foundRows = found.findViewById(R.id.recyclerView_job);
+        waitForRows(foundRows, 6);
+        filterAndLoadMore(found, foundRows, JobFilterActivity.class, new Intent().putExtra("type", "Job Provider"), 11);
     }
 
     // L2: a search from the search screen, and the empty view.
@@ -377,8 +382,19 @@ public class JobTest extends AppTestBase {
         Intent view = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        String saved = new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.ISO_8859_1);
+        assertEquals("content", view.getData().getScheme());
+        String saved = new String(detail.getContentResolver().openInputStream(view.getData()).readAllBytes(), StandardCharsets.ISO_8859_1);
         assertTrue(saved.startsWith("%PDF") && saved.contains("cv_405.pdf"));
+
+        JobDetailActivity unreachable = openDetail(postJob("AE", "1", "Cook seeking work", "Job Seeker", "http://localhost:1/cv.pdf"), "Job Seeker");
+        click(unreachable, R.id.cv_DownloadCV);
+        waitForToast(unreachable.getString(R.string.please_try_again));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.tv_SuccessMessage) != null && d.isShowing()));
+
+        JobDetailActivity notLoaded = launch(JobDetailActivity.class, new Intent().putExtra("Page", "Job").putExtra("jobId", "999").putExtra("Who", "Job Seeker"));
+        idle();
+        click(notLoaded, R.id.cv_DownloadCV);
+        assertTrue(ShadowToast.showedToast(notLoaded.getString(R.string.resume_not_available)));
 
         String id = postJob("AE", "1", "Driver seeking work", "Job Seeker", "");
         JobDetailActivity noCv = openDetail(id, "Job Seeker");

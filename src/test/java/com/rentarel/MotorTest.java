@@ -128,6 +128,12 @@ public class MotorTest extends AppTestBase {
         postMotor("AE", "1", "Audi A4 2020", "99000");
         pullToRefresh(sale);
         waitFor("refreshed count", textIs(sale, R.id.tv_Results, "13 Results found"));
+
+        // A filter applied to a search loads its later pages by the filter alone, as its first page.
+        MotorSaleActivity found = launch(MotorSaleActivity.class, new Intent().putExtra("flag", "Search").putExtra("Search", "Kia"));
+        RecyclerView foundRows = found.findViewById(R.id.recyclerView_motor);
+        waitForRows(foundRows, 5);
+        filterAndLoadMore(found, foundRows, MotorFilterActivity.class, new Intent().putExtra("VehType", "Cars"), 11);
     }
 
     // L2: a search from the search screen, and the empty view.

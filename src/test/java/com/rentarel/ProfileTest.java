@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -69,7 +71,7 @@ public class ProfileTest extends AppTestBase {
 
         File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "me.jpg");
         FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         click(profile, R.id.img_ProfilePic);
         ShadowActivity shadow = shadowOf(profile);
@@ -92,6 +94,10 @@ public class ProfileTest extends AppTestBase {
         String newImage = prefs.getPreferences(app, "imageurl");
         assertNotEquals(oldImage, newImage);
         assertTrue(newImage.startsWith(backend.getBaseUrl()));
+        BitmapFactory.Options sent = new BitmapFactory.Options();
+        sent.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(new URL(newImage).openStream(), null, sent);
+        assertEquals(1500, sent.outWidth);
 
         MyProfileActivity again = launch(MyProfileActivity.class, null);
         waitForProfile(again);

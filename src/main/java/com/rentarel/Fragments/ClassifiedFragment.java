@@ -192,6 +192,7 @@ public class ClassifiedFragment extends Fragment implements View.OnClickListener
                         // Carries the current sort and filter values, so appended pages follow the
                         // same ordering and criteria as the first page.
                         String url = "https://www.market-portal.example/appservice4.8.0/classifieds_loadmoreTest?servicename=classifieds_loadmore&email="+emailId+"&page="+count+"&searchdata="+searchKeyword+"&txt_cat="+cati+"&txt_city="+cty+"&txt_title="+lkFr+"&txt_condition="+condi+"&txt_age="+ag+"&txt_usage="+usg+"&minPrice="+minP+"&maxPrice="+maxP+"&orderBy="+sortFlag+"&lang="+languageFlag+"&country="+countryFlag;
+                        url=url.replace(" ", "%20");
                         Log.d("12345", url);
 
                         RequestGenerator.makeGetRequest(getActivity(), url, true, new ResponseListener() {

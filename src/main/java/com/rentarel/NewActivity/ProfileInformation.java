@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Base64;
@@ -36,6 +35,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.VolleyError;
+import com.rentarel.Activity.AddPostForms.PostFormHelper;
 import com.rentarel.Activity.HomeActivity;
 import com.rentarel.Activity.MyAccount.ChangePasswordActivity;
 import com.rentarel.R;
@@ -1034,9 +1034,8 @@ public class ProfileInformation extends AppCompatActivity implements View.OnClic
 						.load(imgFile)
 						.into(img_ProfilePic);
 				sProfileImage = imgFile.getPath();
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				// Decodes the full image with default options before encoding it.
-				Bitmap bitmap = BitmapFactory.decodeFile(sProfileImage, options);
+				// Decodes the image scaled down to about 1280 pixels on its longer side before encoding it.
+				Bitmap bitmap = PostFormHelper.decode(sProfileImage, 1280);
 				strbase = bitmap != null ? getBase64String(bitmap) : "";
 			}
 		}

@@ -339,7 +339,7 @@ public final class PostFormHelper {
         return array;
     }
 
-    private static Bitmap decode(String path, int maxSide) {
+    public static Bitmap decode(String path, int maxSide) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

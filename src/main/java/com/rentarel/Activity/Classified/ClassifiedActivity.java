@@ -259,16 +259,16 @@ public class ClassifiedActivity extends AppCompatActivity implements View.OnClic
                                     countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH")
                                     || countryFlag.equals("JO")) {
                                 // One load-more endpoint serves both modes. It carries the search
-                                // keyword and every filter field, whichever of them is currently
-                                // in use.
+                                // keyword only in default mode, as the filter request has none,
+                                // and every filter field.
                                 url = "https://www.classifieds-service.example/appservice4.8.0/classifieds_loadmoreTest?servicename=classifieds_loadmore&email=" + emailId + "&page=" + count + ""
-                                        + "&search=" + Uri.encode(searchKeyword) + "&category=" + cati + "&city=" + cty + ""
+                                        + "&search=" + Uri.encode(filterFlag ? "" : searchKeyword) + "&category=" + cati + "&city=" + cty + ""
                                         + "&title=" + Uri.encode(lkFr) + "&condition=" + condi + "&age=" + ag + "&usage=" + usg + "&minPrice=" + minP + ""
                                         + "&maxPrice=" + maxP + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
 
                             } else {
                                 url = "https://www.classifieds-service.example/appservice4.8.0/classifieds_loadmoreTest?servicename=classifieds_loadmore&email=" + emailId + "&page=" + count + ""
-                                        + "&search=" + Uri.encode(searchKeyword) + "&category=" + cati + "&city=" + cty + "&txt_zip=" + zip + "&title=" + Uri.encode(lkFr) + "&condition=" + condi + ""
+                                        + "&search=" + Uri.encode(filterFlag ? "" : searchKeyword) + "&category=" + cati + "&city=" + cty + "&txt_zip=" + zip + "&title=" + Uri.encode(lkFr) + "&condition=" + condi + ""
                                         + "&age=" + ag + "&usage=" + usg + "&minPrice=" + minP + "&maxPrice=" + maxP + "&orderBy=" + sortFlag + "&lang=" + languageFlag + "&country=" + countryFlag;
                             }
 
@@ -397,7 +397,7 @@ public class ClassifiedActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onSuccess(String response) throws JSONException {
-
+                        swipeRefresh.setRefreshing(false);
 
                         // An empty response body leaves the current list and views unchanged.
                         if (!response.equals("")) {
@@ -452,8 +452,6 @@ public class ClassifiedActivity extends AppCompatActivity implements View.OnClic
                             mAdapter = new ClassifiedMainAdapter(ClassifiedActivity.this, arrayList);
                             recyclerView_classified.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
-                            // Stops the pull-to-refresh spinner once the new list is attached.
-                            swipeRefresh.setRefreshing(false);
 
                         }
                     }
@@ -696,6 +694,7 @@ public class ClassifiedActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onSuccess(String response) throws JSONException {
+                        swipeRefresh.setRefreshing(false);
 
                         // An empty response body leaves the current list and views unchanged.
                         if (!response.equals("")) {
@@ -746,7 +745,6 @@ public class ClassifiedActivity extends AppCompatActivity implements View.OnClic
                             mAdapter = new ClassifiedMainAdapter(ClassifiedActivity.this, arrayList);
                             recyclerView_classified.setAdapter(mAdapter);
                             mAdapter.notifyDataSetChanged();
-                            swipeRefresh.setRefreshing(false);
                         }
                     }
                 });

@@ -258,9 +258,9 @@ public class CommunityActivity extends AppCompatActivity implements View.OnClick
                                 // For the listed country codes, zip is left out of the query.
                                 // Every other country sends it.
                                 if (countryFlag.equals("AE") || countryFlag.equals("SA") || countryFlag.equals("QA") || countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH") || countryFlag.equals("JO")) {
-                                    URL_GET_DATA_LIST = "https://www.service.example/appservice4.8.0/community_loadmore?servicename=community_loadmore&email=" + emailId + "&page=" + count + "&search=" + Uri.encode(searchKeyword) + "&city=" + cty + "&title=" + Uri.encode(lkFr) + "&category=" + cati + "&lang=" + languageFlag + "&country=" + countryFlag;
+                                    URL_GET_DATA_LIST = "https://www.service.example/appservice4.8.0/community_loadmore?servicename=community_loadmore&email=" + emailId + "&page=" + count + "&search=" + Uri.encode(filterFlag ? "" : searchKeyword) + "&city=" + cty + "&title=" + Uri.encode(lkFr) + "&category=" + cati + "&lang=" + languageFlag + "&country=" + countryFlag;
                                 } else {
-                                    URL_GET_DATA_LIST = "https://www.service.example/appservice4.8.0/community_loadmore?servicename=community_loadmore&email=" + emailId + "&page=" + count + "&search=" + Uri.encode(searchKeyword) + "&city=" + cty + "&zip=" + zip + "&title=" + Uri.encode(lkFr) + "&category=" + cati + "&lang=" + languageFlag + "&country=" + countryFlag;
+                                    URL_GET_DATA_LIST = "https://www.service.example/appservice4.8.0/community_loadmore?servicename=community_loadmore&email=" + emailId + "&page=" + count + "&search=" + Uri.encode(filterFlag ? "" : searchKeyword) + "&city=" + cty + "&zip=" + zip + "&title=" + Uri.encode(lkFr) + "&category=" + cati + "&lang=" + languageFlag + "&country=" + countryFlag;
                                 }
                                 Log.d("Community ReqL", URL_GET_DATA_LIST);
                                 RequestGenerator.makeGetRequest(CommunityActivity.this, URL_GET_DATA_LIST, true, new ResponseListener() {

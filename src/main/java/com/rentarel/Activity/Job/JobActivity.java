@@ -221,11 +221,11 @@ public class JobActivity extends AppCompatActivity implements View.OnClickListen
                                 // Gulf countries filter by nationality, others by zip code
                                 if (countryFlag.equals("AE") || countryFlag.equals("SA") || countryFlag.equals("QA") || countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH") || countryFlag.equals("JO")) {
                                     loadMore = "https://www.appmaker.example/appservice4.8.0/jobs_loadmoreTest.php?servicename=jobs_loadmore&email=" + emailId
-                                            + "&page=" + count + "&search=" + Uri.encode(searchKeyword) + "&category=" + catTyp + "&city=" + loc + "&salary=" + sal
+                                            + "&page=" + count + "&search=" + Uri.encode(filterFlag ? "" : searchKeyword) + "&category=" + catTyp + "&city=" + loc + "&salary=" + sal
                                             + "&experiance=" + exp + "&nationality=" + nat + "&title=" + lkfr + "&whoare=" + type + "&lang=" + languageFlag + "&country=" + countryFlag;
                                 } else {
                                     loadMore = "https://www.appmaker.example/appservice4.8.0/jobs_loadmoreTest.php?servicename=jobs_loadmore&email=" + emailId
-                                            + "&page=" + count + "&search=" + Uri.encode(searchKeyword) + "&category=" + catTyp + "&city=" + loc + "&txt_zip=" + zip + "&salary=" + sal
+                                            + "&page=" + count + "&search=" + Uri.encode(filterFlag ? "" : searchKeyword) + "&category=" + catTyp + "&city=" + loc + "&txt_zip=" + zip + "&salary=" + sal
                                             + "&experiance=" + exp + "&nationality=" + nat + "&title=" + lkfr + "&whoare=" + type + "&lang=" + languageFlag + "&country=" + countryFlag;
                                 }
                                 Log.e("JobL Req", loadMore);

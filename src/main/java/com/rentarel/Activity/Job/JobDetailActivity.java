@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -31,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 
 import at.blogc.android.views.ExpandableTextView;
 
@@ -89,7 +89,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
     String[] permissions= new String[]{Manifest.permission.CALL_PHONE};
     private String cv_Path = "";
     Dialog dialogRequestInfo;
-    String resume;
+    String resume = "";
 
 
     @Override
@@ -578,7 +578,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
                 fileLength = connection.getContentLength();
                 // download the file
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                File dir = new File(Environment.getExternalStorageDirectory().getPath(), "Rentarel/Resumes/");
+                File dir = new File(getExternalFilesDir(null), "Rentarel/Resumes/");
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
@@ -601,7 +601,8 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "CV download failed", e);
+                return null;
             }
             return cv_Path;
 
@@ -616,6 +617,10 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected void onPostExecute(String file_url) {
             dismissDialog(progress_bar_type);
+            if (file_url == null) {
+                Toast.makeText(JobDetailActivity.this, getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+                return;
+            }
             notifyDialog(getResources().getString(R.string.rentarel), getResources().getString(R.string.download_cv_msg));
         }
     }
@@ -656,7 +661,8 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
             Intent intent = new Intent("com.adobe.reader");
             intent.setType("application/pdf");
             intent.setAction(Intent.ACTION_VIEW);
-            Uri uri = Uri.fromFile(new File(cv_Path));
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(cv_Path));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (extension.equalsIgnoreCase(".pdf"))
                 intent.setDataAndType(uri, "application/pdf");
             else if (extension.equalsIgnoreCase(".doc"))

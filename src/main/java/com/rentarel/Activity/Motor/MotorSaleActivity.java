@@ -314,7 +314,7 @@ public class MotorSaleActivity extends AppCompatActivity implements View.OnClick
                                     countryFlag.equals("OM") || countryFlag.equals("KW") || countryFlag.equals("BH")) {
 
                                 url ="https://api.listings.example/appservice4.8.0/motors_loadmoreTest?servicename=motors_loadmore" +
-                                        "&email="+emailId+"&page=" + count + "&search=" + Uri.encode(searchKeyword) + "&category=" + vehType +
+                                        "&email="+emailId+"&page=" + count + "&search=" + Uri.encode(filterFlag ? "" : searchKeyword) + "&category=" + vehType +
                                         "&city=" + cty + "&make=" + make + "&model=" + modl + "&yearMin=" + minMan +
                                         "&yearMax=" + maxMan + "&priceMin=" + minP + "&priceMax=" + maxP + "&bodyType=" + bdyTy +
                                         "&condition=" + condi + "&cylinder=" + cyl + "&fuelType=" + flTy + "&userType=" + postBy +
@@ -322,7 +322,7 @@ public class MotorSaleActivity extends AppCompatActivity implements View.OnClick
 
                             } else {
                                 url = "https://api.listings.example/appservice4.8.0/motors_loadmoreTest?servicename=motors_loadmore" +
-                                        "&email="+emailId+"&page=" + count + "&search=" + Uri.encode(searchKeyword) + "&category=" + vehType +
+                                        "&email="+emailId+"&page=" + count + "&search=" + Uri.encode(filterFlag ? "" : searchKeyword) + "&category=" + vehType +
                                         "&txt_state=" + state + "&city=" + cty + "&txt_zip=" + zip + "&make=" + make +
                                         "&model=" + modl + "&yearMin=" + minMan + "&yearMax=" + maxMan + "&priceMin=" + minP +
                                         "&priceMax=" + maxP + "&bodyType=" + bdyTy + "&condition=" + condi +

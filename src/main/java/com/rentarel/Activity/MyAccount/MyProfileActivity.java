@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -37,6 +36,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.VolleyError;
+import com.rentarel.Activity.AddPostForms.PostFormHelper;
 import com.rentarel.Activity.HomeActivity;
 import com.rentarel.R;
 import com.rentarel.Services.RequestGenerator;
@@ -1041,9 +1041,8 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
                 sProfileImage = imageFile.getPath();
 
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                // Decodes the full-size image with default options before it is encoded.
-                Bitmap bitmap = BitmapFactory.decodeFile(sProfileImage, options);
+                // Decodes the image scaled down to about 1280 pixels on its longer side before it is encoded.
+                Bitmap bitmap = PostFormHelper.decode(sProfileImage, 1280);
                 // getBase64String returns null when the file cannot be decoded.
                 strbase = getBase64String(bitmap);
             }
