@@ -1034,7 +1034,7 @@ public class ProfileInformation extends AppCompatActivity implements View.OnClic
 						.load(imgFile)
 						.into(img_ProfilePic);
 				sProfileImage = imgFile.getPath();
-				// Decodes the image scaled down to about 1280 pixels on its longer side before encoding it.
+				// Decodes a large image at a power-of-two scale, its longer side under 2560 pixels, before encoding it.
 				Bitmap bitmap = PostFormHelper.decode(sProfileImage, 1280);
 				strbase = bitmap != null ? getBase64String(bitmap) : "";
 			}

@@ -1041,7 +1041,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
                 sProfileImage = imageFile.getPath();
 
-                // Decodes the image scaled down to about 1280 pixels on its longer side before it is encoded.
+                // Decodes a large image at a power-of-two scale, its longer side under 2560 pixels, before it is encoded.
                 Bitmap bitmap = PostFormHelper.decode(sProfileImage, 1280);
                 // getBase64String returns null when the file cannot be decoded.
                 strbase = getBase64String(bitmap);
