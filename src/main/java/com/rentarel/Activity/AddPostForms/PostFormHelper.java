@@ -41,7 +41,8 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
  * What the add and edit post forms share: their requests, field checks, the city and category
- * lists, picked images as thumbnails and as base64 data URIs, and sending the ad.
+ * lists, picked images as thumbnails and as base64 data URIs, and sending the ad. The profile
+ * screens decode their picked photo with decode() too.
  */
 public final class PostFormHelper {
 
